@@ -1,0 +1,5 @@
+package com.dalsalor.repository.bridge;
+
+public final class R {
+    private R() {}
+}

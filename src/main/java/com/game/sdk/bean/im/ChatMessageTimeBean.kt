@@ -1,0 +1,3 @@
+package com.game.sdk.bean.im
+
+data class ChatMessageTimeBean(val time:Long)

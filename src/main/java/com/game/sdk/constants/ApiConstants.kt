@@ -1,0 +1,7 @@
+package com.game.sdk.constants
+
+/**
+ * Declares no members, so it provides only a single named instance.
+ */
+object ApiConstants {
+}

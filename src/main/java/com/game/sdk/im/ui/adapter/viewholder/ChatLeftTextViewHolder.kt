@@ -1,0 +1,66 @@
+package com.game.sdk.im.ui.adapter.viewholder
+
+import android.content.Context
+import android.text.SpannableString
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.game.sdk.bean.im.ATAttachment
+import com.game.sdk.im.manager.AtManager
+import com.game.sdk.im.utils.EmojiHelper
+import com.game.sdk.im.utils.StringUtil
+import com.game.sdk.im.utils.extension.dp2Px
+import com.game.sdk.im.utils.extension.getMessageContent
+import com.game.sdk.util.MResource
+import com.netease.nimlib.sdk.msg.model.IMMessage
+
+class ChatLeftTextViewHolder(view: View) : BaseLeftChatMessageViewHolder(view) {
+
+    private lateinit var itemRoot: View
+
+    private lateinit var tvContent: TextView
+
+    override fun allowBubbleLoad(): Boolean {
+        return true
+    }
+
+    override fun initContent(context: Context, layout: LinearLayout) {
+        // The view is inflated against layout to get its LayoutParams, but it is attached by
+        // addView below rather than by inflate.
+        itemRoot = LayoutInflater.from(view.context).inflate(MResource.getLayoutID(view.context, "a_sdk_item_chat_text"), layout, false)
+        tvContent = itemRoot.findViewById(MResource.getIdentifier(view.context, "id", "tv_content"))
+        layout.addView(itemRoot)
+    }
+
+    override fun setData(message: IMMessage) {
+        super.setData(message)
+        val attachment = message.attachment
+        // An @ message shows its ATAttachment text when that text is non-empty. Otherwise it shows
+        // the plain message content.
+        val isAIT = attachment is ATAttachment
+        val showText = when {
+            isAIT && StringUtil.isNotEmpty((attachment as ATAttachment).msg) -> (attachment as ATAttachment).msg
+            else -> message.getMessageContent()
+        }
+
+        // @ highlighting runs for every ATAttachment, even when showText fell back to the message
+        // content.
+        val spannableString = when {
+            isAIT -> AtManager.replaceAitText(showText, attachment as ATAttachment)
+            else -> SpannableString(showText)
+        }
+
+        // Emoticon replacement runs last, on the already-styled spannable.
+        tvContent.text = EmojiHelper.replaceEmoticons(itemView.context, spannableString)
+    }
+
+    override fun updateWhenBubbleLoad(isLoadedBubble: Boolean, textColor: Int, replayColor: Int) {
+        super.updateWhenBubbleLoad(isLoadedBubble, textColor, replayColor)
+        // A loaded bubble gets zero padding. Without one, the content gets 10dp on every side.
+        val padding = if (isLoadedBubble) 0 else dp2Px(itemRoot.context, 10)
+        itemRoot.setPadding(padding, padding, padding, padding)
+        tvContent.setTextColor(textColor)
+    }
+}
