@@ -26,7 +26,7 @@ class EllipsizeTextView : TextView {
                 // Cuts three characters before the end of the last allowed line to make room for
                 // "...".
                 val newText = this@EllipsizeTextView.text.subSequence(0, lineEnd - 3).toString() + "..."
-                text = newText
+                setText(newText)
             }
         })
     }
