@@ -1,7 +1,7 @@
 package com.game.sdk.bean;
 
 import com.game.sdk.im.utils.GsonUtils;
-import com.game.sdk.im.utils.StringUtil;
+import com.game.sdk.util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import com.game.sdk.bean.UserBean;
 import com.game.sdk.domain.IBaseCallBack;
 import com.game.sdk.im.enums.IMStatus;
 import com.game.sdk.im.manager.IMManager;
-import com.game.sdk.im.utils.StringUtil;
+import com.game.sdk.util.StringUtil;
 import com.game.sdk.task.UserTask;
 
 import kotlin.Unit;

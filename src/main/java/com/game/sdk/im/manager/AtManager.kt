@@ -13,7 +13,7 @@ import com.game.sdk.bean.im.AtMessageBean
 import com.game.sdk.im.constants.IMConstants
 import com.game.sdk.im.constants.IMConstants.NIM_AT
 import com.game.sdk.im.utils.GsonUtils
-import com.game.sdk.im.utils.StringUtil
+import com.game.sdk.util.StringUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum

@@ -12,7 +12,7 @@ import com.game.sdk.im.utils.CollectionUtils
 import com.game.sdk.im.utils.CustomAttachParser
 import com.game.sdk.im.utils.EmojiXmlLoader
 import com.game.sdk.im.utils.IMLoginHelper
-import com.game.sdk.im.utils.StringUtil
+import com.game.sdk.util.StringUtil
 import com.game.sdk.im.utils.extension.isNotification
 import com.game.sdk.manager.UserManager
 import com.game.sdk.ui.floatView.FloatManager

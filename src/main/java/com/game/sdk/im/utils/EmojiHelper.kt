@@ -18,6 +18,7 @@ import com.game.sdk.bean.im.EmojiBean
 import java.io.InputStream
 import java.util.regex.Matcher
 import java.util.regex.Pattern
+import com.game.sdk.util.StringUtil
 
 object EmojiHelper {
     private const val SMALL_SCALE = 0.45f

@@ -44,7 +44,7 @@ import com.game.sdk.domain.IBaseCallBack;
 import com.game.sdk.im.enums.IMStatus;
 import com.game.sdk.im.manager.GameManager;
 import com.game.sdk.im.manager.IMManager;
-import com.game.sdk.im.utils.StringUtil;
+import com.game.sdk.util.StringUtil;
 import com.game.sdk.im.widget.ChatGroupLayout;
 import com.game.sdk.task.CollectData;
 import com.game.sdk.task.EnterRoomTask;

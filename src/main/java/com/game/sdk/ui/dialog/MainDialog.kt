@@ -586,7 +586,7 @@ class MainDialog(activity: Activity, val setting: Setting) : Dialog(activity, MR
                 // Already in group chat: the result only shows a reminder or an error and leaves
                 // the room state alone.
                 if (status == 2) {
-                    if (params.code == 0 && com.game.sdk.im.utils.StringUtil.isNotEmpty(params.message) && chatGroupLayout != null) {
+                    if (params.code == 0 && com.game.sdk.util.StringUtil.isNotEmpty(params.message) && chatGroupLayout != null) {
                         chatGroupLayout?.showRemind(params.message)
                     } else if (params.code != 0) {
                         com.game.sdk.util.ToastUtils.showToast(context, params.message)

@@ -26,7 +26,7 @@ import com.game.sdk.im.enums.IMStatus;
 import com.game.sdk.im.manager.IMManager;
 import com.game.sdk.im.utils.ChatTeamHelper;
 import com.game.sdk.im.utils.GsonUtils;
-import com.game.sdk.im.utils.StringUtil;
+import com.game.sdk.util.StringUtil;
 import com.game.sdk.provider.GameFileProvider;
 import com.game.sdk.task.CollectData;
 import com.game.sdk.toolkit.ChannelToolsBridge;

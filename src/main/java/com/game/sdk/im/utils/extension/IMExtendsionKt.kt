@@ -8,7 +8,7 @@ import com.game.sdk.bean.im.UserExtension
 import com.game.sdk.im.manager.IMManager
 import com.game.sdk.im.utils.ChatMessageFilterHelper
 import com.game.sdk.im.utils.GsonUtils
-import com.game.sdk.im.utils.StringUtil
+import com.game.sdk.util.StringUtil
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum

@@ -440,7 +440,7 @@ class JsApi(
         val json = JSONObject()
         try {
             val url = parseJson(params).optString("url", "")
-            if (com.game.sdk.im.utils.StringUtil.isNotEmpty(url)) {
+            if (com.game.sdk.util.StringUtil.isNotEmpty(url)) {
                 val setting: FloatWebActivity.Settings =
                     FloatWebActivity.Settings.create().orientation("s").isCenter("false")
                 FloatWebActivity.jump(mActivity, "" + url, setting, false)

@@ -18,7 +18,7 @@ import com.game.sdk.im.utils.BubbleHelper
 import com.game.sdk.im.utils.ChatTeamHelper
 import com.game.sdk.im.utils.EmojiHelper
 import com.game.sdk.im.utils.GsonUtils
-import com.game.sdk.im.utils.StringUtil
+import com.game.sdk.util.StringUtil
 import com.game.sdk.im.utils.extension.dp2Px
 import com.game.sdk.im.utils.extension.toUserExtension
 import com.game.sdk.im.utils.extension.getUserName

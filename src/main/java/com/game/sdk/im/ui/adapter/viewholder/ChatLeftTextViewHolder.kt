@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.game.sdk.bean.im.ATAttachment
 import com.game.sdk.im.manager.AtManager
 import com.game.sdk.im.utils.EmojiHelper
-import com.game.sdk.im.utils.StringUtil
+import com.game.sdk.util.StringUtil
 import com.game.sdk.im.utils.extension.dp2Px
 import com.game.sdk.im.utils.extension.getMessageContent
 import com.game.sdk.util.MResource

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.game.sdk.bean.im.ToolBean
-import com.game.sdk.im.utils.StringUtil
+import com.game.sdk.util.StringUtil
 import com.game.sdk.util.GlideHelper
 import com.game.sdk.util.MResource
 

@@ -1,4 +1,4 @@
-package com.luck.picture.lib.utils;
+package com.game.sdk.util;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -69,6 +69,14 @@ public class MResource {
 
     public static int getLayoutID(Context mContext, String name) {
         return getIdentifier(mContext, "layout", name);
+    }
+
+    public static int getID(Context mContext, String name) {
+        return getIdentifier(mContext, "id", name);
+    }
+
+    public static int getDrawableID(Context mContext, String name) {
+        return getIdentifier(mContext, "drawable", name);
     }
 
     public static int getColorID(Context mContext, String name) {
