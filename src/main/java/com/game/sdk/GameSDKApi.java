@@ -111,6 +111,7 @@ import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.ui.mainUI.LoginQuickActivity;
 import com.game.sdk.util.BffKit;
 import com.game.sdk.util.Constants;
+import com.game.sdk.util.ContextManager;
 import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.DimensionUtil;
 import com.game.sdk.util.GetDataImpl;
@@ -1560,6 +1561,10 @@ public class GameSDKApi {
     };
 
     public static void onProviderCreate(Context context) {
+        SDKAppService.applicationCheck = true;
+        ContextManager.init(context);
+        Constants.init(context);
+        SdkActionBridge.applicationInit((Application) context.getApplicationContext());
     }
 
     public static boolean getShowExitAd() {
