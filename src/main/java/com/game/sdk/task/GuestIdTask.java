@@ -8,6 +8,7 @@ import com.game.sdk.domain.IBaseCallBack;
 import com.game.sdk.manager.GlobalDataManager;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.SystemUtils;
+import com.game.sdk.util.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ public class GuestIdTask extends BaseNetTask<Object, Object, GuestIdBean> {
             jsonObject.put("diskSize", SystemUtils.getTotalDisk());
             jsonObject.put("displaySize", SystemUtils.getw_h(GameSDKApi.getAcontext()));
             // Sent as 1 or 0, not as a boolean.
-            jsonObject.put("isEmulator", SystemUtils.isEmulator(GameSDKApi.getAcontext()) ? 1 : 0);
+            jsonObject.put("isEmulator", Util.isEmulator(GameSDKApi.getAcontext()) ? 1 : 0);
             return jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();

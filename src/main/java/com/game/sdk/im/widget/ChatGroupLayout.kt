@@ -64,12 +64,12 @@ import com.game.sdk.im.ui.viewmodel.ChatViewModel
 import com.game.sdk.im.utils.ChatMessageHelper
 import com.game.sdk.im.utils.ChatTeamHelper
 import com.game.sdk.im.utils.CollectionUtils
-import com.game.sdk.im.utils.DimensionUtil
+import com.game.sdk.util.DimensionUtil
 import com.game.sdk.im.utils.EmojiHelper
 import com.game.sdk.im.utils.EmojiXmlLoader
 import com.game.sdk.im.utils.IMHelper
 import com.game.sdk.im.utils.KeyboardUtils
-import com.game.sdk.im.utils.ToastUtils
+import com.game.sdk.util.ToastUtils
 import com.game.sdk.im.utils.extension.dp2Px
 import com.game.sdk.im.utils.extension.getMessageContent
 import com.game.sdk.im.utils.extension.getUserName

@@ -1,7 +1,7 @@
 package com.game.sdk.im.widget
 
 import com.game.sdk.bean.im.BaseDataModel
-import com.game.sdk.im.utils.ToastUtils
+import com.game.sdk.util.ToastUtils
 import com.game.sdk.im.utils.extension.toTeamExtension
 import com.game.sdk.util.TaskUtils
 import com.netease.nimlib.sdk.team.model.Team

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.game.sdk.bean.ToolListBean
 import com.game.sdk.im.ui.adapter.ChatToolsAdapter
 import com.game.sdk.im.utils.CollectionUtils
-import com.game.sdk.im.utils.ToastUtils
+import com.game.sdk.util.ToastUtils
 
 internal class ToolListCallback(val layout: ChatGroupLayout) : Function1<ToolListBean,Unit>{
     override fun invoke(toolList: ToolListBean){

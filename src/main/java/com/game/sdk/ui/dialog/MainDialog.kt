@@ -43,7 +43,7 @@ import com.game.sdk.domain.IBaseCallBack
 import com.game.sdk.im.enums.IMStatus
 import com.game.sdk.im.manager.GameManager
 import com.game.sdk.im.manager.IMManager
-import com.game.sdk.im.utils.ToastUtils
+import com.game.sdk.util.ToastUtils
 import com.game.sdk.im.utils.extension.findViewById
 import com.game.sdk.im.utils.extension.toResString
 import com.game.sdk.im.widget.ChatGroupLayout

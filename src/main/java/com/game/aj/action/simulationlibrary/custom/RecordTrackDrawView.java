@@ -21,9 +21,9 @@ import android.widget.FrameLayout;
 import com.game.aj.action.simulationlibrary.bean.TouchSpotCoordinatesBean;
 import com.game.aj.action.simulationlibrary.manager.ControlFloatManager;
 import com.game.aj.action.simulationlibrary.manager.TintColorManager;
-import com.game.aj.action.simulationlibrary.utils.DimensionUtil;
+import com.game.sdk.util.DimensionUtil;
 import com.game.aj.action.simulationlibrary.utils.GlobalParams;
-import com.game.aj.action.simulationlibrary.utils.LogUtil;
+import com.game.sdk.util.LogUtil;
 import com.game.aj.action.simulationlibrary.utils.ResourceUtils;
 
 import java.util.ArrayList;

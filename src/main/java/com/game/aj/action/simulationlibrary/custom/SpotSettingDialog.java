@@ -19,7 +19,7 @@ import com.game.aj.action.simulationlibrary.callback.DialogBtnCallback;
 import com.game.aj.action.simulationlibrary.manager.ContinuousClickManager;
 import com.game.aj.action.simulationlibrary.manager.ControlFloatManager;
 import com.game.aj.action.simulationlibrary.manager.TintColorManager;
-import com.game.aj.action.simulationlibrary.utils.LogUtil;
+import com.game.sdk.util.LogUtil;
 import com.game.aj.action.simulationlibrary.utils.ResourceUtils;
 
 /**

@@ -22,7 +22,7 @@ import com.game.aj.action.simulationlibrary.callback.StatusCallback;
 import com.game.aj.action.simulationlibrary.custom.SpotSettingDialog;
 import com.game.aj.action.simulationlibrary.custom.TouchSpotView;
 import com.game.aj.action.simulationlibrary.utils.GlobalParams;
-import com.game.aj.action.simulationlibrary.utils.LogUtil;
+import com.game.sdk.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

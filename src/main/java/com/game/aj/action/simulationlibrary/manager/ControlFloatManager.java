@@ -38,9 +38,9 @@ import com.game.aj.action.simulationlibrary.callback.StatusCallback;
 import com.game.aj.action.simulationlibrary.callback.TintDrawableColor;
 import com.game.aj.action.simulationlibrary.custom.ExitClickerConfirmDialog;
 import com.game.aj.action.simulationlibrary.custom.SavePlanDialog;
-import com.game.aj.action.simulationlibrary.utils.DimensionUtil;
+import com.game.sdk.util.DimensionUtil;
 import com.game.aj.action.simulationlibrary.utils.GlobalParams;
-import com.game.aj.action.simulationlibrary.utils.LogUtil;
+import com.game.sdk.util.LogUtil;
 import com.game.aj.action.simulationlibrary.utils.ResourceUtils;
 import com.game.aj.action.simulationlibrary.utils.TimeUtil;
 

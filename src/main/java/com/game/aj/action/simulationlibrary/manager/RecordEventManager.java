@@ -19,7 +19,7 @@ import com.game.aj.action.simulationlibrary.callback.MyWindowCallback;
 import com.game.aj.action.simulationlibrary.callback.StatusCallback;
 import com.game.aj.action.simulationlibrary.custom.RecordTrackDrawView;
 import com.game.aj.action.simulationlibrary.utils.GlobalParams;
-import com.game.aj.action.simulationlibrary.utils.LogUtil;
+import com.game.sdk.util.LogUtil;
 import com.game.aj.action.simulationlibrary.utils.TimeUtil;
 
 import java.util.List;

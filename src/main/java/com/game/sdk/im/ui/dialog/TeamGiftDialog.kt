@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import com.game.sdk.im.utils.ToastUtils
+import com.game.sdk.util.ToastUtils
 import com.game.sdk.im.utils.extension.toResId
 import com.game.sdk.im.utils.extension.toResLayoutId
 import com.game.sdk.im.utils.extension.toResString

@@ -13,7 +13,7 @@ import com.game.sdk.bean.im.NoticePageBean
 import com.game.sdk.domain.IBaseCallBack
 import com.game.sdk.im.callback.LoadCallback
 import com.game.sdk.im.ui.adapter.TeamNoticeAdapter
-import com.game.sdk.im.utils.ToastUtils
+import com.game.sdk.util.ToastUtils
 import com.game.sdk.im.utils.extension.toResColorId
 import com.game.sdk.im.utils.extension.toResDrawable
 import com.game.sdk.im.utils.extension.toResId

@@ -17,7 +17,7 @@ import com.game.sdk.bean.im.ReportTypeBean
 import com.game.sdk.domain.IBaseCallBack
 import com.game.sdk.im.ui.adapter.TeamReportAdapter
 import com.game.sdk.im.utils.KeyboardUtils
-import com.game.sdk.im.utils.ToastUtils
+import com.game.sdk.util.ToastUtils
 import com.game.sdk.im.utils.extension.toResColor
 import com.game.sdk.im.utils.extension.toResId
 import com.game.sdk.im.utils.extension.toResLayoutId

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.game.sdk.bean.LeftMenuBean
-import com.game.sdk.im.utils.DimensionUtil
+import com.game.sdk.util.DimensionUtil
 import com.game.sdk.im.utils.extension.findViewById
 import com.game.sdk.util.GlideHelper
 import com.game.sdk.util.MResource
