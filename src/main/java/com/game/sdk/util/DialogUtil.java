@@ -1,23 +1,24 @@
 package com.game.sdk.util;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
+
+import com.game.sdk.ui.dialog.MessageDialog;
 
 /**
- * The SDK's one wait dialog (a spinner with a message: "正在注册中...", a login error...) and its toasts.
+ * The SDK's one message dialog ({@link MessageDialog}: a message, with or without the loading spinner) and its
+ * toasts ({@link ToastUtils}).
  */
 public class DialogUtil {
 
     /** Set by the requests of GetDataImpl: true when the last one got no answer from the server. */
     public static boolean flag = false;
 
-    private static ProgressDialog dialog;
+    private static final Handler handler = new Handler(Looper.getMainLooper());
 
     public static void toast(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        ToastUtils.showToast(context, msg);
     }
 
     public static void showDialog(Context context, String msg) {
@@ -25,31 +26,19 @@ public class DialogUtil {
     }
 
     /** Replaces the dialog that is showing, if any. */
-    public static void showDialog(Context context, boolean cancelable, String msg) {
-        dismissDialog();
-        dialog = new ProgressDialog(context);
-        dialog.setMessage(msg);
-        dialog.setCancelable(cancelable);
-        dialog.show();
+    public static void showDialog(Context context, boolean loading, String msg) {
+        if (loading) {
+            MessageDialog.Companion.showLoading(context, msg);
+        } else {
+            MessageDialog.Companion.showMessage(context, msg);
+        }
     }
 
     public static void dismissDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
-        dialog = null;
+        MessageDialog.Companion.dismiss();
     }
 
-    /** Closes the dialog showing now after the delay; one shown in between stays. */
     public static void delayDismiss(long delayMillis) {
-        final ProgressDialog shown = dialog;
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (shown != null && shown == dialog) {
-                    dismissDialog();
-                }
-            }
-        }, delayMillis);
+        handler.postDelayed(DialogUtil::dismissDialog, delayMillis);
     }
 }

@@ -12,6 +12,6 @@ public class RsaTest {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Rsa.getMD5("abc"));
         // leading zero bytes keep their two digits
         assertEquals("0cc175b9c0f1b6a831c399e269772661", Rsa.getMD5("a"));
-        assertEquals("7eca689f0d3389d9dea66ae112e5cfd7", KeFuUtil.stringToMD5("你好"));
+        assertEquals("7eca689f0d3389d9dea66ae112e5cfd7", Rsa.getMD5("你好"));
     }
 }
