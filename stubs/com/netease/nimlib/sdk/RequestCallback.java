@@ -1,0 +1,10 @@
+// Stands in for the NetEase NIM client's RequestCallback: the answer to a request.
+package com.netease.nimlib.sdk;
+
+public interface RequestCallback<T> {
+    void onSuccess(T param);
+
+    void onFailed(int code);
+
+    void onException(Throwable exception);
+}
