@@ -15,7 +15,7 @@ val supportGameToolParams: String by lazy {
     JsonArray().apply {
         // GMT tools are listed only when the gmt_box toolkit is registered, each carrying that
         // toolkit's version.
-        SdkBridge.instance.sdkVersions
+        SdkBridge.getInstance().sdkVersions
             .firstOrNull {
                 it.name == "com.dalsalor.toolkit.gmt_box"
             }?.let { version ->
@@ -66,7 +66,7 @@ val supportGameToolParams: String by lazy {
  * Cached once, including a null result when the accelerator toolkit is not registered.
  */
 val supportNormalSpeed: SdkBridge.SdkVersion? by lazy {
-    SdkBridge.instance.sdkVersions
+    SdkBridge.getInstance().sdkVersions
         .firstOrNull {
             it.name == "com.dalsalor.toolkit.accelerator"
         }

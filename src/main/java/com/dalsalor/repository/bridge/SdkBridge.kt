@@ -25,7 +25,7 @@ class SdkBridge private constructor(){
     interface EventKey
 
     data class Event(
-        val event : String,
+        val eventKey : String,
         val data : Any? = null
     )
 
@@ -67,16 +67,16 @@ class SdkBridge private constructor(){
         _observers.remove(observer)
     }
 
-    fun emitEvent(eventKey: String, value: Any? = null, callback: Callback? = null, interceptor: ((Any?) -> Boolean)? = null) : Any?{
+    fun emitEvent(event: String, data: Any? = null, callback: Callback? = null, filter: ((Any?) -> Boolean)? = null) : Any?{
         // Logging this key would go back through LogManager and Toolkits.logD into emitEvent, and
         // recurse without end.
-        if (eventKey != "com.dalsalor.repository.bridge.log.d"){
-            LogManager.log("emitEvent eventKey->$eventKey value->$value")
+        if (event != "com.dalsalor.repository.bridge.log.d"){
+            LogManager.log("emitEvent eventKey->$event value->$data")
         }
         return emitEvent(
-            Event(eventKey, value),
+            Event(event, data),
             callback,
-            interceptor
+            filter
         )
     }
 

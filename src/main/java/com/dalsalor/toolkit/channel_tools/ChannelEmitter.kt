@@ -8,6 +8,6 @@ object ChannelEmitter {
     fun getDomainUrl(): String? {
         // The cast throws ClassCastException if the bridge answers with a value that is neither
         // null nor a String.
-        return SdkBridge.instance.emitEvent(GET_DOMAIN_URL) as String?
+        return SdkBridge.getInstance().emitEvent(GET_DOMAIN_URL) as String?
     }
 }

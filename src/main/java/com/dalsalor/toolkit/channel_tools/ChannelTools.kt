@@ -24,14 +24,14 @@ object ChannelTools {
 
     @JvmStatic
     fun initInApplication(context: Context) {
-        MetaConfig.getInstance().init(context)
+        MetaConfig.instance.init(context)
     }
 
     @JvmStatic
     fun checkSDK(): Boolean {
         // Both a network delegate and a non-empty domain URL are required. A null or empty URL
         // means the SDK is not ready.
-        return SdkBridge.instance.networkDelegate != null && ChannelEmitter.getDomainUrl()?.isNotEmpty() == true
+        return SdkBridge.getInstance().networkDelegate != null && ChannelEmitter.getDomainUrl()?.isNotEmpty() == true
     }
 
     @JvmStatic

@@ -32,7 +32,7 @@ class ChannelToolsObserver : Observer {
     override fun onEvent(event: Event, callback: Callback?): Any? {
         // Data of an unexpected type makes an event a no-op, except register_success, which then
         // reports a null userId.
-        when (event.event) {
+        when (event.eventKey) {
             "com.dalsalor.repository.bridge.sdk_initialized" -> (event.data as? Context)?.also { context ->
                 ChannelTools.initSDK(context)
             }

@@ -27,7 +27,7 @@ class GmtBoxObserver : SdkBridge.Observer {
         event: SdkBridge.Event,
         callback: SdkBridge.Callback?,
     ): Any? {
-        return when (event.event) {
+        return when (event.eventKey) {
             START_ACCELERATOR -> {
                 val start = event.data as? Boolean
                 if (start != null) {

@@ -24,7 +24,7 @@ object AcceleratorBridge {
      * Lazy, so SdkBridge.instance is read on the first call rather than when this object loads.
      */
     private val sdkBridge: SdkBridge by lazy {
-        SdkBridge.instance
+        SdkBridge.getInstance()
     }
 
     @JvmStatic

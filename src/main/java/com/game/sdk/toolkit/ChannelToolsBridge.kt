@@ -20,7 +20,7 @@ object ChannelToolsBridge {
      * Resolved on the first call, not when this object loads.
      */
     private val sdkBridge: SdkBridge by lazy {
-        SdkBridge.instance
+        SdkBridge.getInstance()
     }
 
     @JvmStatic

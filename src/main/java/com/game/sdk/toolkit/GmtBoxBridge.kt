@@ -27,7 +27,7 @@ object GmtBoxBridge {
     private const val LIBRARY_ID = "com.dalsalor.toolkit.gmt_box"
 
     private val sdkBridge: SdkBridge by lazy {
-        SdkBridge.instance
+        SdkBridge.getInstance()
     }
 
     @JvmStatic

@@ -10,7 +10,7 @@ import com.game.sdk.toolkit.observer.ToolkitEventObserver
 object SdkActionBridge {
 
     private val sdkBridge: SdkBridge by lazy {
-        SdkBridge.instance
+        SdkBridge.getInstance()
     }
 
     /**

@@ -229,6 +229,18 @@ public class Constants {
         return requestNetPutMain + "/sdkapi/clicker/plan/save";
     }
 
+    public static String GET_GAME_TOOLS() {
+        return requestNetPutMain + "/sdkapi/tool/list";
+    }
+
+    public static String GAME_TOOL_GMT_INIT() {
+        return requestNetPutMain + "/sdkapi/tool/gmt/init";
+    }
+
+    public static String GAME_TOOL_FEEDBACK() {
+        return requestNetPutMain + "/sdkapi/tool/feedback";
+    }
+
     public static String TOKEN_CODE() {
         return requestNetPutMain + "/sdkapi/kefu/token";
     }

@@ -11,7 +11,7 @@ interface NetworkDelegate {
     /**
      * 所有网络请求回调需实现的接口。
      */
-    interface Callback {
+    fun interface Callback {
         /**
          * 当请求完成时调用。
          * @param result 服务器返回的JSON对象。

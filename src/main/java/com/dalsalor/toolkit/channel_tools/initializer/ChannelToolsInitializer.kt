@@ -10,7 +10,7 @@ import com.dalsalor.toolkit.channel_tools.ChannelToolsObserver
 class ChannelToolsInitializer : Initializer {
     override fun create(context: Context): SdkVersion {
         // Each call registers a new observer instance.
-        SdkBridge.instance.registerObserver(ChannelToolsObserver())
+        SdkBridge.getInstance().registerObserver(ChannelToolsObserver())
         // This id matches LIBRARY_ID used for this library's event keys.
         return SdkVersion("com.dalsalor.toolkit.channel_tools", "1.0.0")
     }

@@ -42,7 +42,7 @@ internal object LoginReporter {
             "gameId" to gameId,
             "spreadChannel" to spreadChannel,
         )
-        NetworkRepository.getPendingReportUser(params) { json ->
+        NetworkRepository.getPendingReportUser(params.filterValues { it != null } as Map<String, String>) { json ->
             val reportUserList = parserPendingReportUserList(json)
 
             if (reportUserList == null) {
@@ -100,7 +100,7 @@ internal object LoginReporter {
      * 标记为已上报
      */
     private fun reportToServer(userId: String, gameId: String, spreadChannel: String) {
-        val params = mapOf<String, String?>(
+        val params = mapOf<String, String>(
             "userId" to userId,
             "gameId" to gameId,
             "spreadChannel" to spreadChannel,

@@ -12,7 +12,7 @@ class GmtBoxInitializer : Initializer {
         // Keeps the application context, which outlives any Activity passed in.
         _context = context.applicationContext
         // One observer per create call, so calling create twice registers two.
-        SdkBridge.instance.registerObserver(GmtBoxObserver())
+        SdkBridge.getInstance().registerObserver(GmtBoxObserver())
         // The name must match the one SDKAppServiceExt searches for, or GMT tools are not
         // reported.
         return SdkBridge.SdkVersion(

@@ -17,7 +17,7 @@ class ChannelToolsEventObserver : SdkBridge.Observer {
      * null here.
      */
     override fun onEvent(event: SdkBridge.Event, callback: SdkBridge.Callback?): Any? {
-        return when (event.event) {
+        return when (event.eventKey) {
             GET_DOMAIN_URL -> Constants.requestNetPutMain
             else -> null
         }

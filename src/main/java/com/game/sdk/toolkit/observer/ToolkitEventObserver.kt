@@ -20,7 +20,7 @@ class ToolkitEventObserver : SdkBridge.Observer {
      * return null.
      */
     override fun onEvent(event: SdkBridge.Event, callback: SdkBridge.Callback?): Any? {
-        return when (event.event) {
+        return when (event.eventKey) {
             "com.dalsalor.repository.bridge.preference.get" -> {
                 // Null when there is no current context or the key is not a String.
                 GameSDKApi.getAcontext()?.let { context ->

@@ -75,10 +75,8 @@ internal object NetworkRepository {
         // others rely on the Toolkits defaults for those.
         Toolkits.networkRequestByGet(
             url = ApiConstants.exchangeChannel,
-            body = mapOf("spreadChannel" to spreadChannel),
+            params = mapOf("spreadChannel" to spreadChannel),
             callback = NetworkDelegate.Callback { callback.invoke(it) },
-            useGet = true,
-            isJsonObject = false
         )
     }
 

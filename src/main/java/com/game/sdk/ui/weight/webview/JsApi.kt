@@ -21,7 +21,7 @@ import com.game.sdk.SDKAppService
 import com.game.sdk.bean.SaveClickerPlanBean
 import com.game.sdk.domain.IBaseCallBack
 import com.game.sdk.domain.PayResult
-import com.game.sdk.getSupportNormalSpeed
+import com.game.sdk.supportNormalSpeed
 import com.game.sdk.im.utils.GsonUtils
 import com.game.sdk.manager.DownloadManager
 import com.game.sdk.manager.GameToolsConfigManager
@@ -669,11 +669,11 @@ class JsApi(
                     SpeedCodeApi.getInstance().setDefaultSpeed(false)
                     if (startSpeed) {
                         SpeedCodeApi.getInstance().setPauseStatus()
-                        SpeedCodeApi.getInstance().setSpeed(speed)
+                        SpeedCodeApi.getInstance().setSpeed(speed.toFloat())
                         SpeedCodeApi.getInstance().setSpeedStatus(true)
                     } else {
                         SpeedCodeApi.getInstance().setSpeedStatus(false)
-                        SpeedCodeApi.getInstance().setSpeed(speed)
+                        SpeedCodeApi.getInstance().setSpeed(speed.toFloat())
                         SpeedCodeApi.getInstance().onPause()
                     }
                     SpeedFloatView.getInstance().setFloatStatusView()
@@ -730,7 +730,7 @@ class JsApi(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return if (getSupportNormalSpeed() == null) {
+        return if (supportNormalSpeed == null) {
             false
         } else true
     }
