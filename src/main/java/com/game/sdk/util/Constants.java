@@ -109,6 +109,10 @@ public class Constants {
         return requestNetPutMain + "/sdkapi/login/token";
     }
 
+    public static String LOGIN_USER_NAME() {
+        return requestNetPutMain + "/sdkapi/login/username";
+    }
+
     public static String PHONE_AUTH_LOGIN() {
         return requestNetPutMain + "/sdkapi/login/phone/auth";
     }

@@ -1,0 +1,5 @@
+package com.game.sdk.domain;
+
+public interface NewLoginCallBack {
+    void call(NewLoginBean bean);
+}
