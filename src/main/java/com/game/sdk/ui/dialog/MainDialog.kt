@@ -126,9 +126,9 @@ class MainDialog(activity: Activity, val setting: Setting) : Dialog(activity, MR
      * would leave the adapter showing the old one.
      */
     private var mLeftMenu = ArrayList<LeftMenuBean>()
-    private val mFunctionAdapter = MainFunctionAdapter(mLeftMenu) { item ->
+    private val mFunctionAdapter = MainFunctionAdapter(mLeftMenu, { item ->
         onLeftAction(item)
-    }
+    })
     private val mTopMenuList = ArrayList<TopMenuBean>()
     private var mTopMenuId = 0
     private var mLeftMenuId = 0

@@ -454,6 +454,11 @@ public class FloatWebActivity extends Activity {
     };
     private boolean hasCallHandler = false;
 
+    /** The page registered its callback (App.registerPage): it is called when the page is back in front after a pay hand-off. */
+    public void registerCallHandler() {
+        hasCallHandler = true;
+    }
+
     private boolean ishasFocus = false;
     private boolean isFinish = false;
 

@@ -67,8 +67,7 @@ class FunctionViewHolder(val mView: View, val callback: (LeftMenuBean) -> Unit) 
             GlideHelper.loadImage(
                 ivBackground,
                 data.backgroundImg,
-                isRound = true,
-                radius = DimensionUtil.dp2px(4, ivBackground.context)
+                radiusPx = DimensionUtil.dp2px(4, ivBackground.context)
             )
         ivBackground.visibility =
             if (data.backgroundType == 0) View.GONE else View.VISIBLE

@@ -75,7 +75,7 @@ class JsApi(
                 Log.e("speed", "speedStatus:$speedStatus")
                 mActivity.runOnUiThread(Runnable {
                     if (mWebView != null && speedCallHandler != "") {
-                        mWebView.callHandler(speedCallHandler, arrayOf<Any>(speedStatus))
+                        mWebView.callHandler(speedCallHandler, arrayOf<Any?>(speedStatus))
                     }
                 })
             }
