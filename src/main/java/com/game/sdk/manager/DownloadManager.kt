@@ -178,7 +178,7 @@ class DownloadManager private constructor() {
      */
     private fun createCancelIntent(): PendingIntent? {
         val intent = Intent("DOWNLOAD_RECEIVER")
-        val pendingIntent: PendingIntent = PendingIntent.getBroadcast(GameSDKApi.getAcontext(), 100, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        val pendingIntent: PendingIntent = PendingIntent.getBroadcast(GameSDKApi.getAcontext(), 100, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         return pendingIntent;
     }
 

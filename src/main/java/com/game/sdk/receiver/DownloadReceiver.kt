@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 
 import com.game.sdk.manager.DownloadManager
 
@@ -19,7 +20,8 @@ class DownloadReceiver : BroadcastReceiver() {
     }
 
     fun register(context: Context){
-        context.registerReceiver(this, IntentFilter(ACTION))
+        if (Build.VERSION.SDK_INT >= 34) context.registerReceiver(this, IntentFilter(ACTION), Context.RECEIVER_NOT_EXPORTED)
+        else context.registerReceiver(this, IntentFilter(ACTION))
     }
 
     companion object{
