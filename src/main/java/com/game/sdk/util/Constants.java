@@ -109,6 +109,10 @@ public class Constants {
         return requestNetPutMain + "/sdkapi/login/token";
     }
 
+    public static String LOGIN_USER_NAME() {
+        return requestNetPutMain + "/sdkapi/login/username";
+    }
+
     public static String PHONE_AUTH_LOGIN() {
         return requestNetPutMain + "/sdkapi/login/phone/auth";
     }
@@ -227,6 +231,18 @@ public class Constants {
 
     public static String SAVE_CLICKER_PLAN() {
         return requestNetPutMain + "/sdkapi/clicker/plan/save";
+    }
+
+    public static String GET_GAME_TOOLS() {
+        return requestNetPutMain + "/sdkapi/tool/list";
+    }
+
+    public static String GAME_TOOL_GMT_INIT() {
+        return requestNetPutMain + "/sdkapi/tool/gmt/init";
+    }
+
+    public static String GAME_TOOL_FEEDBACK() {
+        return requestNetPutMain + "/sdkapi/tool/feedback";
     }
 
     public static String TOKEN_CODE() {
