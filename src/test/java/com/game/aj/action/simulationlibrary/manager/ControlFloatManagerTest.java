@@ -1,0 +1,548 @@
+package com.game.aj.action.simulationlibrary.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.game.aj.action.simulationlibrary.bean.PlanDetailBean;
+import com.game.aj.action.simulationlibrary.bean.TouchSpotBean;
+import com.game.aj.action.simulationlibrary.callback.EventCallback;
+import com.game.aj.action.simulationlibrary.callback.SettingClickCallback;
+import com.game.aj.action.simulationlibrary.callback.TintDrawableColor;
+import com.game.aj.action.simulationlibrary.callback.TintDrawableColorImpl;
+import com.game.aj.action.simulationlibrary.custom.DeleteSpotConfirmDialog;
+import com.game.aj.action.simulationlibrary.custom.ExitClickerConfirmDialog;
+import com.game.aj.action.simulationlibrary.custom.SavePlanDialog;
+import com.game.aj.action.simulationlibrary.custom.SpotSettingDialog;
+import com.game.aj.action.simulationlibrary.custom.TouchSpotView;
+import com.game.aj.action.simulationlibrary.utils.GlobalParams;
+import com.game.aj.action.simulationlibrary.utils.ResourceUtils;
+import com.game.sdk.im.utils.GsonUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The clicker's jobs, started the way the web pages start them through JsApi (createPlan, showClickFloat,
+ * getPlanJson, onDestroyClickTool) and driven through the float's own buttons. The game is one full-screen view
+ * that notes the touches it gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone: the float starts clear of the screen's edges
+public class ControlFloatManagerTest {
+
+    private static final int THEME = 0xFF1ED195;
+
+    private Activity activity;
+    private final List<MotionEvent> gameTouches = new ArrayList<>();
+    private final List<Integer> events = new ArrayList<>();
+    private final List<Integer> eventsWithParams = new ArrayList<>();
+    private int settingClicks;
+
+    private final SettingClickCallback settingCallback = () -> settingClicks++;
+    private final EventCallback eventCallback = new EventCallback() {
+        @Override
+        public void onEvent(int currentEvent) {
+            events.add(currentEvent);
+        }
+
+        @Override
+        public void onEventWithParams(int currentEvent, JSONObject jsonObject) {
+            eventsWithParams.add(currentEvent);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
+        controller.get().setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        activity = controller.setup().get();
+        View game = new View(activity);
+        game.setOnTouchListener((v, event) -> gameTouches.add(MotionEvent.obtain(event)));
+        activity.setContentView(game);
+        idle();
+        // what the SDK sets at login, before any web page can open the clicker
+        TintColorManager.getInstance().setTintDrawableColor(themeTint(THEME));
+        ControlFloatManager.mIsModify = false;
+        GlobalParams.drawMode = 1;
+        GlobalParams.spotSizeType = 1;
+        GlobalParams.planDetailBean = null;
+    }
+
+    @After
+    public void tearDown() {
+        ControlFloatManager.closeClickFloat();
+        idle();
+    }
+
+    @Test
+    public void clickPlan_addMoveEditAndDeleteSpots() throws Exception {
+        ControlFloatManager.getInstance(activity).createPlanAndShowFloat(0, settingCallback, eventCallback);
+        idle();
+        assertFalse("nothing to run yet", floatView("start_click").isEnabled());
+
+        tap(floatView("add_touch_spot"));
+        tap(floatView("add_touch_spot"));
+        List<TouchSpotBean> spots = ContinuousClickManager.spotList;
+        assertEquals(2, spots.size());
+        assertEquals(GlobalParams.DEFAULT_SPOT_X, spots.get(0).pointX, 0.1);
+        assertEquals(GlobalParams.DEFAULT_SPOT_X + GlobalParams.spotViewPixelSize, spots.get(1).pointX, 0.1);
+        assertEquals(List.of(2, 2), events);
+        assertEquals("触点1创建成功", ((TextView) windowView("clicker_toast_msg")).getText().toString());
+        assertTrue(floatView("start_click").isEnabled());
+        assertEquals("2", label(spotViews().get(1)));
+
+        // drag spot 2
+        TouchSpotView second = spotViews().get(1);
+        float x = spots.get(1).pointX, y = spots.get(1).pointY;
+        touch(second, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(second, MotionEvent.ACTION_MOVE, 50, 40);
+        touch(second, MotionEvent.ACTION_UP, 50, 40);
+        assertEquals(x + 40, spots.get(1).pointX, 0.1);
+        assertEquals(y + 30, spots.get(1).pointY, 0.1);
+
+        // long press spot 1: its settings
+        longPress(spotViews().get(0));
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertTrue(settings instanceof SpotSettingDialog);
+        EditText frequency = settings.findViewById(id("dialog_press_frequency_et"));
+        assertEquals("1", frequency.getText().toString());
+        frequency.setText("3");
+        ((EditText) settings.findViewById(id("dialog_press_duration_et"))).setText("50");
+        ((EditText) settings.findViewById(id("dialog_press_interval_et"))).setText("200");
+        settings.findViewById(id("dialog_confirm_btn")).performClick();
+        idle();
+        assertFalse(settings.isShowing());
+        assertEquals(3, spots.get(0).touchSpotFrequency);
+        assertEquals(50, spots.get(0).touchSpotDuration);
+        assertEquals(200, spots.get(0).touchSpotInterval);
+
+        // long press spot 1 again and delete it: spot 2 becomes spot 1
+        longPress(spotViews().get(0));
+        ShadowDialog.getLatestDialog().findViewById(id("delete_spot_btn")).performClick();
+        idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof DeleteSpotConfirmDialog);
+        assertEquals("是否确认删除 触点1 ？", ((TextView) confirm.findViewById(id("a_sdk_tv_content"))).getText().toString());
+        confirm.findViewById(id("dialog_confirm_btn")).performClick();
+        idle();
+        assertEquals(1, spots.size());
+        assertEquals(1, spots.get(0).touchSpotIndex);
+        assertEquals(x + 40, spots.get(0).pointX, 0.1);
+        assertEquals(1, spotViews().size());
+        assertEquals("1", label(spotViews().get(0)));
+
+        // the remove button takes the last one
+        tap(floatView("reduce_touch_spot"));
+        assertTrue(spots.isEmpty());
+        assertTrue(spotViews().isEmpty());
+        assertFalse(floatView("start_click").isEnabled());
+    }
+
+    @Test
+    public void clickPlan_runsAfterItsCountdownForItsCycles() throws Exception {
+        // spot 1 clicked twice, then spot 2; two cycles; a 6 s countdown
+        showSavedPlan("{planType:0,planStartType:1,second:6,cycleFrequency:2,cycleInterval:500,contentList:["
+                + "{pointX:60,pointY:100,touchSpotIndex:1,touchSpotDuration:100,touchSpotInterval:300,touchSpotFrequency:2},"
+                + "{pointX:200,pointY:300,touchSpotIndex:2,touchSpotDuration:100,touchSpotInterval:300,touchSpotFrequency:1}]}");
+
+        tap(floatView("start_click"));
+        assertEquals("结束", text("start_click_text"));
+        assertEquals(View.VISIBLE, floatView("time_view").getVisibility());
+        idleFor(1200);
+        assertTrue(List.of("00：00：04", "00：00：05").contains(text("count_down_time_view")));
+
+        // a long countdown: after 3 s the float slides to the nearer edge (the left: it is narrow while running) and
+        // shows just the time left
+        idleFor(3000);
+        assertEquals(View.INVISIBLE, floatView("click_control_view").getVisibility());
+        assertEquals(View.VISIBLE, floatView("left_count_down_view").getVisibility());
+        assertTrue(List.of("00：00：01", "00：00：02").contains(text("left_count_down_text")));
+        assertTrue("no click during the countdown", gameTouches.isEmpty());
+
+        // at its end the whole float is back and the clicks start
+        idleFor(2000);
+        assertEquals(View.VISIBLE, floatView("click_control_view").getVisibility());
+        assertEquals(List.of("60,100"), downs());
+
+        idleFor(10_000);
+        assertEquals(List.of("60,100", "60,100", "200,300", "60,100", "60,100", "200,300"), downs());
+        assertEquals(12, gameTouches.size());
+        assertEquals("执行结束", ShadowToast.getTextOfLatestToast());
+        assertEquals("执行", text("start_click_text"));
+        assertEquals(ControlFloatManager.STATE_OVER, ControlFloatManager.runningState);
+    }
+
+    @Test
+    public void clickPlan_stopsWhenEndIsTapped() {
+        showSavedPlan("{planType:0,planStartType:0,cycleFrequency:0,cycleInterval:500,contentList:["
+                + "{pointX:60,pointY:100,touchSpotIndex:1,touchSpotDuration:100,touchSpotInterval:300,touchSpotFrequency:1}]}");
+        tap(floatView("start_click"));
+        idleFor(2000);
+        int clicks = downs().size();
+        assertTrue(clicks >= 2);
+        tap(floatView("start_click"));
+        idleFor(5000);
+        assertEquals(clicks, downs().size());
+        assertEquals("执行", text("start_click_text"));
+    }
+
+    @Test
+    public void recordPlan_recordsTouchesAndPlaysThemBackWithPause() throws Exception {
+        ControlFloatManager.getInstance(activity).createPlanAndShowFloat(1, settingCallback, eventCallback);
+        idle();
+        assertEquals("开始", text("start_click_text"));
+
+        tap(floatView("start_click"));
+        assertEquals("完成录制", text("start_click_text"));
+        assertTrue(events.contains(EventCallback.RECORD_START_RECORD_CLICK));
+        // the player's touches come through the window
+        View window = activity.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, 100, 200);
+        Thread.sleep(800); // a long press: the playback can be paused while it is held
+        touch(window, MotionEvent.ACTION_UP, 100, 200);
+        Thread.sleep(300);
+        touch(window, MotionEvent.ACTION_DOWN, 150, 250);
+        touch(window, MotionEvent.ACTION_MOVE, 180, 280);
+        touch(window, MotionEvent.ACTION_UP, 180, 280);
+        assertEquals("the game still gets them", 5, gameTouches.size());
+        PlanDetailBean plan = RecordEventManager.getInstance(activity, null).mPlanDetailBean;
+        assertEquals(5, plan.contentList.size());
+        assertEquals(MotionEvent.ACTION_MOVE, plan.contentList.get(3).actionType);
+        assertEquals(180, plan.contentList.get(3).pointX, 0.1);
+        assertTrue(plan.contentList.get(0).touchSpotInterval >= 800);
+
+        tap(floatView("start_click"));
+        assertEquals(ControlFloatManager.STATE_RECORD_OVER, ControlFloatManager.runningState);
+        assertEquals("执行", text("start_click_text"));
+        assertTrue(plan.recordTotalTime >= 2100);
+        assertEquals(View.VISIBLE, floatView("save_plan_btn").getVisibility());
+
+        // play back: the first press, then pause
+        gameTouches.clear();
+        tap(floatView("start_click"));
+        assertEquals(View.VISIBLE, floatView("pause_play_back").getVisibility());
+        while (gameTouches.isEmpty()) idleFor(1);
+        assertEquals(List.of("100,200"), downs());
+        tap(floatView("pause_play_back"));
+        assertEquals("继续", text("pause_play_back_text"));
+        idleFor(3000);
+        assertEquals(1, gameTouches.size());
+
+        tap(floatView("pause_play_back"));
+        assertEquals("暂停", text("pause_play_back_text"));
+        idleFor(3000);
+        assertEquals(5, gameTouches.size());
+        for (int i = 0; i < 5; i++) {
+            assertEquals(plan.contentList.get(i).actionType, gameTouches.get(i).getAction());
+            assertEquals(plan.contentList.get(i).pointY, gameTouches.get(i).getY(), 0.1);
+        }
+        assertEquals("执行结束", ShadowToast.getTextOfLatestToast());
+        assertEquals(ControlFloatManager.STATE_PLAY_BACK_OVER, ControlFloatManager.runningState);
+    }
+
+    @Test
+    public void savePlan_namesThePlanAndHandsItToTheSave() throws Exception {
+        ControlFloatManager manager = ControlFloatManager.getInstance(activity);
+        manager.createPlanAndShowFloat(0, settingCallback, eventCallback);
+        idle();
+        tap(floatView("add_touch_spot"));
+        assertEquals(View.GONE, floatView("save_plan_btn").getVisibility());
+        tap(floatView("start_click"));
+        idleFor(3000);
+        assertEquals(View.VISIBLE, floatView("save_plan_btn").getVisibility());
+
+        tap(floatView("save_plan_btn"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SavePlanDialog);
+        assertEquals("方案名称", ((TextView) dialog.findViewById(id("tv_title"))).getText().toString());
+        EditText name = dialog.findViewById(id("save_plan_edit"));
+        assertEquals("方案-1", name.getText().toString());
+        dialog.findViewById(id("clear_plan_name_btn")).performClick();
+        name.setText("连点A");
+        dialog.findViewById(id("dialog_confirm_btn")).performClick();
+        idle();
+
+        // event 13: JsApi saves GlobalParams.planDetailBean; getPlanJson gives it to the pages (a new plan without ids)
+        assertTrue(events.contains(EventCallback.SAVE_PLAN));
+        JSONObject json = new JSONObject(GsonUtils.Companion.skipIdJson(GlobalParams.planDetailBean));
+        assertFalse(json.has("id"));
+        assertEquals("连点A", json.getString("planName"));
+        assertEquals(0, json.getInt("planType"));
+        assertEquals(GlobalParams.DEFAULT_SPOT_X, json.getJSONArray("contentList").getJSONObject(0).getDouble("pointX"), 0.1);
+        assertEquals(View.GONE, floatView("save_plan_btn").getVisibility());
+        assertFalse("no settings while saving", floatView("get_setting").isEnabled());
+
+        // the server's answer, as JsApi passes it on
+        GlobalParams.savePlanId = 42;
+        manager.savePlanResult(true);
+        assertEquals(42, GlobalParams.planDetailBean.id);
+        assertFalse(GlobalParams.isNewPlan);
+        assertTrue(floatView("get_setting").isEnabled());
+        assertEquals("方案-2", manager.getDefaultPlanName());
+    }
+
+    @Test
+    public void planSettings_openTheSettingsPageAndReopenWithItsChanges() {
+        showSavedPlan("{id:7,planName:\"连点A\",planType:0,planStartType:1,cycleFrequency:1,cycleInterval:500,contentList:["
+                + "{pointX:60,pointY:100,touchSpotIndex:1,touchSpotDuration:100,touchSpotInterval:300,touchSpotFrequency:1}]}");
+        assertEquals(View.GONE, floatView("clicker_close_btn").getVisibility());
+
+        tap(floatView("get_setting"));
+        assertEquals(1, settingClicks);
+        assertTrue(eventsWithParams.contains(EventCallback.SETTING_CLICK));
+        PlanDetailBean plan = GlobalParams.planDetailBean;
+        assertEquals("连点A", plan.planName);
+
+        // the settings page reads the plan, changes it and shows the float again with it
+        PlanDetailBean changed = GsonUtils.Companion.fromJson(GsonUtils.Companion.toJson(plan), PlanDetailBean.class);
+        changed.planStartType = 0;
+        changed.cycleFrequency = 3;
+        GlobalParams.isNewPlan = false;
+        ControlFloatManager.getInstance(activity).showFloatView(changed, settingCallback, eventCallback);
+        idle();
+        assertEquals(1, spotViews().size());
+        tap(floatView("start_click"));
+        idleFor(5000);
+        assertEquals(List.of("60,100", "60,100", "60,100"), downs());
+    }
+
+    @Test
+    public void close_withoutSaving() {
+        // a new plan: the close button asks first
+        ControlFloatManager.getInstance(activity).createPlanAndShowFloat(0, settingCallback, eventCallback);
+        idle();
+        tap(floatView("add_touch_spot"));
+        floatView("clicker_close_btn").performClick();
+        idle();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit instanceof ExitClickerConfirmDialog);
+        assertEquals("是否关闭连点器", ((TextView) exit.findViewById(id("a_sdk_tv_content"))).getText().toString());
+        assertEquals("考虑一下", ((TextView) exit.findViewById(id("dialog_cancel_btn"))).getText().toString());
+        exit.findViewById(id("dialog_confirm_btn")).performClick();
+        idle();
+        assertNull(windowView("click_float_root_view"));
+        assertTrue(spotViews().isEmpty());
+
+        // a changed plan that has run, dropped on the bottom zone: "no" closes it unsaved
+        runChangedPlanAndDropIt();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否保存当前方案？", ((TextView) ask.findViewById(id("tv_title"))).getText().toString());
+        ask.findViewById(id("dialog_cancel_btn")).performClick();
+        idle();
+        assertNull(windowView("click_float_root_view"));
+        assertFalse(events.contains(EventCallback.SAVE_PLAN));
+    }
+
+    @Test
+    public void close_withSaving() {
+        runChangedPlanAndDropIt();
+        ShadowDialog.getLatestDialog().findViewById(id("dialog_confirm_btn")).performClick();
+        idle();
+        assertTrue(events.contains(EventCallback.SAVE_PLAN));
+        assertEquals("方案-1", GlobalParams.planDetailBean.planName);
+        assertTrue("open until saved", windowView("click_float_root_view") != null);
+
+        GlobalParams.savePlanId = 9;
+        ControlFloatManager.getInstance(activity).savePlanResult(true);
+        idle();
+        assertNull(windowView("click_float_root_view"));
+    }
+
+    @Test
+    public void themeTint_colorsTextsTipsSpotsAndDialogs() {
+        // before login: the layouts' own colours
+        TintColorManager.getInstance().setTintDrawableColor(new TintDrawableColorImpl());
+        ControlFloatManager.getInstance(activity).createPlanAndShowFloat(0, settingCallback, eventCallback);
+        idle();
+        assertEquals(0xFFFFFFFF, ((TextView) floatView("start_click_text")).getCurrentTextColor());
+        ControlFloatManager.closeClickFloat();
+        idle();
+
+        TintColorManager.getInstance().setTintDrawableColor(themeTint(THEME));
+        ControlFloatManager.getInstance(activity).createPlanAndShowFloat(0, settingCallback, eventCallback);
+        idle();
+        assertEquals(THEME, ((TextView) floatView("start_click_text")).getCurrentTextColor());
+        View addTipText = windowView("add_tip_text");
+        assertEquals(View.VISIBLE, windowView("add_spot_tip").getVisibility());
+        assertEquals(THEME, ((GradientDrawable) addTipText.getBackground()).getColor().getDefaultColor());
+
+        tap(floatView("add_touch_spot"));
+        // the newest spot shows the "running" spot image
+        ImageView spot = spotViews().get(0).findViewById(id("touch_spot_iv"));
+        assertEquals(pixel("a_sdk_icon_runing_spot"), ((BitmapDrawable) spot.getDrawable()).getBitmap().getPixel(24, 24));
+
+        longPress(spotViews().get(0));
+        ShadowDialog.getLatestDialog().findViewById(id("delete_spot_btn")).performClick();
+        idle();
+        View confirm = ShadowDialog.getLatestDialog().findViewById(id("dialog_confirm_btn"));
+        Drawable current = ((StateListDrawable) confirm.getBackground()).getCurrent();
+        assertEquals(THEME, ((GradientDrawable) current).getColor().getDefaultColor());
+    }
+
+    // --- helpers ---
+
+    /** A saved plan's JSON, shown as JsApi.showClickFloat shows it; the plan was made on this screen. */
+    private void showSavedPlan(String json) {
+        PlanDetailBean plan = GsonUtils.Companion.fromJson(json, PlanDetailBean.class);
+        plan.screenXSize = ControlFloatManager.getScreenWidth(activity);
+        plan.screenYSize = ControlFloatManager.getScreenHeight(activity);
+        GlobalParams.isNewPlan = false;
+        ControlFloatManager.getInstance(activity).showFloatView(plan, settingCallback, eventCallback);
+        idle();
+    }
+
+    private void runChangedPlanAndDropIt() {
+        ControlFloatManager.getInstance(activity).createPlanAndShowFloat(0, settingCallback, eventCallback);
+        idle();
+        tap(floatView("add_touch_spot"));
+        tap(floatView("start_click"));
+        idleFor(3000);
+        View root = floatView("click_float_root_view");
+        int bottom = activity.getResources().getDisplayMetrics().heightPixels;
+        touch(root, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(root, MotionEvent.ACTION_MOVE, 10, bottom - 5);
+        touch(root, MotionEvent.ACTION_UP, 10, bottom - 5);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SavePlanDialog);
+    }
+
+    /** As GameSDKApi sets it at login: icons tinted, a text colour, spot images by name. */
+    private TintDrawableColor themeTint(int color) {
+        ColorStateList colors = ColorStateList.valueOf(color);
+        return new TintDrawableColor() {
+            @Override
+            public Drawable tintDrawableImgColor(Drawable baseDrawable) {
+                Drawable wrapped = DrawableCompat.wrap(baseDrawable).mutate();
+                DrawableCompat.setTintList(wrapped, colors);
+                return wrapped;
+            }
+
+            @Override
+            public int getTextColor() {
+                return color;
+            }
+
+            @Override
+            public Drawable getDrawable(String drawableStr) {
+                return ContextCompat.getDrawable(activity, ResourceUtils.getDrawableId(activity, drawableStr));
+            }
+        };
+    }
+
+    private int pixel(String drawable) {
+        return ((BitmapDrawable) ContextCompat.getDrawable(activity, ResourceUtils.getDrawableId(activity, drawable)))
+                .getBitmap().getPixel(24, 24);
+    }
+
+    private int id(String name) {
+        return ResourceUtils.getId(activity, name);
+    }
+
+    /** A view of one of the clicker's windows (float, tips, toast). */
+    private View windowView(String name) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View view = window.findViewById(id(name));
+            if (view != null) return view;
+        }
+        return null;
+    }
+
+    private View floatView(String name) {
+        return windowView("click_float_root_view").findViewById(id(name));
+    }
+
+    private String text(String name) {
+        return ((TextView) floatView(name)).getText().toString();
+    }
+
+    private List<TouchSpotView> spotViews() {
+        List<TouchSpotView> views = new ArrayList<>();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof TouchSpotView) views.add((TouchSpotView) content.getChildAt(i));
+        }
+        return views;
+    }
+
+    private String label(TouchSpotView spot) {
+        return ((TextView) spot.findViewById(id("touch_spot_index_tv"))).getText().toString();
+    }
+
+    /** Where the game was pressed, in order. */
+    private List<String> downs() {
+        List<String> downs = new ArrayList<>();
+        for (MotionEvent event : gameTouches) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) downs.add((int) event.getX() + "," + (int) event.getY());
+        }
+        return downs;
+    }
+
+    private static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(view, MotionEvent.ACTION_UP, 5, 5);
+        idle();
+    }
+
+    /** The spot takes a press held over 500 ms on the wall clock as a long press. */
+    private static void longPress(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, 5, 5);
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        touch(view, MotionEvent.ACTION_UP, 5, 5);
+        idle();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
