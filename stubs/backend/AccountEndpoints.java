@@ -12,6 +12,7 @@ import backend.GameBackend.SubAccount;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.ImServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -186,6 +187,7 @@ final class AccountEndpoints {
             return invalidToken();
         }
         Account account = session.account;
+        ImServer.registerAccount(account.accid, account.imToken);
         JsonObject json = reply(0, "");
         json.addProperty("accid", account.accid);
         json.addProperty("imToken", account.imToken);

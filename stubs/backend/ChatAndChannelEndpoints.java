@@ -14,6 +14,7 @@ import backend.GameBackend.Session;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.ImServer;
 
 import java.util.List;
 import java.util.Map;
@@ -58,7 +59,10 @@ final class ChatAndChannelEndpoints {
         if (!room.members.contains(account.accid) && room.members.size() >= room.teamMemberLimit) {
             return reply(1, "群聊人数已满");
         }
-        room.members.add(account.accid);
+        ImServer.registerAccount(account.accid, account.imToken);
+        if (room.members.add(account.accid)) {
+            ImServer.addMembers(room.tid, room.ownerAccid, account.accid);
+        }
         String giftCode = room.giftCodes.computeIfAbsent(account.accid, k -> "GIFT" + b.digits(8));
         JsonArray dataList = new JsonArray();
         dataList.add(obj("accid", account.accid, "token", account.imToken, "tid", room.tid, "giftCode", giftCode));

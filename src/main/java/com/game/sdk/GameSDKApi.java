@@ -1565,6 +1565,7 @@ public class GameSDKApi {
         ContextManager.init(context);
         Constants.init(context);
         SdkActionBridge.applicationInit((Application) context.getApplicationContext());
+        IMManager.getInstance().initConfig((Application) context.getApplicationContext());
     }
 
     public static boolean getShowExitAd() {

@@ -105,7 +105,7 @@ data class TeamMemberBean(val member: TeamMember) {
     val isRobot: Boolean
         get() {
             // No user info or extension counts as not a robot.
-            return userInfo?.toUserExtension()?.isRobot ?: false
+            return userInfo?.toUserExtension()?.isRobot() ?: false
         }
     private val userInfo: NimUserInfo?
         get() = userInfoCache

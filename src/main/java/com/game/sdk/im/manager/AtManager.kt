@@ -26,7 +26,7 @@ object AtManager {
      * Keys are mention chips; createAtJson keeps only those whose content still appears in the
      * text.
      */
-    val aitMap: HashMap<AtBean, NimUserInfo> by lazy { hashMapOf() }
+    val aitMap: HashMap<AtBean, NimUserInfo?> by lazy { hashMapOf() }
 
     /**
      * 创建at自定义消息 需要json字符串

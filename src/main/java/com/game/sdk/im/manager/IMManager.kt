@@ -161,7 +161,7 @@ class IMManager private constructor() {
 
 
     private val incomingMessageObserver = object : Observer<List<IMMessage>> {
-        override fun onEvent(messages: List<IMMessage?>) {
+        override fun onEvent(messages: List<IMMessage>) {
             analysisMessage(messages)
         }
     }

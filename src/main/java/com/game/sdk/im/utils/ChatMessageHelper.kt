@@ -44,7 +44,7 @@ class ChatMessageHelper(val listener: ChatMessageListener, val id: String, val t
     init {
         // memberType controls message filtering and muteStatus blocks sending. Both keep their
         // defaults (Normal, false) when the member query returns null.
-        ChatTeamHelper.queryMember(id, IMManager.instance.currentAccount)?.also {
+        ChatTeamHelper.queryMember(id, IMManager.getInstance().currentAccount)?.also {
             memberType = it.type
             muteStatus = it.isMute
         }
@@ -79,7 +79,7 @@ class ChatMessageHelper(val listener: ChatMessageListener, val id: String, val t
                 if (notificationAttachment.type == NotificationType.MuteTeamMember) {
                     val muteMemberAttachment = message.attachment as MuteMemberAttachment
                     muteMemberAttachment.targets.forEach {
-                        if (IMManager.instance.isMyAccount(it)) {
+                        if (IMManager.getInstance().isMyAccount(it)) {
                             muteStatus = muteMemberAttachment.isMute
                         }
                     }
@@ -227,7 +227,7 @@ class ChatMessageHelper(val listener: ChatMessageListener, val id: String, val t
             var notification = message.attachment as NotificationAttachment
             if (notification.type == NotificationType.AcceptInvite || notification.type == NotificationType.InviteMember) {
                 (message.attachment as MemberChangeAttachment).targets.forEach {
-                    if (IMManager.instance.isMyAccount(it)) {
+                    if (IMManager.getInstance().isMyAccount(it)) {
                         return true
                     }
                 }

@@ -55,7 +55,7 @@ object EnterTeamMessageHelper {
         if (targets.size > 1) {
             //多个入群
             return SpannableString.valueOf(
-                "欢迎 " + targets.getToNamesByUserInfo() + " 进群"
+                "欢迎 " + getToNamesByUserInfo(targets) + " 进群"
             )
         }
         val s = targets[0]
@@ -63,7 +63,7 @@ object EnterTeamMessageHelper {
             return SpannableString.valueOf("欢迎你进群")
         }
 
-        val userInfo: NimUserInfo? = s.getUserInfo()
+        val userInfo: NimUserInfo? = getUserInfo(s)
         val userExtension: UserExtension? = userInfo?.toUserExtension()
 
         // Without cached user info or an extension, the raw account id is shown in place of a
@@ -121,8 +121,8 @@ object EnterTeamMessageHelper {
         // 0 is the fallback and means no colour. If either end is 0, both ends use
         // defaultTextColor, so a one-sided gradient never appears. A colour that parses to 0
         // counts as missing too.
-        val greetingColorStart = ColorUtils.parserColorSafe(startColor, 0)
-        val greetingColorEnd = ColorUtils.parserColorSafe(endColor, 0)
+        val greetingColorStart = ColorUtils.parserColorSafe(startColor.orEmpty(), 0)
+        val greetingColorEnd = ColorUtils.parserColorSafe(endColor.orEmpty(), 0)
         val gradientStart: Int
         val gradientEnd: Int
 

@@ -147,12 +147,12 @@ class ChatGroupLayout @JvmOverloads constructor(
     private val noticeContentTv by lazy { noticeView.findViewById<TextView>("tv_notice_content".toResId()) }
     private val noticeCloseIv by lazy { noticeView.findViewById<ImageView>("iv_close".toResId()) }
 
-    private val loadingView by lazy { root.findViewById<LoadingView>("loading_view".toResId()) }
+    internal val loadingView by lazy { root.findViewById<LoadingView>("loading_view".toResId()) }
 
     /**
      * Empty when the detail bean has no team id.
      */
-    internal val teamId: String by lazy { GameManager.getInstance().detailBean.teamId ?: "" }
+    internal val teamId: String by lazy { GameManager.getInstance().detailBean.tid ?: "" }
 
     private val messages = ArrayList<Any>()
     /**
@@ -255,20 +255,7 @@ class ChatGroupLayout @JvmOverloads constructor(
     }
 
     private fun queryImData() {
-        ChatTeamHelper.queryTeam(teamId) {
-            if (it.isFail()) {
-                loadingView.showError()
-            } else {
-                loadingView.close()
-                // Must be set before initViewProperty and initData, which both return early while
-                // it is false.
-                initStatus = true
-                chatListener.onIMInit()
-                initEnterTeamGift(enterTeamBean)
-                initViewProperty()
-                initData()
-            }
-        }
+        ChatTeamHelper.queryTeam(teamId, ChatGroupLayoutQueryCallback(this))
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -339,7 +326,7 @@ class ChatGroupLayout @JvmOverloads constructor(
     internal fun initData() {
         if (!initStatus) return
 
-        chatViewModel.setNoticeObserver {
+        chatViewModel.noticeObserver = {
             showTeamNoticeView(it)
         }
         val recentContact = NIMClient.getService(MsgService::class.java).queryRecentContact(teamId, SessionTypeEnum.Team)
@@ -404,13 +391,7 @@ class ChatGroupLayout @JvmOverloads constructor(
     }
 
     private fun initTools() {
-        chatViewModel.getShortcutBarList {
-            if (it.isFail()) {
-                ToastUtils.showToast(context, it.message)
-            } else {
-                rvTools.visibility = if (CollectionUtils.isNotEmpty(it.data)) View.VISIBLE else View.GONE
-            }
-        }
+        chatViewModel.getShortcutBarList(ToolListCallback(this))
     }
 
     private fun initMore() {
@@ -423,26 +404,7 @@ class ChatGroupLayout @JvmOverloads constructor(
         val layoutManager = GridLayoutManager(context, 4)
         rvInputMore.layoutManager = layoutManager
         rvInputMore.addItemDecoration(ChatInputMoreDecoration(context))
-        rvInputMore.adapter = ChatInputMoreAdapter(inputMoreList) {
-            when (it) {
-                ChatInputType.PHOTO -> {
-                    PictureSelectorUtils.openGalleryMedia(activity, 1)
-                }
-
-                ChatInputType.CAMERA -> {
-                    PictureSelectorUtils.openCameraImage(activity)
-                }
-
-                ChatInputType.VOICE -> {
-
-                }
-
-                ChatInputType.REDBAG -> {
-                }
-
-                ChatInputType.QUESTION -> onQuestion()
-            }
-        }
+        rvInputMore.adapter = ChatInputMoreAdapter(inputMoreList, MoreInputTypeCallback(this))
     }
 
     private fun initKeyboardObserver() {
@@ -598,20 +560,8 @@ class ChatGroupLayout @JvmOverloads constructor(
                 }
             }
         })
-        // Returning null accepts input unchanged. Assigning the array replaces any filters already
-        // set on the field.
-        etContent.filters = arrayOf<InputFilter>(object : InputFilter {
-            override fun filter(
-                source: CharSequence?,
-                start: Int,
-                end: Int,
-                dest: Spanned?,
-                dstart: Int,
-                dend: Int
-            ): CharSequence? {
-                return null
-            }
-        })
+        // Assigning the array replaces any filters already set on the field.
+        etContent.filters = arrayOf<InputFilter>(ChatGroupLayoutInputFilter(this))
     }
 
     /**
@@ -825,7 +775,7 @@ class ChatGroupLayout @JvmOverloads constructor(
      */
     private fun onInterceptMessage(data: List<IMMessage>): Boolean {
         for (msg in data) {
-            if (!msg.isNotification) continue
+            if (!msg.isNotification()) continue
             // isNotification is relied on to mean the attachment is a NotificationAttachment;
             // KickMember and manager-change notices are cast further to MemberChangeAttachment.
             val attachment = msg.attachment as NotificationAttachment
@@ -856,7 +806,7 @@ class ChatGroupLayout @JvmOverloads constructor(
         }
         val memberUpdate = ArrayList<String>()
         for (msg in data) {
-            if (!msg.isNotification) continue
+            if (!msg.isNotification()) continue
             val attachment = msg.attachment as NotificationAttachment
             if (attachment.type != NotificationType.AddTeamManager && attachment.type != NotificationType.RemoveTeamManager) continue
             val manyBody = msg.attachment as MemberChangeAttachment
@@ -988,7 +938,7 @@ class ChatGroupLayout @JvmOverloads constructor(
         if (File(firstImagePath).length() > 500 * 1024) {
             MessageDialog.showLoading(activity, "正在处理中...")
             GlobalScope.launch(Dispatchers.IO) {
-                AnalysisImageTask(this@ChatGroupLayout, firstImagePath)
+                analysisImageCompress(this@ChatGroupLayout, firstImagePath)
             }
         } else {
             onSendImageMessage(firstImagePath, false)
@@ -1012,7 +962,7 @@ class ChatGroupLayout @JvmOverloads constructor(
                     updateSendOutMessage(t.data!!)
                     // Mentions are cleared only after a successful send, so a failed send keeps
                     // them with the text.
-                    AtManager.getAitMap().clear()
+                    AtManager.aitMap.clear()
                     etContent.setText("")
                     hideReply()
                 }
@@ -1046,7 +996,7 @@ class ChatGroupLayout @JvmOverloads constructor(
     }
 
     private fun getMessageListener(): ChatMessageAdapter.ChatMessageList {
-        return MessageListener(this)
+        return GroupMessageListener(this)
     }
 
     fun onLongClick(action: MessageAction, message: IMMessage) {
@@ -1128,12 +1078,12 @@ class ChatGroupLayout @JvmOverloads constructor(
     fun onAtMember(nimUserInfo: NimUserInfo?, isLongClick: Boolean = false) {
         // With the box empty, any earlier mentions no longer exist in the text, so the map is
         // cleared before a new one is added.
-        if (StringUtil.isEmpty(etContent.text.toString()) && AtManager.getAitMap().isNotEmpty()) {
-            AtManager.getAitMap().clear()
+        if (StringUtil.isEmpty(etContent.text.toString()) && AtManager.aitMap.isNotEmpty()) {
+            AtManager.aitMap.clear()
         }
         if (isLongClick) {
             //长按消息所属用户时，检测当前用户是否已经@过该用户
-            for ((_, value) in AtManager.getAitMap()) {
+            for ((_, value) in AtManager.aitMap) {
                 if (value == null && nimUserInfo == null) {
                     return
                 }
@@ -1158,7 +1108,7 @@ class ChatGroupLayout @JvmOverloads constructor(
             position + content.length + 1, "@$content"
         )
         if (nimUserInfo == null) {
-            AtManager.getAitMap()[atBean] = null
+            AtManager.aitMap[atBean] = null
 
         } else {
             content = nimUserInfo.name + " "
@@ -1173,7 +1123,7 @@ class ChatGroupLayout @JvmOverloads constructor(
                 atBean2.endPos = etContent.text.length + content.length + 1
                 atBean2.curPos = etContent.text.length + content.length + 1
             }
-            AtManager.getAitMap()[atBean2] = nimUserInfo
+            AtManager.aitMap[atBean2] = nimUserInfo
         }
 
         if (isLongClick) {

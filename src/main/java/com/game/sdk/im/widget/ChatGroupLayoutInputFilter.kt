@@ -24,7 +24,7 @@ internal class ChatGroupLayoutInputFilter(private val layout: ChatGroupLayout) :
       // mentions everyone and is passed as null; an empty result or an unknown user does nothing.
       source == "@" -> {
         KeyboardUtils.hideSoftInput(layout.etContent)
-        TeamMemberDialog(layout.context, layout.tid) {
+        TeamMemberDialog(layout.context, layout.teamId) {
           if ("all" == it) {
             layout.onAtMember(null)
           } else if (StringUtil.isNotEmpty(it)) {

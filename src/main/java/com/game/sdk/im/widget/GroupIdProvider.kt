@@ -7,6 +7,6 @@ import com.game.sdk.im.manager.IMManager
  */
 internal object GroupIdProvider : Function0<String>{
     override fun invoke(): String {
-        return IMManager.getInstance().teamId
+        return IMManager.getInstance().getTeamId()
     }
 }

@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 class GroupMessageListener(val layout: ChatGroupLayout) :
     ChatMessageAdapter.ChatMessageList {
     override fun onContentLongClick(view: View, message: IMMessage) {
-        val actions = MessageActionHelper.getActions(message, layout.id)
+        val actions = MessageActionHelper.getActions(message, layout.teamId)
         // No menu appears when the message offers no actions.
         if (CollectionUtils.isEmpty(actions)) return
         // The second argument tells the popup whether the current account sent this message.

@@ -90,7 +90,7 @@ class MessageManagerPopupView(private val activity: Activity, private val isSelf
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Names longer than two characters take two columns.
-                    val isTwoSpan = actionData[position].getActionName().length > 2
+                    val isTwoSpan = actionData[position].actionName.length > 2
                     return if (isTwoSpan) 2 else 1
                 }
             }

@@ -13,7 +13,7 @@ internal class ToolClickCallback(private val handler: ToolListCallback) : Functi
         if (toolBean.linkType == 0) {
             TeamNoticeDialog(
                 handler.layout.context,
-                    handler.layout.id
+                    handler.layout.teamId
             ).show()
         } else {
             JumpKit.jump(
@@ -28,7 +28,7 @@ internal class ToolClickCallback(private val handler: ToolListCallback) : Functi
         }
         // Every click is reported, whichever branch ran, with the group id and the tool title.
         val map: MutableMap<String, String> = HashMap()
-        map["GroupchatID"] = handler.layout.id
+        map["GroupchatID"] = handler.layout.teamId
         map["Shortcutbartitle"] = toolBean.title
         CollectData.getInstance().multiCollect(1020, 1, map)
     }

@@ -84,7 +84,7 @@ class TeamNoticeDialog(
             override fun onSuccess(result: NoticePageBean?) {
                 // mPage still holds the previous page here, so an empty result counts as "no
                 // notices" only on the first load.
-                if (result?.pageData == null || (mPage == 1 && result.pageData.result.isEmpty())) {
+                if (result?.pageData == null || (mPage == 1 && result.pageData.getResult().isEmpty())) {
                     showEmpty()
                     noticeAdapter.setLoadingEnable(false)
                     return
@@ -96,9 +96,9 @@ class TeamNoticeDialog(
                 if (mPage == 1) {
                     noticeList.clear()
                 }
-                noticeList.addAll(result.pageData.result)
+                noticeList.addAll(result.pageData.getResult())
                 noticeAdapter.notifyDataSetChanged()
-                noticeAdapter.onFinishLoad(result.pageData.isLast)
+                noticeAdapter.onFinishLoad(result.pageData.isLast())
                 isLoadedData = true
                 loadingView.hide()
             }

@@ -88,7 +88,7 @@ internal class TeamMemberViewModel {
                 // The key is the uppercased first letter of the first character's pinyin. Anything
                 // not among the indicator indices falls into "#".
                 var temp = Pinyin.toPinyin(teamMemberBean.name.toCharArray()[0]).substring(0, 1)
-                temp = temp.toUpperCase(Locale.ROOT)
+                temp = temp.uppercase(Locale.ROOT)
                 key = if (indices.contains(temp)) {
                     temp
                 } else {

@@ -76,3 +76,25 @@ fun String.toResArrayId(): Int {
     val activity = GameSDKApi.getAcontext()
     return MResource.getIdentifier(activity.applicationContext, "array", this)
 }
+
+/*
+ * The same look-ups called with the name as argument. Each has the JVM signature of its receiver form above,
+ * hence another JVM name.
+ */
+@JvmName("resId")
+fun toResId(name: String): Int = name.toResId()
+
+@JvmName("resDrawableId")
+fun toResDrawableId(name: String): Int = name.toResDrawableId()
+
+@JvmName("resDrawable")
+fun toResDrawable(name: String): Drawable? = name.toResDrawable()
+
+@JvmName("resColorId")
+fun toResColorId(name: String): Int = name.toResColorId()
+
+@JvmName("resString")
+fun toResString(name: String): String = name.toResString()
+
+@JvmName("resString")
+fun toResString(name: String, vararg formatArgs: Any): String = name.toResString(*formatArgs)

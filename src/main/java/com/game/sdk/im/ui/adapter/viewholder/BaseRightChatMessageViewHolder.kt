@@ -136,7 +136,7 @@ abstract class BaseRightChatMessageViewHolder(view: View) : RecyclerView.ViewHol
     }
 
     private fun updateUser(message: IMMessage) {
-        val info: NimUserInfo? = IMManager.instance.queryUserInfo(message.fromAccount)
+        val info: NimUserInfo? = IMManager.getInstance().queryUserInfo(message.fromAccount)
         val member = ChatTeamHelper.queryMember(message.sessionId, message.fromAccount)
 
         // Without user info the row falls back to the message's own name and the default avatar.

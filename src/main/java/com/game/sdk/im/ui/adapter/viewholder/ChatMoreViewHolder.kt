@@ -23,7 +23,7 @@ class ChatMoreViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         // setting on every bind.
         if (data == ChatInputType.VOICE) {
             // 通知的开启状态
-            view.isSelected = IMManager.instance.notifyStatus
+            view.isSelected = IMManager.getInstance().getNotifyStatus()
         }
     }
 }

@@ -16,7 +16,7 @@ class TeamNoticeViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
      */
     fun bindData(data: NoticeBean) {
         tvTitle.text = data.title
-        tvTime.text = data.time
+        tvTime.text = data.getTime()
         tvContent.text = data.content
     }
 }
