@@ -14,4 +14,12 @@ public class RoleResult {
     public void setMsg(String msg) {
         this.msg = msg;
     }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 }
