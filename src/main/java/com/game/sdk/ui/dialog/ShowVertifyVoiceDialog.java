@@ -14,7 +14,6 @@ import com.game.sdk.util.MResource;
 public class ShowVertifyVoiceDialog extends Dialog implements View.OnClickListener {
     private final Activity mActivity;
     private final SendVerifyListener sendVerifyListener;
-    private View btnCancel;
     private View btnYes;
 
     /**
@@ -32,9 +31,8 @@ public class ShowVertifyVoiceDialog extends Dialog implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(MResource.getLayoutID(mActivity, "a_sdk_dialog_vertify_voice"));
         setCanceledOnTouchOutside(false);
-        btnCancel = findViewById(MResource.getIdentifier(mActivity, "id", "btn_cancel"));
+        findViewById(MResource.getIdentifier(mActivity, "id", "btn_cancel")).setOnClickListener(this);
         btnYes = findViewById(MResource.getIdentifier(mActivity, "id", "btn_yes"));
-        btnCancel.setOnClickListener(this);
         btnYes.setOnClickListener(this);
     }
 
