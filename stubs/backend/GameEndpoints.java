@@ -13,10 +13,13 @@ import backend.GameBackend.Session;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigInteger;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +69,13 @@ final class GameEndpoints {
         b.route("/sdkapi/clicker/plan/save", this::saveClickerPlan);
         b.route("/sdkapi/kefu/token", this::kefuToken);
         b.route("/sdkapi/kefu/user", this::kefuUser);
+        b.route("/sdkapi/tool/list", this::gameTools);
+        b.route("/sdkapi/tool/gmt/init", r -> ok("", obj("speedLimit", b.gmtSpeedLimit, "gaimiSpeedLimit",
+                b.gmtSpeedLimit, "gaimiAccessKey", b.gmtAccessKey, "gaimiAccessSecret", b.gmtAccessSecret)));
+        b.route("/sdkapi/tool/feedback", r -> {
+            b.toolFeedbacks.add(r.body);
+            return reply(0, "");
+        });
         // telemetry
         b.route("/sdkapi/collect/point", this::collectPoint);
         b.route("/sdkapi/collect/gio", this::collectGio);
@@ -193,6 +203,22 @@ final class GameEndpoints {
 
     private Object vipPrivilege(Req r) {
         return b.session(r) == null ? invalidToken() : dataList(b.vipPrivileges);
+    }
+
+    /** supportGameTool (a URL-encoded JSON array of {toolType, version}) → the opened tools the client supports. */
+    private Object gameTools(Req r) {
+        String support = r.s("supportGameTool");
+        if (!support.startsWith("[")) {
+            support = URLDecoder.decode(support, StandardCharsets.UTF_8);
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (JsonElement tool : JsonParser.parseString(support.isEmpty() ? "[]" : support).getAsJsonArray()) {
+            int type = tool.getAsJsonObject().get("toolType").getAsInt();
+            if (b.gameTools.containsKey(type)) {
+                list.add(GameBackend.item("toolboxId", type, "toolboxName", b.gameTools.get(type)));
+            }
+        }
+        return dataList(list);
     }
 
     private static JsonObject dataList(List<Map<String, Object>> list) {
