@@ -334,7 +334,7 @@ class DownloadManager private constructor() {
     }
 
     private fun updateDownloadRecord(status: Int) {
-        SaveDownloadRecordTask(downloadSite, h5url, appUrl, status, object : IBaseCallBack<SaveDownloadRecordBean?> {
+        SaveDownloadRecordTask(downloadSite, h5url, appUrl, status, object : IBaseCallBack<SaveDownloadRecordBean> {
             override fun onSuccess(params: SaveDownloadRecordBean?) {
             }
 
