@@ -12,15 +12,26 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.dalsalor.repository.bridge.initializer.SdkInitializationProvider;
+import com.game.sdk.GameSDKApi;
+import com.game.sdk.SDKAppService;
 import com.game.sdk.provider.GameFileProvider;
+import com.game.sdk.ui.mainUI.LoginPwdFragment;
+import com.game.sdk.util.Constants;
+import com.game.sdk.util.MResource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,12 +47,19 @@ public final class GameHost {
     private GameHost() {
     }
 
+    /** The backend stand-in of the tests, on a free port of 127.0.0.1. */
     public static GameBackend backend() {
-        return GameBackend.start(GameBackend.DEFAULT_PORT);
+        return GameBackend.start(0);
+    }
+
+    /** The process start, and the SDK pointed at the tests' backend stand-in. */
+    public static void startProcess() {
+        createProviders();
+        Constants.setServer(backend().url());
     }
 
     /** Android creates the manifest's providers when the process starts; Robolectric leaves that to the test. */
-    public static void startProcess() {
+    public static void createProviders() {
         createProvider(SdkInitializationProvider.class);
         createProvider(GameFileProvider.class);
     }
@@ -57,17 +75,32 @@ public final class GameHost {
         }
     }
 
+    /** The game started by the last test; its SDK session ends, as a game's does, before the next one starts. */
+    private static GameActivity lastGame;
+
     public static ActivityController<GameActivity> startGame() {
-        backend();
+        if (lastGame != null) {
+            GameSDKApi sdk = GameSDKApi.getInstance(lastGame);
+            if (SDKAppService.isLogin) {
+                sdk.logOut(false);
+            } else {
+                sdk.cleanInstance();
+            }
+        }
         startProcess();
-        return Robolectric.buildActivity(GameActivity.class).setup();
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        lastGame = game.get();
+        return game;
     }
 
-    /** Idles the main looper until the condition holds, letting the SDK's background tasks run; fails after 10 s. */
+    /**
+     * Runs the main looper, its clock moving on with real time, until the condition holds, letting the SDK's
+     * background tasks run; fails after 10 s.
+     */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -82,11 +115,44 @@ public final class GameHost {
         }
     }
 
+    /**
+     * A player's account + password login from the example game's start: the SDK's login screen (account tab),
+     * agreement, login, the first sub-account, the welcome dialog; returns the game once its login callback ran.
+     */
+    public static GameActivity logIn(String username, String password) {
+        GameActivity game = startGame().get();
+        idleFor(2000);
+        FragmentActivity login = (FragmentActivity) launchStarted(game);
+        login.findViewById(MResource.getID(login, "tv_tab_pwd")).performClick();
+        idleFor(100);
+        View page = null;
+        for (Fragment fragment : login.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LoginPwdFragment) {
+                page = fragment.getView();
+            }
+        }
+        ((EditText) page.findViewById(MResource.getID(login, "et_account"))).setText(username);
+        ((EditText) page.findViewById(MResource.getID(login, "et_pwd"))).setText(password);
+        page.findViewById(MResource.getID(login, "ll_protocol")).performClick();
+        page.findViewById(MResource.getID(login, "btn_login")).performClick();
+        waitUntil("the sub-account screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity subAccounts = launchStarted(login);
+        ListView list = subAccounts.findViewById(MResource.getID(subAccounts, "list"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitUntil("the game's login callback", () -> shown(game).startsWith("登录成功"));
+        return game;
+    }
+
+    /** What the example game shows in its result line. */
+    public static String shown(GameActivity game) {
+        return texts(game.getWindow().getDecorView()).get(0);
+    }
+
     /** Lets the SDK work for a while as time passes: its background tasks, its delayed steps on the main looper. */
     public static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

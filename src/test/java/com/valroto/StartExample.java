@@ -7,12 +7,15 @@ import android.view.WindowManagerGlobal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+
+import backend.GameBackend;
 
 /**
  * The README's start command (not part of `mvn test`): the backend stand-in on localhost, then the example game,
@@ -24,7 +27,9 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
-        GameActivity game = GameHost.startGame().get();
+        GameBackend.start(GameBackend.DEFAULT_PORT);
+        GameHost.createProviders();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         GameHost.idleFor(3000);
         GameHost.launchStarted(game);
         GameHost.idleFor(1000);
