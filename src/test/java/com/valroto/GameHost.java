@@ -3,6 +3,7 @@ package com.valroto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
@@ -86,8 +87,15 @@ public final class GameHost {
             } else {
                 sdk.cleanInstance();
             }
+            // The game closes; the SDK's singletons bound to its activity (the float ball) are made anew for the next.
+            lastGame.finish();
         }
         startProcess();
+        // Android lists the app's own task, the game on top (ActivityManager.getRunningTasks); Robolectric lists none
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(context, GameActivity.class);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         lastGame = game.get();
         return game;
