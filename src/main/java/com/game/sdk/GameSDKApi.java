@@ -554,16 +554,16 @@ public class GameSDKApi {
         GameManager.getInstance().logout();
         IMManager.getInstance().logout();
         SDKAppService.dialogDismissTime = 0;
-        // The first run of each loop goes through the thread pool. Only the later, handler-posted
-        // runs can be cancelled with removeCallbacks.
-        ThreadPoolManager.getInstance().addTask(xrunnable);
-        ThreadPoolManager.getInstance().addTask(redPointRunnable);
         if (sActivity != null) {
             LogUtil.getInstance(TAG).business("登录成功");
             // lastLoginTime feeds the 5-second re-login guard in passCheck. isLogin must be true
             // before showFloatView, which returns early otherwise.
             SDKAppService.lastLoginTime = SystemClock.uptimeMillis();
             SDKAppService.isLogin = true;
+            // The first run of each loop goes through the thread pool. Only the later, handler-posted
+            // runs can be cancelled with removeCallbacks.
+            ThreadPoolManager.getInstance().addTask(xrunnable);
+            ThreadPoolManager.getInstance().addTask(redPointRunnable);
             showFloatView();
             new LoginPopupTask(popupCallBack).postExecute();
             new GetRedPointTask().postExecute();

@@ -1069,7 +1069,7 @@ class ChatGroupLayout @JvmOverloads constructor(
         val messageListIndex = messages.indexOf(data)
         if (CollectionUtils.isInListForPosition(messages, messageListIndex)) {
             messages.removeAt(messageListIndex)
-            messages.addAll(messageListIndex, data.messageList)
+            messages.addAll(messageListIndex, data.messageList.drop(1)) // the run's first stays shown above
             chatAdapter.notifyItemRangeChanged(messageListIndex, data.messageList.size)
             scrollToPosition(messageListIndex)
         }
