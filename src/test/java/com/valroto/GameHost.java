@@ -23,6 +23,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.dalsalor.repository.bridge.initializer.SdkInitializationProvider;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
+import com.game.sdk.im.enums.IMStatus;
+import com.game.sdk.im.manager.IMManager;
 import com.game.sdk.provider.GameFileProvider;
 import com.game.sdk.ui.mainUI.LoginPwdFragment;
 import com.game.sdk.util.Constants;
@@ -80,16 +82,7 @@ public final class GameHost {
     private static GameActivity lastGame;
 
     public static ActivityController<GameActivity> startGame() {
-        if (lastGame != null) {
-            GameSDKApi sdk = GameSDKApi.getInstance(lastGame);
-            if (SDKAppService.isLogin) {
-                sdk.logOut(false);
-            } else {
-                sdk.cleanInstance();
-            }
-            // The game closes; the SDK's singletons bound to its activity (the float ball) are made anew for the next.
-            lastGame.finish();
-        }
+        endGame();
         startProcess();
         // Android lists the app's own task, the game on top (ActivityManager.getRunningTasks); Robolectric lists none
         Context context = RuntimeEnvironment.getApplication();
@@ -99,6 +92,24 @@ public final class GameHost {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         lastGame = game.get();
         return game;
+    }
+
+    /**
+     * Ends the last test's game, if any, as a game does: its SDK session (logOut, or cleanInstance when not logged
+     * in, which also ends the IM session), then the game closes; the SDK's singletons bound to its activity (the
+     * float ball) are made anew for the next. For tests that use the SDK's parts without starting the game.
+     */
+    public static void endGame() {
+        if (lastGame != null) {
+            GameSDKApi sdk = GameSDKApi.getInstance(lastGame);
+            if (SDKAppService.isLogin) {
+                sdk.logOut(false);
+            } else {
+                sdk.cleanInstance();
+            }
+            lastGame.finish();
+            lastGame = null;
+        }
     }
 
     /**
@@ -125,7 +136,8 @@ public final class GameHost {
 
     /**
      * A player's account + password login from the example game's start: the SDK's login screen (account tab),
-     * agreement, login, the first sub-account, the welcome dialog; returns the game once its login callback ran.
+     * agreement, login, the first sub-account, the welcome dialog; returns the game once its login callback ran and
+     * the SDK's IM login that follows has ended.
      */
     public static GameActivity logIn(String username, String password) {
         GameActivity game = startGame().get();
@@ -148,6 +160,9 @@ public final class GameHost {
         ListView list = subAccounts.findViewById(MResource.getID(subAccounts, "list"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitUntil("the game's login callback", () -> shown(game).startsWith("登录成功"));
+        // The SDK then logs in to the IM with the member info it fetches (its heartbeat); a test leaves no login half done
+        waitUntil("the SDK's IM login", () -> IMManager.getInstance().getImStatus() == IMStatus.LOGIN_COMPLETE
+                || IMManager.getInstance().getImStatus() == IMStatus.LOGIN_FAILED);
         return game;
     }
 

@@ -3,6 +3,7 @@ package com.game.sdk.im
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import backend.GameBackend
+import com.valroto.GameHost
 import com.game.sdk.bean.im.BaseDataModel
 import com.game.sdk.im.utils.ChatTeamHelper
 import com.game.sdk.im.utils.IMLoginHelper
@@ -37,6 +38,7 @@ class ChatImLoginTest {
 
     @Before
     fun start() {
+        GameHost.endGame() // a game started by an earlier test would keep its own IM session
         backend = GameBackend.start(ServerSocket(0).use { it.localPort })
         // What IMManager.initConfig and initSDK do at start-up
         NIMClient.config(RuntimeEnvironment.getApplication(), null, SDKOptions().apply { asyncInitSDK = true })

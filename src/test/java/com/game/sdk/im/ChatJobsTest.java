@@ -101,6 +101,7 @@ public class ChatJobsTest {
         GameBackend.Account player = newPlayer();
         logIn(player);
 
+        assertEquals(IMStatus.LOGIN_COMPLETE, IMManager.getInstance().getImStatus());
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
         assertEquals(player.accid, IMManager.getInstance().getCurrentAccount());
     }
@@ -456,11 +457,10 @@ public class ChatJobsTest {
         return backend.addAccount(username, "secret1", null);
     }
 
-    /** The player logs in to the game; the SDK then logs in to the IM with the member info's account. */
+    /** The player logs in to the game; the SDK then logs in to the IM with the member info's account (GameHost waits). */
     private void logIn(GameBackend.Account player) {
         game = GameHost.logIn(player.username, "secret1");
         me = player.accid;
-        GameHost.waitUntil("the IM login", () -> IMManager.getInstance().getImStatus() == IMStatus.LOGIN_COMPLETE);
     }
 
     /**
