@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.game.sdk.bean.im.ATAttachment;
 import com.game.sdk.bean.im.RedPacketAttachment;
 import com.game.sdk.bean.im.ReplayBean;
 import com.game.sdk.im.manager.AtManager;
+import com.game.sdk.im.ui.dialog.TeamGiftDialog;
 import com.game.sdk.im.ui.dialog.TeamImageDialog;
 import com.game.sdk.im.ui.dialog.TeamMemberDialog;
 import com.game.sdk.im.ui.dialog.TeamNoticeDialog;
@@ -107,6 +109,17 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void imLogsInAgainAfterBeingLoggedInElsewhere() {
+        GameBackend.Account player = newPlayer();
+        logIn(player);
+        ImServer.kickOut(player.accid);
+
+        GameHost.waitUntil("the IM login again", () -> NIMClient.getStatus() == StatusCode.LOGINED
+                && IMManager.getInstance().getImStatus() == IMStatus.LOGIN_COMPLETE);
+        assertEquals(player.accid, IMManager.getInstance().getCurrentAccount());
+    }
+
+    @Test
     public void previewShowsTheRoomAndJoiningOpensTheChatWithTheGiftCode() {
         logIn(newPlayer());
         openCentre();
@@ -120,8 +133,8 @@ public class ChatJobsTest {
         assertTrue(NIMClient.getService(TeamService.class).queryTeamBlock(room.tid).isMyTeam());
 
         // The room's gift for a new member, and its copy button
-        Dialog gift = ShadowDialog.getLatestDialog();
-        String code = GameHost.texts(gift.getWindow().getDecorView()).get(1);
+        Dialog gift = waitForDialog(TeamGiftDialog.class);
+        String code = ((TextView) gift.findViewById(id("tv_gift_code"))).getText().toString();
         assertTrue(code, code.matches("GIFT\\d{8}"));
         gift.findViewById(id("tv_copy_gift_code")).performClick();
         assertEquals(code, clipboard());
@@ -136,6 +149,8 @@ public class ChatJobsTest {
         find("tv_send").performClick();
 
         waitForRow("你好[微笑]");
+        TextView shown = rowView("你好[微笑]").findViewById(id("tv_content"));
+        assertEquals(1, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
         assertEquals("", input.getText().toString());
         IMMessage sent = last(serverHistory());
         assertEquals(me, sent.getFromAccount());
@@ -152,17 +167,21 @@ public class ChatJobsTest {
         for (int i = 0; i < 5; i++) {
             ImServer.setManager(room.tid, room.ownerAccid, mate, i % 2 == 0);
         }
-        say(mate, "晚上好", System.currentTimeMillis() + 6 * 60_000);
-        openChat(player);
+        IMMessage later = say(mate, "晚上好", System.currentTimeMillis() + 6 * 60_000);
+        try {
+            openChat(player);
 
-        waitForRow("晚上好");
-        assertEquals(2, rows().stream().filter(row -> row.matches("\\d\\d:\\d\\d")).count());
-        assertEquals(1, count("为群管理员"));
-        assertEquals(0, count("的管理员身份"));
-        rowView("展开更多消息").findViewById(id("tv_expand")).performClick();
-        GameHost.waitUntil("the folded notifications", () -> count("的管理员身份") == 2);
-        assertEquals(3, count("为群管理员"));
-        assertEquals(0, count("展开更多消息"));
+            waitForRow("晚上好");
+            assertEquals(2, rows().stream().filter(row -> row.matches("[-\\d ]*\\d\\d:\\d\\d")).count());
+            assertEquals(1, count("为群管理员"));
+            assertEquals(0, count("的管理员身份"));
+            rowView("展开更多消息").findViewById(id("tv_expand")).performClick();
+            GameHost.waitUntil("the folded notifications", () -> count("的管理员身份") == 2);
+            assertEquals(3, count("为群管理员"));
+            assertEquals(0, count("展开更多消息"));
+        } finally {
+            ImServer.revoke(mate, later.getUuid()); // later players would get it with their history
+        }
     }
 
     @Test
@@ -192,10 +211,14 @@ public class ChatJobsTest {
         ImServer.muteMember(room.tid, room.ownerAccid, me, false);
         waitForRow("你被管理员解除禁言");
         ImServer.muteAll(room.tid, room.ownerAccid, true);
-        ShadowToast.reset();
-        send("还在吗");
-        GameHost.waitUntil("the refusal", () -> "-[  发送失败，您已被禁言  ]-".equals(toast()));
-        ImServer.muteAll(room.tid, room.ownerAccid, false);
+        try {
+            waitForRow("群全员禁言");
+            ShadowToast.reset();
+            send("还在吗");
+            GameHost.waitUntil("the refusal", () -> "-[  发送失败，您已被禁言  ]-".equals(toast()));
+        } finally {
+            ImServer.muteAll(room.tid, room.ownerAccid, false);
+        }
         assertTrue(serverHistory().stream().noneMatch(m -> "在吗".equals(m.getContent()) || "还在吗".equals(m.getContent())));
     }
 
@@ -223,7 +246,7 @@ public class ChatJobsTest {
         page.getChildAt(0).performClick();
         assertEquals("[微笑]", input.getText().toString());
         assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
-        page.getChildAt(page.getChildCount() - 1).performClick(); // the delete key
+        page.getChildAt(27).performClick(); // the page's last key deletes
         assertEquals("", input.getText().toString());
     }
 
@@ -264,11 +287,12 @@ public class ChatJobsTest {
         assertNotNull(item(members, "rv_member", name(fu)));
 
         EditText search = members.findViewById(id("et_member_search"));
-        search.setText(name(xue));
-        GameHost.waitUntil("the search result", () -> item(members, "rv_member", name(fu)) == null);
-        assertNotNull(item(members, "rv_member", name(xue)));
-        search.setText("baixue"); // the name's pinyin
-        GameHost.waitUntil("the pinyin result", () -> item(members, "rv_member", name(xue)) != null);
+        search.setText(name(fu));
+        GameHost.waitUntil("the search result", () -> item(members, "rv_member", name(xue)) == null);
+        assertNotNull(item(members, "rv_member", name(fu)));
+        search.setText("baixue"); // the pinyin of the other's name
+        GameHost.waitUntil("the pinyin result", () -> item(members, "rv_member", name(xue)) != null
+                && item(members, "rv_member", name(fu)) == null);
     }
 
     @Test
