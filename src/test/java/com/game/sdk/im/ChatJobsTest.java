@@ -433,6 +433,7 @@ public class ChatJobsTest {
         tap(find("rv_tools"), "活动");
         Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals(FloatWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(backend.url() + "/h5/event", page.getStringExtra("url"));
     }
 
     @Test
