@@ -9,20 +9,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalsalor.repository.bridge.initializer.SdkInitializationProvider;
+import com.game.sdk.GameSDKApi;
+import com.game.sdk.SDKAppService;
+import com.game.sdk.manager.GlobalDataManager;
 import com.game.sdk.provider.GameFileProvider;
+import com.game.sdk.util.BffKit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.GameBackend;
@@ -61,6 +69,43 @@ public final class GameHost {
         backend();
         startProcess();
         return Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    /**
+     * Puts the SDK's static state back as a new process has it (Robolectric gives each test new preferences and a
+     * new application, but keeps Java statics): no instance, logged out, no key, OAID or guest id in memory, the
+     * pre-login steps not yet run. First lets the SDK's queued requests finish, so that none answers into the next
+     * test (their answers wait on the main looper, which Robolectric empties after a test).
+     */
+    public static void resetSdk() {
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        try {
+            if (!queued.await(10, TimeUnit.SECONDS)) {
+                throw new AssertionError("the SDK's requests did not finish");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        SDKAppService.clean();
+        SDKAppService.ALI_KEY = "";
+        SDKAppService.oaid = "";
+        setStatic(GameSDKApi.class, "instance", null);
+        setStatic(GameSDKApi.class, "requestPackages", 0);
+        setStatic(GameSDKApi.class, "requestGuestIdStatus", 0);
+        setStatic(GameSDKApi.class, "checkPhoneAuthKey", false);
+        setStatic(BffKit.class, "guestId", null);
+        setStatic(GlobalDataManager.class, "INSTANCE", null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper until the condition holds, letting the SDK's background tasks run; fails after 10 s. */

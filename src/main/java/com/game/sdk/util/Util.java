@@ -25,6 +25,7 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.bean.YiYuanInfo;
+import com.game.sdk.manager.GlobalDataManager;
 import com.game.sdk.util.v2.SignV2Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -607,6 +608,7 @@ public class Util {
                 if (!TextUtils.isEmpty(oaid)) {
                     SDKAppService.oaid = oaid;
                     SpUtil.saveOaid(context,oaid);
+                    GlobalDataManager.getInstance().setOaid(oaid);
                 }
             }
         });
