@@ -15,12 +15,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalsalor.repository.bridge.initializer.SdkInitializationProvider;
+import com.game.sdk.download.DownloadM;
+import com.game.sdk.manager.DownloadManager;
 import com.game.sdk.provider.GameFileProvider;
+import com.game.sdk.ui.asyTask.HttpDownloadAsyncTask;
+import com.game.sdk.util.GetDataImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -61,6 +68,37 @@ public final class GameHost {
         backend();
         startProcess();
         return Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    /**
+     * One JVM runs every test, so the SDK's download singletons would keep the context, directories and callbacks
+     * of an earlier test's process. Drops them, as a new process starts without them (call after startGame()).
+     */
+    public static void resetDownloads() {
+        try {
+            setStatic(DownloadM.class, "sDownloadM", null);
+            setStatic(DownloadM.class, "mOnDownloadChanges", new ArrayList<>());
+            setStatic(GetDataImpl.class, "getdataImpl", null);
+            HttpDownloadAsyncTask.downloading = false;
+            DownloadManager manager = DownloadManager.getInstance();
+            Constructor<DownloadManager> constructor = DownloadManager.class.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            DownloadManager fresh = constructor.newInstance();
+            for (Field field : DownloadManager.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(manager, field.get(fresh));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Idles the main looper until the condition holds, letting the SDK's background tasks run; fails after 10 s. */

@@ -87,7 +87,7 @@ public class DownloadM {
 
     private static synchronized void update(List<DownloadBean> beans) {
         if (mOnDownloadChanges != null && mOnDownloadChanges.size() > 0) {
-            for (OnDownloadChange mOnDownloadChange : mOnDownloadChanges) {
+            for (OnDownloadChange mOnDownloadChange : new ArrayList<>(mOnDownloadChanges)) {
                 if (mOnDownloadChange != null) {
                     mOnDownloadChange.update(beans);
                 }
