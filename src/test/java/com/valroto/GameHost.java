@@ -29,6 +29,10 @@ import com.game.sdk.util.Constants;
 import com.game.sdk.util.MResource;
 import com.game.sdk.manager.GlobalDataManager;
 import com.game.sdk.util.BffKit;
+import com.game.sdk.download.DownloadM;
+import com.game.sdk.manager.DownloadManager;
+import com.game.sdk.ui.asyTask.HttpDownloadAsyncTask;
+import com.game.sdk.util.GetDataImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.lang.reflect.Field;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -90,6 +96,7 @@ public final class GameHost {
         }
         resetSdk();
         startProcess();
+        resetDownloads();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         lastGame = game.get();
         return game;
@@ -120,6 +127,31 @@ public final class GameHost {
         setStatic(GameSDKApi.class, "checkPhoneAuthKey", false);
         setStatic(BffKit.class, "guestId", null);
         setStatic(GlobalDataManager.class, "INSTANCE", null);
+    }
+
+    /**
+     * One JVM runs every test, so the SDK's download singletons would keep the context, directories and callbacks
+     * of an earlier test's process. Drops them, as a new process starts without them.
+     */
+    private static void resetDownloads() {
+        setStatic(DownloadM.class, "sDownloadM", null);
+        setStatic(DownloadM.class, "mOnDownloadChanges", new ArrayList<>());
+        setStatic(GetDataImpl.class, "getdataImpl", null);
+        HttpDownloadAsyncTask.downloading = false;
+        DownloadManager manager = DownloadManager.getInstance();
+        try {
+            Constructor<DownloadManager> constructor = DownloadManager.class.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            DownloadManager fresh = constructor.newInstance();
+            for (Field field : DownloadManager.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(manager, field.get(fresh));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) {
