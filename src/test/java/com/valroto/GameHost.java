@@ -12,17 +12,23 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalsalor.repository.bridge.initializer.SdkInitializationProvider;
+import com.game.sdk.manager.GameToolsInitManager;
 import com.game.sdk.provider.GameFileProvider;
+import com.game.sdk.ui.weight.webview.javascript.ProxyJSInterface;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import backend.GameBackend;
@@ -121,6 +127,33 @@ public final class GameHost {
             }
         }
         return last;
+    }
+
+    /**
+     * A page's call through the SDK's JS bridge on this WebView, as the page's bridge script makes it: on the
+     * WebView's own thread, {@code {"data": argument}}, while the main looper runs. Returns the bridge's answer.
+     */
+    public static JSONObject callPage(WebView webView, String method, String argument) {
+        ProxyJSInterface bridge = (ProxyJSInterface) shadowOf(webView).getJavascriptInterface("_dsbridge");
+        FutureTask<String> call = new FutureTask<>(() -> bridge.call(method, "{\"data\":" + argument + "}"));
+        new Thread(call, "JavaBridge").start();
+        waitUntil(method, call::isDone);
+        try {
+            return new JSONObject(call.get());
+        } catch (Exception e) {
+            throw new AssertionError(method, e);
+        }
+    }
+
+    /** The SDK sets the game tools up once per process (at the first login); lets the next login do it again. */
+    public static void resetGameToolsInit() {
+        try {
+            Field isInit = GameToolsInitManager.class.getDeclaredField("_isInit");
+            isInit.setAccessible(true);
+            isInit.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The texts a player sees in a view tree. */

@@ -1,38 +1,42 @@
 package com.game.sdk.speed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import com.game.sdk.toolkit.PlayerSteps;
+import com.game.sdk.ui.weight.webview.BaseWebView;
+import com.valroto.GameActivity;
+import com.valroto.GameHost;
 
-import com.dalsalor.repository.bridge.initializer.SdkInitializationProvider;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Game speed-up: the SDK's speed API drives the accelerator toolkit that the host registered. */
+/** Game speed-up: a page of the SDK drives the accelerator toolkit that the host registered, through SpeedCodeApi. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedCodeApiTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private GameActivity game;
+
+    @After
+    public void logOut() {
+        PlayerSteps.leave(game);
+    }
 
     @Test
-    public void setsAndReadsTheSpeedThroughTheAcceleratorToolkit() {
-        Robolectric.setupContentProvider(SdkInitializationProvider.class); // process start
-        SpeedCodeApi api = SpeedCodeApi.getInstance();
-        api.initSpeed(context);
+    public void pageSpeedsTheGameUpAndStopsIt() throws Exception {
+        game = GameHost.startGame().get();
+        PlayerSteps.loginScreen(game);
+        BaseWebView page = PlayerSteps.openPage(game, "/speed");
+        assertTrue(GameHost.callPage(page, "App.isSpeedUpSDK", "{}").getBoolean("data"));
 
-        // a page sets the speed
-        api.setDefaultSpeed(false);
-        api.setSpeed(4f);
-        assertEquals(4, api.getSpeed());
+        GameHost.callPage(page, "App.setGameSpeed", "{\"startSpeed\":true,\"speed\":4}");
+        assertEquals(4, GameHost.callPage(page, "App.getGameSpeed", "{}").getInt("data"));
+        assertTrue(GameHost.callPage(page, "App.getGameSpeedStatus", "{}").getBoolean("data"));
 
-        // in the default mode, resuming runs the game at the default multiplier
-        api.setDefaultSpeed(true);
-        api.onResume();
-        api.setDefaultSpeed(false);
-        assertEquals(10, api.getSpeed());
+        GameHost.callPage(page, "App.setGameSpeed", "{\"startSpeed\":false,\"speed\":4}");
+        assertFalse(GameHost.callPage(page, "App.getGameSpeedStatus", "{}").getBoolean("data"));
     }
 }

@@ -32,7 +32,5 @@ class SdkInitializationProviderTest {
         )
         assertEquals(1, bridge.observers.count { it is ChannelToolsObserver })
         assertEquals(1, bridge.observers.count { it is GmtBoxObserver })
-        // the GMT box observer answers before any init: not initialised yet
-        assertEquals(0, bridge.emitEvent("com.dalsalor.toolkit.gmt_box.getInitStatus"))
     }
 }

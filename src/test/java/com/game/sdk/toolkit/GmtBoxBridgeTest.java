@@ -1,0 +1,62 @@
+package com.game.sdk.toolkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.game.sdk.manager.GameToolsConfigManager;
+import com.game.sdk.ui.weight.webview.BaseWebView;
+import com.ssy185.app.sdk.GMTBOX;
+import com.valroto.GameActivity;
+import com.valroto.GameHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import backend.GameBackend;
+
+/**
+ * The GMT box: set up after login when the server opens its tools (access key and secret, accelerator limit from
+ * the server), its panels opened by a page of the SDK (App.openGameTool).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GmtBoxBridgeTest {
+
+    private final GameBackend backend = GameHost.backend();
+    private GameActivity game;
+
+    @After
+    public void logOut() {
+        backend.gameTools.clear();
+        backend.gmtSpeedLimit = 10;
+        PlayerSteps.leave(game);
+    }
+
+    @Test
+    public void boxStartsAfterLoginAndAPageOpensItsPanels() throws Exception {
+        for (int type = 4; type <= 8; type++) {
+            backend.gameTools.put(type, "GMT " + type);
+        }
+        backend.gmtSpeedLimit = 16;
+        GameHost.resetGameToolsInit();
+        game = PlayerSteps.registerAndLogIn();
+        GameHost.waitUntil("the box's init", () -> GmtBoxBridge.getInitResult() == 1
+                && GameToolsConfigManager.INSTANCE.getGmtAcceleratorMaxSpeed() == 16);
+        GameHost.idleFor(1000); // the limit goes to the box 500 ms after its init
+        GMTBOX.startGmAccelerator(); // the player starts the box's accelerator: it runs at the server's limit
+        assertEquals(16f, GMTBOX.getAccelerationSpeed(), 0f);
+        GMTBOX.stopGmAccelerator();
+
+        BaseWebView page = PlayerSteps.openPage(game, "/tools");
+        int feedbacks = backend.toolFeedbacks().size();
+        String[] panels = {"speed", "simulate click", "cloud simulate click plans", "pip", "screen record"};
+        for (int type = 4; type <= 8; type++) {
+            assertTrue(GameHost.callPage(page, "App.openGameTool", "{\"toolType\":" + type + "}").getBoolean("data"));
+            String shown = "open " + panels[type - 4] + " panel: shown";
+            assertTrue(shown, ShadowLog.getLogsForTag("GMTBOX").stream().anyMatch(log -> log.msg.equals(shown)));
+        }
+        assertEquals(feedbacks, backend.toolFeedbacks().size()); // nothing to report: every panel opened
+    }
+}
