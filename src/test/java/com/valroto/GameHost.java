@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,7 +24,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.dalsalor.repository.bridge.initializer.SdkInitializationProvider;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
+import com.game.sdk.im.manager.GameManager;
+import com.game.sdk.im.manager.IMManager;
+import com.game.sdk.manager.UserManager;
 import com.game.sdk.provider.GameFileProvider;
+import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.mainUI.LoginPwdFragment;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.MResource;
@@ -33,7 +38,10 @@ import com.game.sdk.download.DownloadM;
 import com.game.sdk.manager.DownloadManager;
 import com.game.sdk.ui.asyTask.HttpDownloadAsyncTask;
 import com.game.sdk.util.GetDataImpl;
+import com.game.sdk.manager.GameToolsInitManager;
+import com.game.sdk.ui.weight.webview.javascript.ProxyJSInterface;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import backend.GameBackend;
@@ -87,18 +96,11 @@ public final class GameHost {
         }
     }
 
-    /** The game started by the last test; its SDK session ends, as a game's does, before the next one starts. */
-    private static GameActivity lastGame;
-
     public static ActivityController<GameActivity> startGame() {
-        if (lastGame != null && SDKAppService.isLogin) {
-            GameSDKApi.getInstance(lastGame).logOut(false);
-        }
         resetSdk();
         startProcess();
         resetDownloads();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
-        lastGame = game.get();
         return game;
     }
 
@@ -127,6 +129,11 @@ public final class GameHost {
         setStatic(GameSDKApi.class, "checkPhoneAuthKey", false);
         setStatic(BffKit.class, "guestId", null);
         setStatic(GlobalDataManager.class, "INSTANCE", null);
+        setStatic(GameToolsInitManager.class, "_isInit", false);
+        setStatic(FloatManager.class, "instance", null);
+        UserManager.getInstance().logout();
+        GameManager.getInstance().logout();
+        IMManager.getInstance().logout();
     }
 
     /**
@@ -259,6 +266,23 @@ public final class GameHost {
         }
         return last;
     }
+
+    /**
+     * A page's call through the SDK's JS bridge on this WebView, as the page's bridge script makes it: on the
+     * WebView's own thread, {@code {"data": argument}}, while the main looper runs. Returns the bridge's answer.
+     */
+    public static JSONObject callPage(WebView webView, String method, String argument) {
+        ProxyJSInterface bridge = (ProxyJSInterface) shadowOf(webView).getJavascriptInterface("_dsbridge");
+        FutureTask<String> call = new FutureTask<>(() -> bridge.call(method, "{\"data\":" + argument + "}"));
+        new Thread(call, "JavaBridge").start();
+        waitUntil(method, call::isDone);
+        try {
+            return new JSONObject(call.get());
+        } catch (Exception e) {
+            throw new AssertionError(method, e);
+        }
+    }
+
 
     /** The texts a player sees in a view tree. */
     public static List<String> texts(View root) {
