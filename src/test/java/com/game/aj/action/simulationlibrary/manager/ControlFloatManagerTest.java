@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -40,6 +41,13 @@ import com.game.aj.action.simulationlibrary.custom.TouchSpotView;
 import com.game.aj.action.simulationlibrary.utils.GlobalParams;
 import com.game.aj.action.simulationlibrary.utils.ResourceUtils;
 import com.game.sdk.im.utils.GsonUtils;
+import com.game.sdk.ui.mainUI.FloatWebActivity;
+import com.game.sdk.ui.weight.webview.BaseWebView;
+import com.game.sdk.ui.weight.webview.javascript.ProxyJSInterface;
+import com.game.sdk.util.MResource;
+import com.google.gson.JsonObject;
+import com.valroto.GameActivity;
+import com.valroto.GameHost;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -69,6 +77,7 @@ public class ControlFloatManagerTest {
     private static final int THEME = 0xFF1ED195;
 
     private Activity activity;
+    private GameActivity game;
     private final List<MotionEvent> gameTouches = new ArrayList<>();
     private final List<Integer> events = new ArrayList<>();
     private final List<Integer> eventsWithParams = new ArrayList<>();
@@ -108,6 +117,9 @@ public class ControlFloatManagerTest {
     public void tearDown() {
         ControlFloatManager.closeClickFloat();
         idle();
+        if (game != null) {
+            GameHost.resetSdk();
+        }
     }
 
     @Test
@@ -277,14 +289,13 @@ public class ControlFloatManagerTest {
     }
 
     @Test
-    public void savePlan_namesThePlanAndHandsItToTheSave() throws Exception {
-        ControlFloatManager manager = ControlFloatManager.getInstance(activity);
-        manager.createPlanAndShowFloat(0, settingCallback, eventCallback);
+    public void savePlan_fromAPageIsNamedAndSavedToTheServer() throws Exception {
+        game = GameHost.startGame().get();
+        ProxyJSInterface page = openPage();
+        call(page, "App.createPlan", "{\"planType\":0,\"drawMode\":1,\"spotSize\":1}");
         idle();
-        tap(floatView("add_touch_spot"));
         assertEquals(View.GONE, floatView("save_plan_btn").getVisibility());
-        tap(floatView("start_click"));
-        idleFor(3000);
+        addSpotAndRun();
         assertEquals(View.VISIBLE, floatView("save_plan_btn").getVisibility());
 
         tap(floatView("save_plan_btn"));
@@ -296,25 +307,28 @@ public class ControlFloatManagerTest {
         dialog.findViewById(id("clear_plan_name_btn")).performClick();
         name.setText("连点A");
         dialog.findViewById(id("dialog_confirm_btn")).performClick();
-        idle();
-
-        // event 13: JsApi saves GlobalParams.planDetailBean; getPlanJson gives it to the pages (a new plan without ids)
-        assertTrue(events.contains(EventCallback.SAVE_PLAN));
-        JSONObject json = new JSONObject(GsonUtils.Companion.skipIdJson(GlobalParams.planDetailBean));
-        assertFalse(json.has("id"));
-        assertEquals("连点A", json.getString("planName"));
-        assertEquals(0, json.getInt("planType"));
-        assertEquals(GlobalParams.DEFAULT_SPOT_X, json.getJSONArray("contentList").getJSONObject(0).getDouble("pointX"), 0.1);
         assertEquals(View.GONE, floatView("save_plan_btn").getVisibility());
         assertFalse("no settings while saving", floatView("get_setting").isEnabled());
+        // while it is saved the pages read it as a new plan: no id
+        JSONObject unsaved = new JSONObject(call(page, "App.getPlanJson", "null"));
+        assertFalse(unsaved.has("id"));
+        assertEquals("连点A", unsaved.getString("planName"));
 
-        // the server's answer, as JsApi passes it on
-        GlobalParams.savePlanId = 42;
-        manager.savePlanResult(true);
-        assertEquals(42, GlobalParams.planDetailBean.id);
+        // event 13: JsApi's SaveClickerPlanTask sends the plan; the server's id comes back to the float
+        GameHost.waitUntil("the save's answer", () -> floatView("get_setting").isEnabled());
+        JsonObject saved = GameHost.backend().clickerPlans().values().stream()
+                .filter(p -> p.get("planName").getAsString().equals("连点A")).findFirst().get();
+        assertEquals(saved.get("id").getAsInt(), GlobalParams.planDetailBean.id);
+        assertEquals(0, saved.get("planType").getAsInt());
+        JsonObject spot = saved.getAsJsonArray("contentList").get(0).getAsJsonObject();
+        assertEquals(GlobalParams.DEFAULT_SPOT_X, spot.get("pointX").getAsFloat(), 0.1);
+        assertEquals(1, spot.get("touchSpotIndex").getAsInt());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(id("text"));
+        assertEquals("保存成功", toast.getText().toString());
         assertFalse(GlobalParams.isNewPlan);
-        assertTrue(floatView("get_setting").isEnabled());
-        assertEquals("方案-2", manager.getDefaultPlanName());
+        assertEquals(saved.get("id").getAsInt(), new JSONObject(call(page, "App.getPlanJson", "null")).getInt("id"));
+        assertEquals(View.GONE, floatView("save_plan_btn").getVisibility());
+        assertEquals("方案-2", ControlFloatManager.getInstance(activity).getDefaultPlanName());
     }
 
     @Test
@@ -430,9 +444,7 @@ public class ControlFloatManagerTest {
     private void runChangedPlanAndDropIt() {
         ControlFloatManager.getInstance(activity).createPlanAndShowFloat(0, settingCallback, eventCallback);
         idle();
-        tap(floatView("add_touch_spot"));
-        tap(floatView("start_click"));
-        idleFor(3000);
+        addSpotAndRun();
         View root = floatView("click_float_root_view");
         int bottom = activity.getResources().getDisplayMetrics().heightPixels;
         touch(root, MotionEvent.ACTION_DOWN, 10, 10);
@@ -440,6 +452,30 @@ public class ControlFloatManagerTest {
         touch(root, MotionEvent.ACTION_UP, 10, bottom - 5);
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SavePlanDialog);
+    }
+
+    /** A spot added with the float's button, and the plan run (no countdown): changed, it can be saved. */
+    private void addSpotAndRun() {
+        tap(floatView("add_touch_spot"));
+        tap(floatView("start_click"));
+        idleFor(3000);
+    }
+
+    /** An SDK page on the tests' backend; it becomes the activity the clicker runs on. Returns its JS bridge. */
+    private ProxyJSInterface openPage() {
+        Intent intent = new Intent(activity, FloatWebActivity.class);
+        intent.putExtra("url", GameHost.backend().url() + "/h5/autoClicker");
+        intent.putExtra("settings", FloatWebActivity.Settings.create().orientation("s"));
+        activity = Robolectric.buildActivity(FloatWebActivity.class, intent).setup().get();
+        BaseWebView webView = activity.findViewById(MResource.getID(activity, "wx"));
+        return (ProxyJSInterface) shadowOf(webView).getJavascriptInterface("_dsbridge");
+    }
+
+    /** A page's call through the bridge; returns what the method returned. */
+    private static String call(ProxyJSInterface page, String method, String argument) throws Exception {
+        JSONObject answer = new JSONObject(page.call(method, "{\"data\":" + argument + "}"));
+        assertEquals(0, answer.getInt("code"));
+        return answer.optString("data");
     }
 
     /** As GameSDKApi sets it at login: icons tinted, a text colour, spot images by name. */
