@@ -121,26 +121,60 @@ public final class GameHost {
      */
     public static GameActivity logIn(String username, String password) {
         GameActivity game = startGame().get();
-        idleFor(2000);
-        FragmentActivity login = (FragmentActivity) launchStarted(game);
-        login.findViewById(MResource.getID(login, "tv_tab_pwd")).performClick();
-        idleFor(100);
-        View page = null;
+        FragmentActivity login = openLogin(game);
+        passwordLogin(login, username, password);
+        enter(subAccountScreen(login), game, 0);
+        return game;
+    }
+
+    /** The SDK's login screen, once the game's login call has brought it up. */
+    public static FragmentActivity openLogin(Activity game) {
+        waitUntil("the login screen", () -> shadowOf(game).peekNextStartedActivity() != null);
+        return (FragmentActivity) launchStarted(game);
+    }
+
+    /** On the login screen's account tab: the account, the password, the agreement ticked, login pressed. */
+    public static void passwordLogin(FragmentActivity login, String username, String password) {
+        tap(login.getWindow().getDecorView(), "tv_tab_pwd");
+        View page = page(login, LoginPwdFragment.class);
+        type(page, "et_account", username);
+        type(page, "et_pwd", password);
+        tap(page, "ll_protocol");
+        tap(page, "btn_login");
+    }
+
+    /** The sub-account screen that {@code from} starts once the account is logged in. */
+    public static Activity subAccountScreen(Activity from) {
+        waitUntil("the sub-account screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return launchStarted(from);
+    }
+
+    /** Picks the sub-account of this row; returns once the game's login callback ran (after the welcome dialog). */
+    public static void enter(Activity subAccounts, GameActivity game, int row) {
+        ListView list = subAccounts.findViewById(MResource.getID(subAccounts, "list"));
+        list.performItemClick(list.getChildAt(row), row, row);
+        waitUntil("the game's login callback", () -> shown(game).startsWith("登录成功"));
+    }
+
+    /** The view of the login screen's page of this type. */
+    public static View page(FragmentActivity login, Class<? extends Fragment> type) {
         for (Fragment fragment : login.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LoginPwdFragment) {
-                page = fragment.getView();
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
             }
         }
-        ((EditText) page.findViewById(MResource.getID(login, "et_account"))).setText(username);
-        ((EditText) page.findViewById(MResource.getID(login, "et_pwd"))).setText(password);
-        page.findViewById(MResource.getID(login, "ll_protocol")).performClick();
-        page.findViewById(MResource.getID(login, "btn_login")).performClick();
-        waitUntil("the sub-account screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity subAccounts = launchStarted(login);
-        ListView list = subAccounts.findViewById(MResource.getID(subAccounts, "list"));
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        waitUntil("the game's login callback", () -> shown(game).startsWith("登录成功"));
-        return game;
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** The player taps the view of this id name in the tree. */
+    public static void tap(View root, String id) {
+        root.findViewById(MResource.getID(root.getContext(), id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The player types this text into the field of this id name in the tree. */
+    public static void type(View root, String id, String text) {
+        ((EditText) root.findViewById(MResource.getID(root.getContext(), id))).setText(text);
     }
 
     /** What the example game shows in its result line. */
