@@ -23,6 +23,7 @@ import com.dalsalor.repository.bridge.initializer.SdkInitializationProvider;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.provider.GameFileProvider;
+import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.mainUI.LoginPwdFragment;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.MResource;
@@ -30,6 +31,7 @@ import com.game.sdk.util.MResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,6 +82,10 @@ public final class GameHost {
 
     public static ActivityController<GameActivity> startGame() {
         if (lastGame != null) {
+            if (lastGame.getApplication() != RuntimeEnvironment.getApplication()) {
+                // The last test's windows went with its Android environment: its float ball can't be taken off them.
+                ReflectionHelpers.setStaticField(FloatManager.class, "instance", null);
+            }
             GameSDKApi sdk = GameSDKApi.getInstance(lastGame);
             if (SDKAppService.isLogin) {
                 sdk.logOut(false);
@@ -121,16 +127,18 @@ public final class GameHost {
      */
     public static GameActivity logIn(String username, String password) {
         GameActivity game = startGame().get();
-        FragmentActivity login = openLogin(game);
+        FragmentActivity login = next(game);
         passwordLogin(login, username, password);
-        enter(subAccountScreen(login), game, 0);
+        enter(next(login), game, 0);
         return game;
     }
 
-    /** The SDK's login screen, once the game's login call has brought it up. */
-    public static FragmentActivity openLogin(Activity game) {
-        waitUntil("the login screen", () -> shadowOf(game).peekNextStartedActivity() != null);
-        return (FragmentActivity) launchStarted(game);
+    /** The screen that {@code from} asks for next (e.g. the SDK's login screen the game's login brings up), started. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        waitUntil("the screen after " + from.getClass().getSimpleName(),
+                () -> shadowOf(from).peekNextStartedActivity() != null);
+        return (T) launchStarted(from);
     }
 
     /** On the login screen's account tab: the account, the password, the agreement ticked, login pressed. */
@@ -141,12 +149,6 @@ public final class GameHost {
         type(page, "et_pwd", password);
         tap(page, "ll_protocol");
         tap(page, "btn_login");
-    }
-
-    /** The sub-account screen that {@code from} starts once the account is logged in. */
-    public static Activity subAccountScreen(Activity from) {
-        waitUntil("the sub-account screen", () -> shadowOf(from).peekNextStartedActivity() != null);
-        return launchStarted(from);
     }
 
     /** Picks the sub-account of this row; returns once the game's login callback ran (after the welcome dialog). */
@@ -180,6 +182,14 @@ public final class GameHost {
     /** What the example game shows in its result line. */
     public static String shown(GameActivity game) {
         return texts(game.getWindow().getDecorView()).get(0);
+    }
+
+    /** Waits as {@link #waitUntil} does, starting meanwhile, as Android would, the activities asked for (flows with no taps). */
+    public static void waitLaunching(String what, Activity from, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            launchStarted(from);
+            return condition.getAsBoolean();
+        });
     }
 
     /** Lets the SDK work for a while as time passes: its background tasks, its delayed steps on the main looper. */

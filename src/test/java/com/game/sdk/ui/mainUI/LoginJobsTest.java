@@ -1,23 +1,52 @@
 package com.game.sdk.ui.mainUI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.game.sdk.SDKAppService;
+import com.game.sdk.ui.dialog.ProtocolTipDialog;
+import com.game.sdk.ui.dialog.ShowVertifyVoiceDialog;
+import com.game.sdk.util.Constants;
+import com.game.sdk.util.MResource;
+import com.google.gson.JsonParser;
 import com.valroto.GameActivity;
 import com.valroto.GameHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import backend.GameBackend;
 
+/** The player's ways into the game through the SDK's login screens, from the example game's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -25,41 +54,265 @@ public class LoginJobsTest {
 
     @Test
     public void logsInWithAccountAndPasswordThroughTheSubAccountToTheGame() {
-        String username = "pw" + System.nanoTime() % 1_000_000;
-        backend.addAccount(username, "secret1", null);
+        String username = newAccount("secret1", null);
 
         GameActivity game = GameHost.logIn(username, "secret1");
 
         assertTrue(SDKAppService.isLogin);
         assertEquals(username, SDKAppService.yxfUserInfo.username);
-        assertTrue(GameHost.shown(game), GameHost.shown(game).matches("登录成功: userId=\\S+ cpToken=\\S+"));
+        assertEnteredAs(game, username, 0);
     }
 
     @Test
     public void logsInWithPhoneAndSmsCode() {
         String phone = newPhone();
         GameActivity game = GameHost.startGame().get();
-        FragmentActivity login = GameHost.openLogin(game);
-        View page = GameHost.page(login, LoginPhoneFragment.class);
-        GameHost.type(page, "et_phone", phone);
-        GameHost.tap(page, "ll_protocol");
+        FragmentActivity login = GameHost.next(game);
+        View page = phonePage(login, phone);
         GameHost.tap(page, "bt_vetify");
         GameHost.waitUntil("the SMS code", () -> backend.codeFor(phone) != null);
         GameHost.type(page, "et_vetify", backend.codeFor(phone));
         GameHost.tap(page, "btn_login");
-        GameHost.enter(GameHost.subAccountScreen(login), game, 0);
+        GameHost.enter(GameHost.next(login), game, 0);
 
         assertEquals(phone, backend.account(SDKAppService.yxfUserInfo.username).mobile);
         assertEnteredAs(game, SDKAppService.yxfUserInfo.username, 0);
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedWithTheServersMessage() {
+        String phone = newPhone();
+        GameActivity game = GameHost.startGame().get();
+        FragmentActivity login = GameHost.next(game);
+        View page = phonePage(login, phone);
+        GameHost.tap(page, "bt_vetify");
+        GameHost.waitUntil("the SMS code", () -> backend.codeFor(phone) != null);
+        GameHost.type(page, "et_vetify", String.format("%04d", (Integer.parseInt(backend.codeFor(phone)) + 1) % 10_000));
+        GameHost.tap(page, "btn_login");
+
+        GameHost.waitUntil("the refusal", () -> dialogTexts().contains("验证码错误"));
+        GameHost.idleFor(300);
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        assertFalse(SDKAppService.isLogin);
+    }
+
+    @Test
+    public void logsInWithAVoiceCodeOfferedWhileTheSmsIsAwaited() {
+        String phone = newPhone();
+        GameActivity game = GameHost.startGame().get();
+        FragmentActivity login = GameHost.next(game);
+        View page = phonePage(login, phone);
+        GameHost.tap(page, "bt_vetify");
+        GameHost.waitUntil("the SMS code", () -> backend.codeFor(phone) != null);
+        View voice = page.findViewById(MResource.getID(login, "ll_voice_code"));
+        assertEquals(View.GONE, voice.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        GameHost.tap(page, "tv_protocol");
+        GameHost.waitUntil("the voice code dialog", () -> ShadowDialog.getLatestDialog() instanceof ShowVertifyVoiceDialog);
+        GameHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btn_yes");
+        TextView send = page.findViewById(MResource.getID(login, "bt_vetify"));
+        GameHost.waitUntil("the countdown restarted by the voice code", () -> send.getText().toString().startsWith("5"));
+        GameHost.type(page, "et_vetify", backend.codeFor(phone));
+        GameHost.tap(page, "btn_login");
+        GameHost.enter(GameHost.next(login), game, 0);
+
+        assertEquals(phone, backend.account(SDKAppService.yxfUserInfo.username).mobile);
+    }
+
+    @Test
+    public void withoutConsentTheAgreementIsAskedInsteadOfARequestAndAcceptingLogsIn() {
+        String username = newAccount("secret1", null);
+        GameActivity game = GameHost.startGame().get();
+        FragmentActivity login = GameHost.next(game);
+        GameHost.tap(login.getWindow().getDecorView(), "tv_tab_pwd");
+        View page = GameHost.page(login, LoginPwdFragment.class);
+        GameHost.type(page, "et_account", username);
+        GameHost.type(page, "et_pwd", "secret1");
+        GameHost.tap(page, "btn_login");
+
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent instanceof ProtocolTipDialog && consent.isShowing());
+        GameHost.idleFor(300);
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        GameHost.tap(consent.getWindow().getDecorView(), "a_sdk_btn_yes");
+        GameHost.enter(GameHost.next(login), game, 0);
+
+        assertEnteredAs(game, username, 0);
+    }
+
+    @Test
+    public void registersWithTheServersNameAndEntersTheGame() {
+        GameActivity game = GameHost.startGame().get();
+        FragmentActivity login = GameHost.next(game);
+        GameHost.tap(login.getWindow().getDecorView(), "tv_tab_register");
+        View page = GameHost.page(login, LoginRegisterFragment.class);
+        EditText name = page.findViewById(MResource.getID(login, "et_account"));
+        GameHost.waitUntil("a free name from the server", () -> name.length() > 0);
+        String username = name.getText().toString();
+        assertNull(backend.account(username));
+        GameHost.type(page, "et_pwd", "newpass1");
+        GameHost.tap(page, "ll_protocol");
+        GameHost.tap(page, "btn_login");
+        GameHost.enter(GameHost.next(login), game, 0);
+
+        assertEquals("newpass1", backend.account(username).password);
+        assertEnteredAs(game, username, 0);
+    }
+
+    @Test
+    public void logsInThroughTheCompanionApp() throws Exception {
+        String username = newAccount("secret1", null);
+        String appToken = companionAppLogin(username, "secret1");
+        PackageInfo app = new PackageInfo();
+        app.packageName = Constants.YI_YUAN_PACKAGE_NAME;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+
+        GameActivity game = GameHost.startGame().get();
+        Activity quick = GameHost.next(game);
+        GameHost.tap(quick.getWindow().getDecorView(), "login");
+        Intent request = shadowOf(quick).getNextStartedActivity();
+        assertEquals(new ComponentName(app.packageName, "com.dalsalor.zero.sdklogin.SdkLoginActivity"),
+                request.getComponent());
+        // The companion app answers as it does once its player confirms: its user and its token.
+        Intent answer = new Intent().putExtra("code", 0)
+                .putExtra("data", "{\"username\":\"" + username + "\"}").putExtra("yytoken", appToken);
+        shadowOf(quick).receiveResult(request, Activity.RESULT_OK, answer);
+        GameHost.enter(GameHost.next(quick), game, 0);
+
+        assertEnteredAs(game, username, 0);
+    }
+
+    @Test
+    public void aDefaultSubAccountIsEnteredAtTheNextLoginWithoutAsking() {
+        String username = newAccount("secret1", null);
+        GameActivity game = GameHost.startGame().get();
+        FragmentActivity login = GameHost.next(game);
+        GameHost.passwordLogin(login, username, "secret1");
+        Activity subAccounts = GameHost.next(login);
+        View row = ((ListView) subAccounts.findViewById(MResource.getID(subAccounts, "list"))).getChildAt(0);
+        GameHost.tap(row, "check_area");
+        assertTrue(((CheckBox) row.findViewById(MResource.getID(subAccounts, "checkbox"))).isChecked());
+        GameHost.enter(subAccounts, game, 0);
+
+        // The player starts the game again: no screen waits for a choice.
+        GameActivity next = GameHost.startGame().get();
+        GameHost.waitLaunching("the game's login callback", next, () -> GameHost.shown(next).startsWith("登录成功"));
+
+        assertEnteredAs(next, username, 0);
+    }
+
+    @Test
+    public void addsASubAccountThatIsListedAndCanBeEntered() {
+        String username = newAccount("secret1", null);
+        GameActivity game = GameHost.startGame().get();
+        FragmentActivity login = GameHost.next(game);
+        GameHost.passwordLogin(login, username, "secret1");
+        Activity subAccounts = GameHost.next(login);
+        GameHost.tap(subAccounts.getWindow().getDecorView(), "tv_add");
+        Activity add = GameHost.next(subAccounts);
+        GameHost.type(add.getWindow().getDecorView(), "et_nick_name", "二号");
+        GameHost.tap(add.getWindow().getDecorView(), "btn_add");
+        Activity listed = GameHost.next(add);
+
+        assertTrue(GameHost.texts(listed.getWindow().getDecorView()).contains("二号"));
+        GameHost.enter(listed, game, 1);
+        assertEquals("二号", backend.account(username).subAccounts.get(1).nickName);
+        assertEnteredAs(game, username, 1);
+    }
+
+    @Test
+    public void switchesAccountFromTheSubAccountScreen() {
+        String first = newAccount("secret1", null);
+        String second = newAccount("secret2", null);
+        GameActivity game = GameHost.startGame().get();
+        FragmentActivity login = GameHost.next(game);
+        GameHost.passwordLogin(login, first, "secret1");
+        Activity subAccounts = GameHost.next(login);
+        GameHost.tap(subAccounts.getWindow().getDecorView(), "tv_switch_account");
+        FragmentActivity again = GameHost.next(game);
+        GameHost.passwordLogin(again, second, "secret2");
+        GameHost.enter(GameHost.next(again), game, 0);
+
+        assertEquals(second, SDKAppService.yxfUserInfo.username);
+        assertEnteredAs(game, second, 0);
+    }
+
+    @Test
+    public void resetsAForgottenPasswordByPhoneAndLogsInWithTheNewOne() {
+        String phone = newPhone();
+        String username = newAccount("oldpass1", phone);
+        GameActivity game = GameHost.startGame().get();
+        FragmentActivity login = GameHost.next(game);
+        GameHost.tap(login.getWindow().getDecorView(), "tv_tab_pwd");
+        GameHost.tap(GameHost.page(login, LoginPwdFragment.class), "bt_forget");
+        Activity choose = GameHost.next(login);
+        GameHost.tap(choose.getWindow().getDecorView(), "rl_forget_pwd");
+        Activity forget = GameHost.next(choose);
+        View form = forget.getWindow().getDecorView();
+        GameHost.type(form, "username", username);
+        // The player reads the code off the captcha image loaded for this key.
+        String commitKey = String.valueOf((long) ReflectionHelpers.getField(forget, "commitKey"));
+        GameHost.waitUntil("the captcha image", () -> backend.captchaFor(commitKey) != null);
+        GameHost.type(form, "et_code", backend.captchaFor(commitKey));
+        GameHost.tap(form, "submit");
+        Activity byPhone = GameHost.next(forget);
+        View reset = byPhone.getWindow().getDecorView();
+        GameHost.tap(reset, "bt_vetify");
+        GameHost.waitUntil("the SMS code", () -> backend.codeFor(phone) != null);
+        GameHost.type(reset, "et_vetify", backend.codeFor(phone));
+        GameHost.type(reset, "et_pwd", "newpass1");
+        GameHost.tap(reset, "btn_login");
+        FragmentActivity again = GameHost.next(byPhone);
+        GameHost.passwordLogin(again, username, "newpass1");
+        GameHost.enter(GameHost.next(again), game, 0);
+
+        assertEnteredAs(game, username, 0);
+    }
+
+    private String newAccount(String password, String mobile) {
+        String username = "lg" + System.nanoTime() % 100_000_000;
+        backend.addAccount(username, password, mobile);
+        return username;
     }
 
     private static String newPhone() {
         return "139" + String.format("%08d", System.nanoTime() % 100_000_000);
     }
 
+    /** The login screen's phone page with this number typed in and the agreement ticked. */
+    private static View phonePage(FragmentActivity login, String phone) {
+        View page = GameHost.page(login, LoginPhoneFragment.class);
+        GameHost.type(page, "et_phone", phone);
+        GameHost.tap(page, "ll_protocol");
+        return page;
+    }
+
+    private static java.util.List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? java.util.List.of() : GameHost.texts(dialog.getWindow().getDecorView());
+    }
+
     /** The game got the login callback for the sub-account of this row of the account. */
     private void assertEnteredAs(GameActivity game, String username, int row) {
         String userId = backend.account(username).subAccounts.get(row).realGameUserId;
         assertTrue(GameHost.shown(game), GameHost.shown(game).startsWith("登录成功: userId=" + userId + " cpToken="));
+    }
+
+    /** The companion app's own login on the platform, which gives it the token it hands to games. */
+    private String companionAppLogin(String username, String password) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(backend.url() + "/sdkapi/login/username").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("{\"username\":\"" + username + "\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        }
     }
 }
