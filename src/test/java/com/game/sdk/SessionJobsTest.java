@@ -1,0 +1,110 @@
+package com.game.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.game.sdk.ui.mainUI.LoginActivity;
+import com.google.gson.JsonObject;
+import com.valroto.GameActivity;
+import com.valroto.GameHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import backend.GameBackend;
+
+/** What the example game gets from the SDK once its player is logged in: role report, log-out, the session's end. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionJobsTest {
+
+    private final GameBackend backend = GameHost.backend();
+    private String username;
+
+    private GameActivity logIn() {
+        username = "ss" + System.nanoTime() % 100_000_000;
+        backend.addAccount(username, "secret1", null);
+        return GameHost.logIn(username, "secret1");
+    }
+
+    @Test
+    public void reportsTheRoleToTheServerAndTellsTheGame() {
+        GameActivity game = logIn();
+        press(game, "上报角色");
+        GameHost.waitUntil("the role report's answer", () -> GameHost.shown(game).equals("角色上报成功"));
+
+        JsonObject report = backend.roleReports().get(backend.roleReports().size() - 1);
+        assertEquals(backend.account(username).userid, report.get("userid").getAsString());
+        assertEquals("r1", report.get("roleid").getAsString());
+        assertEquals("勇士", report.get("rolename").getAsString());
+        assertEquals("s1", report.get("serverid").getAsString());
+    }
+
+    @Test
+    public void logOutTellsTheGameAndEndsTheSession() {
+        GameActivity game = logIn();
+        press(game, "注销");
+
+        assertEquals("已注销", GameHost.shown(game));
+        assertFalse(SDKAppService.isLogin);
+        assertNull(SDKAppService.yxfUserInfo);
+    }
+
+    @Test
+    public void anExpiredSessionEndsTheGameAtTheNextRedPointPoll() {
+        GameActivity game = logIn();
+        // Android reports the game's task on top, which the SDK's polls check.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(game, GameActivity.class);
+        shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        backend.expireTokens();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        GameHost.waitUntil("the forced exit", () -> ShadowDialog.getLatestDialog() != null
+                && GameHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录失效"));
+
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertEquals(List.of("登录失效", "请退出游戏重新登录", "我知道了"), GameHost.texts(exit.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void loginIsNotReopenedWithinFiveSecondsOfTheLastOne() {
+        GameActivity game = logIn();
+        press(game, "登录");
+        GameHost.idleFor(500);
+        assertNull(shadowOf(game).peekNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        press(game, "登录");
+        GameHost.waitUntil("the login screen", () -> shadowOf(game).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(game).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The player presses the example game's button with this text. */
+    private static void press(GameActivity game, String text) {
+        for (View view : game.getWindow().getDecorView().getTouchables()) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+}
