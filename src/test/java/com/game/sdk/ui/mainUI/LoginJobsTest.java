@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.ui.dialog.ProtocolTipDialog;
 import com.game.sdk.ui.dialog.ShowVertifyVoiceDialog;
+import com.game.sdk.util.BffKit;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.MResource;
 import com.google.gson.JsonParser;
@@ -51,6 +53,17 @@ import backend.GameBackend;
 public class LoginJobsTest {
 
     private final GameBackend backend = GameHost.backend();
+
+    @Test
+    public void startingTheGameStartsTheSdkWhichShowsItsLoginScreen() {
+        GameActivity game = GameHost.startGame().get();
+        FragmentActivity login = GameHost.next(game);
+
+        assertEquals("1001", SDKAppService.gameid);
+        assertTrue(BffKit.hasGuestId());
+        assertTrue(login instanceof LoginActivity);
+        assertTrue(login.findViewById(MResource.getID(login, "tv_tab_phone")).isSelected());
+    }
 
     @Test
     public void logsInWithAccountAndPasswordThroughTheSubAccountToTheGame() {
@@ -254,9 +267,10 @@ public class LoginJobsTest {
         Activity forget = GameHost.next(choose);
         View form = forget.getWindow().getDecorView();
         GameHost.type(form, "username", username);
-        // The player reads the code off the captcha image loaded for this key.
+        ImageView captcha = form.findViewById(MResource.getID(forget, "iv_code"));
+        GameHost.waitUntil("the captcha image", () -> captcha.getDrawable() != null);
+        // The player reads the code off the image, loaded for this key.
         String commitKey = String.valueOf((long) ReflectionHelpers.getField(forget, "commitKey"));
-        GameHost.waitUntil("the captcha image", () -> backend.captchaFor(commitKey) != null);
         GameHost.type(form, "et_code", backend.captchaFor(commitKey));
         GameHost.tap(form, "submit");
         Activity byPhone = GameHost.next(forget);
