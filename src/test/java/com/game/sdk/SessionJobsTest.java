@@ -74,9 +74,12 @@ public class SessionJobsTest {
         shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         backend.expireTokens();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        GameHost.waitUntil("the forced exit", () -> ShadowDialog.getLatestDialog() != null
-                && GameHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录失效"));
+        // Play goes on, a minute at a time, until the SDK's next poll (every 10 minutes) finds the session gone.
+        GameHost.waitUntil("the forced exit", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            return ShadowDialog.getLatestDialog() != null
+                    && GameHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录失效");
+        });
 
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());

@@ -45,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import backend.GameBackend;
 
@@ -82,9 +83,7 @@ public class LoginJobsTest {
         GameActivity game = GameHost.startGame().get();
         FragmentActivity login = GameHost.next(game);
         View page = phonePage(login, phone);
-        GameHost.tap(page, "bt_vetify");
-        GameHost.waitUntil("the SMS code", () -> backend.codeFor(phone) != null);
-        GameHost.type(page, "et_vetify", backend.codeFor(phone));
+        GameHost.type(page, "et_vetify", requestCode(page, phone));
         GameHost.tap(page, "btn_login");
         GameHost.enter(GameHost.next(login), game, 0);
 
@@ -98,9 +97,8 @@ public class LoginJobsTest {
         GameActivity game = GameHost.startGame().get();
         FragmentActivity login = GameHost.next(game);
         View page = phonePage(login, phone);
-        GameHost.tap(page, "bt_vetify");
-        GameHost.waitUntil("the SMS code", () -> backend.codeFor(phone) != null);
-        GameHost.type(page, "et_vetify", String.format("%04d", (Integer.parseInt(backend.codeFor(phone)) + 1) % 10_000));
+        String code = requestCode(page, phone);
+        GameHost.type(page, "et_vetify", String.format("%04d", (Integer.parseInt(code) + 1) % 10_000));
         GameHost.tap(page, "btn_login");
 
         GameHost.waitUntil("the refusal", () -> dialogTexts().contains("验证码错误"));
@@ -115,8 +113,7 @@ public class LoginJobsTest {
         GameActivity game = GameHost.startGame().get();
         FragmentActivity login = GameHost.next(game);
         View page = phonePage(login, phone);
-        GameHost.tap(page, "bt_vetify");
-        GameHost.waitUntil("the SMS code", () -> backend.codeFor(phone) != null);
+        requestCode(page, phone);
         View voice = page.findViewById(MResource.getID(login, "ll_voice_code"));
         assertEquals(View.GONE, voice.getVisibility());
 
@@ -163,10 +160,10 @@ public class LoginJobsTest {
         View page = GameHost.page(login, LoginRegisterFragment.class);
         EditText name = page.findViewById(MResource.getID(login, "et_account"));
         GameHost.waitUntil("a free name from the server", () -> name.length() > 0);
-        String username = name.getText().toString();
-        assertNull(backend.account(username));
         GameHost.type(page, "et_pwd", "newpass1");
         GameHost.tap(page, "ll_protocol");
+        String username = name.getText().toString();
+        assertNull(backend.account(username));
         GameHost.tap(page, "btn_login");
         GameHost.enter(GameHost.next(login), game, 0);
 
@@ -275,9 +272,7 @@ public class LoginJobsTest {
         GameHost.tap(form, "submit");
         Activity byPhone = GameHost.next(forget);
         View reset = byPhone.getWindow().getDecorView();
-        GameHost.tap(reset, "bt_vetify");
-        GameHost.waitUntil("the SMS code", () -> backend.codeFor(phone) != null);
-        GameHost.type(reset, "et_vetify", backend.codeFor(phone));
+        GameHost.type(reset, "et_vetify", requestCode(reset, phone));
         GameHost.type(reset, "et_pwd", "newpass1");
         GameHost.tap(reset, "btn_login");
         FragmentActivity again = GameHost.next(byPhone);
@@ -305,9 +300,17 @@ public class LoginJobsTest {
         return page;
     }
 
-    private static java.util.List<String> dialogTexts() {
+    /** The player asks for an SMS code on this page and reads it once the send button counts down. */
+    private String requestCode(View page, String phone) {
+        TextView send = page.findViewById(MResource.getID(page.getContext(), "bt_vetify"));
+        GameHost.tap(page, "bt_vetify");
+        GameHost.waitUntil("the SMS code", () -> send.getText().toString().matches("\\d+s") && backend.codeFor(phone) != null);
+        return backend.codeFor(phone);
+    }
+
+    private static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? java.util.List.of() : GameHost.texts(dialog.getWindow().getDecorView());
+        return dialog == null || !dialog.isShowing() ? List.of() : GameHost.texts(dialog.getWindow().getDecorView());
     }
 
     /** The game got the login callback for the sub-account of this row of the account. */
