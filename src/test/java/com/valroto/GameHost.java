@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,7 +26,12 @@ import com.game.sdk.SDKAppService;
 import com.game.sdk.provider.GameFileProvider;
 import com.game.sdk.ui.mainUI.LoginPwdFragment;
 import com.game.sdk.util.Constants;
+import com.game.sdk.ui.weight.webview.BaseWebView;
+import com.game.sdk.ui.weight.webview.javascript.ProxyJSInterface;
 import com.game.sdk.util.MResource;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -171,6 +177,21 @@ public final class GameHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Activities started through {@link #launchStarted}, so that Android's part at their end can be played. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** Ends, as Android would, the activity that finished itself: pause, stop, destroy. */
+    public static void endFinished(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity && activity.isFinishing()) {
+                controller.pause().stop().destroy();
+                started.remove(controller);
+                return;
+            }
+        }
+        throw new AssertionError(activity + " is not a finished started activity");
+    }
+
     /** Starts, as Android would, every activity that the given ones asked for, and returns the last one. */
     public static Activity launchStarted(Activity... from) {
         Activity last = null;
@@ -180,7 +201,9 @@ public final class GameHost {
                 try {
                     Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                             .asSubclass(Activity.class);
-                    last = Robolectric.buildActivity(type, intent).setup().get();
+                    ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+                    started.add(controller);
+                    last = controller.get();
                 } catch (ClassNotFoundException e) {
                     throw new AssertionError(e);
                 }
@@ -209,5 +232,56 @@ public final class GameHost {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The player taps the button with this text. */
+    public static void click(Activity activity, String text) {
+        View button = find(activity.getWindow().getDecorView(), v -> v instanceof TextView
+                && text.contentEquals(((TextView) v).getText()));
+        if (button == null) {
+            throw new AssertionError("no button " + text);
+        }
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view in the tree (depth first) that matches. */
+    public static View find(View root, java.util.function.Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A page's bridge call in the SDK's web view under root, as the page's bridge script makes it (method
+     * "namespace.name", argument a JSON value); returns the answer {code, data}.
+     */
+    public static JSONObject callPage(View root, String method, String argument) {
+        WebView webView = (WebView) find(root, v -> v instanceof BaseWebView);
+        if (webView == null) {
+            throw new AssertionError("no SDK web view on screen");
+        }
+        ProxyJSInterface bridge = (ProxyJSInterface) shadowOf(webView).getJavascriptInterface("_dsbridge");
+        try {
+            JSONObject answer = new JSONObject(bridge.call(method, "{\"data\":" + argument + "}"));
+            shadowOf(Looper.getMainLooper()).idle();
+            return answer;
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static JSONObject callPage(Activity page, String method, String argument) {
+        return callPage(page.getWindow().getDecorView(), method, argument);
     }
 }
