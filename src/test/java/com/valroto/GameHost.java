@@ -92,6 +92,8 @@ public final class GameHost {
             } else {
                 sdk.cleanInstance();
             }
+            // the game's activity ends too, so the SDK's windows are made anew over the next one
+            lastGame.finish();
         }
         startProcess();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
