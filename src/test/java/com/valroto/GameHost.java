@@ -3,6 +3,7 @@ package com.valroto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
@@ -10,8 +11,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.webkit.WebView;
@@ -98,6 +102,10 @@ public final class GameHost {
         startProcess();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         lastGame = game.get();
+        // Android reports the game's task as the one in front (the SDK's heartbeat runs only then)
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = lastGame.getComponentName();
+        shadowOf((ActivityManager) lastGame.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         return game;
     }
 
@@ -285,5 +293,19 @@ public final class GameHost {
 
     public static JSONObject callPage(Activity page, String method, String argument) {
         return callPage(page.getWindow().getDecorView(), method, argument);
+    }
+
+    /** The windows on screen, the SDK's own (float ball, pop-ups, dialogs) included, oldest first. */
+    public static List<View> windowViews() {
+        return new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+    }
+
+    /** One touch event of the player's finger on the view, at (x, y) in the view and on screen. */
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idleFor(100);
     }
 }

@@ -379,7 +379,7 @@ class MainDialog(activity: Activity, val setting: Setting) : Dialog(activity, MR
                         )
                     } else {
                         Util.closeSelfLogin(activity)
-                        dismiss()
+                        this@MainDialog.dismiss()
                         GameSDKApi.getInstance(activity).logOut(false)
                     }
                 }

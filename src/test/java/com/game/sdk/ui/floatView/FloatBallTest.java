@@ -1,18 +1,27 @@
 package com.game.sdk.ui.floatView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.game.sdk.SDKAppService;
+import com.game.sdk.manager.UserManager;
+import com.game.sdk.ui.dialog.CommonDialog;
+import com.game.sdk.ui.dialog.MainDialog;
+import com.game.sdk.ui.dialog.VipPrivilegePopupDialog;
 import com.game.sdk.util.MResource;
 import com.valroto.GameActivity;
 import com.valroto.GameHost;
@@ -22,9 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import backend.GameBackend;
 
-/** The float ball the SDK puts over the game after login: shown, hidden, its notice, dragged away. */
+/**
+ * The float ball the SDK puts over the game after login: shown, hidden, its notice, dragged away; tapped, the
+ * member centre.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
 
@@ -67,12 +81,12 @@ public class FloatBallTest {
         int zoneX = windowManager.getDefaultDisplay().getWidth() / 2;
         int zoneY = windowManager.getDefaultDisplay().getHeight() - 10;
 
-        touch(handle, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(handle, MotionEvent.ACTION_MOVE, zoneX + 5, zoneY + 5);
+        GameHost.touch(handle, MotionEvent.ACTION_DOWN, 5, 5);
+        GameHost.touch(handle, MotionEvent.ACTION_MOVE, zoneX + 5, zoneY + 5);
         View zone = windowView(RocketLauncher.class);
         assertNotNull(zone);
         assertEquals("松手隐藏浮标", GameHost.texts(zone).get(0));
-        touch(handle, MotionEvent.ACTION_UP, zoneX + 5, zoneY + 5);
+        GameHost.touch(handle, MotionEvent.ACTION_UP, zoneX + 5, zoneY + 5);
 
         assertNull(ball());
         assertNull(windowView(RocketLauncher.class));
@@ -81,9 +95,89 @@ public class FloatBallTest {
         assertNotNull(tip.findViewById(MResource.getID(game, "tv_tip_none")));
     }
 
+    @Test
+    public void tapOnTheBallOpensTheMemberCentre() {
+        backend.menuRedPoints.add(GameBackend.item("type", 2, "status", 1));
+        backend.vipPrivileges.add(GameBackend.item("prizeName", "专属礼包", "prizeIcon", ""));
+        try {
+            String username = "mc" + System.nanoTime() % 1_000_000;
+            backend.addAccount(username, "secret1", null).ttbAmount = 30;
+            GameActivity game = GameHost.logIn(username, "secret1");
+            MainDialog centre = openMemberCentre(game);
+            ViewGroup top = centre.findViewById(MResource.getID(game, "lly_icon"));
+            GameHost.waitUntil("the menus", () -> top.getChildCount() == 2
+                    && GameHost.texts(centre.getWindow().getDecorView()).contains("群聊"));
+            List<String> texts = GameHost.texts(centre.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.containsAll(List.of("账号", "客服", "福利", "群聊", username, "平台币：30.0")));
+            assertNull(ball());
+
+            // the red dot of 客服 from the backend, the first left item's page on show, the VIP pop-up over it
+            View account = top.getChildAt(0);
+            View service = top.getChildAt(1);
+            int dot = MResource.getID(game, "view_status");
+            assertEquals(View.GONE, account.findViewById(dot).getVisibility());
+            assertEquals(View.VISIBLE, service.findViewById(dot).getVisibility());
+            WebView page = centre.findViewById(MResource.getID(game, "web_view"));
+            assertEquals(backend.url() + "/h5/welfare", shadowOf(page).getLastLoadedUrl());
+            GameHost.waitUntil("the VIP pop-up", () -> shownDialog(VipPrivilegePopupDialog.class) != null);
+            assertTrue(GameHost.texts(shownDialog(VipPrivilegePopupDialog.class).getWindow().getDecorView()).contains("专属礼包"));
+
+            service.performClick();
+            GameHost.idleFor(100);
+            assertEquals(backend.url() + "/h5/customer", shadowOf(page).getLastLoadedUrl());
+            assertEquals(View.GONE, service.findViewById(dot).getVisibility());
+        } finally {
+            backend.menuRedPoints.clear();
+            backend.vipPrivileges.clear();
+        }
+    }
+
+    @Test
+    public void memberCentreCopiesTheAccountAndSwitchesIt() {
+        String username = "mc" + System.nanoTime() % 1_000_000;
+        backend.addAccount(username, "secret1", null);
+        GameActivity game = GameHost.logIn(username, "secret1");
+        MainDialog centre = openMemberCentre(game);
+
+        centre.findViewById(MResource.getID(game, "iv_copy")).performClick();
+        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(username, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        centre.findViewById(MResource.getID(game, "a_sdk_switch_account")).performClick();
+        GameHost.idleFor(100);
+        CommonDialog ask = shownDialog(CommonDialog.class);
+        ask.findViewById(MResource.getID(game, "tv_positive")).performClick();
+        GameHost.idleFor(100);
+        assertFalse(centre.isShowing());
+        assertFalse(SDKAppService.isLogin);
+        assertEquals("已注销", GameHost.shown(game));
+    }
+
+    /** The player waits for the account's details, then taps the ball. */
+    private MainDialog openMemberCentre(GameActivity game) {
+        GameHost.waitUntil("the ball and the member's details",
+                () -> ball() != null && UserManager.getInstance().getUser() != null);
+        View handle = ball().findViewById(MResource.getID(game, "ll_fuck"));
+        GameHost.touch(handle, MotionEvent.ACTION_DOWN, 5, 5);
+        GameHost.touch(handle, MotionEvent.ACTION_UP, 5, 5);
+        MainDialog centre = shownDialog(MainDialog.class);
+        assertNotNull(centre);
+        return centre;
+    }
+
+    private static <T extends Dialog> T shownDialog(Class<T> type) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                found = type.cast(dialog);
+            }
+        }
+        return found;
+    }
+
     /** The ball on screen, or null. */
     private static View ball() {
-        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+        for (View view : GameHost.windowViews()) {
             if (view.findViewById(MResource.getID(view.getContext(), "iv_float")) != null) {
                 return view;
             }
@@ -92,19 +186,11 @@ public class FloatBallTest {
     }
 
     private static View windowView(Class<? extends View> type) {
-        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+        for (View view : GameHost.windowViews()) {
             if (type.isInstance(view)) {
                 return view;
             }
         }
         return null;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        GameHost.idleFor(100);
     }
 }
