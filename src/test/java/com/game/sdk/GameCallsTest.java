@@ -2,6 +2,7 @@ package com.game.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.game.sdk.domain.IBaseCallBack;
 import com.game.sdk.util.MResource;
 
 import com.game.sdk.ui.mainUI.FloatWebActivity;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.GameBackend;
 
@@ -92,6 +96,56 @@ public class GameCallsTest {
             assertEquals("退出: true", GameHost.shown(game));
         } finally {
             backend.logoutPopups.clear();
+        }
+    }
+
+    @Test
+    public void antiAddictionChangeHandsTheNewCpTokenToTheGame() {
+        GameActivity game = logIn();
+        List<String> results = new ArrayList<>();
+        GameSDKApi.getInstance(game).changeAntiAddiction(game, new IBaseCallBack<String>() {
+            @Override
+            public void onSuccess(String cpToken) {
+                results.add("ok " + cpToken);
+            }
+
+            @Override
+            public void onFail(String msg) {
+                results.add("fail " + msg);
+            }
+        });
+        FloatWebActivity page = (FloatWebActivity) GameHost.launchStarted(game);
+        assertTrue(page.getIntent().getStringExtra("url").endsWith("/anti/addiction/change"));
+
+        GameHost.callPage(page, "ix.changeAntiAddiction", "{\"code\":1,\"message\":\"身份信息不符\"}");
+        GameHost.callPage(page, "ix.changeAntiAddiction", "{\"code\":0,\"data\":{\"cpToken\":\"cp-new\"}}");
+        assertEquals(List.of("fail 身份信息不符", "ok cp-new"), results);
+    }
+
+    @Test
+    public void gameChecksAndLaunchesAFeature() {
+        backend.jumpMappings.put("welfare", backend.url() + "/h5/welfare-center");
+        backend.lastReleaseTime = 1_700_000_000L;
+        try {
+            GameActivity game = logIn();
+            GameSDKApi sdk = GameSDKApi.getInstance(game);
+            List<String> results = new ArrayList<>();
+            sdk.checkSupportFunc(game, "welfare", (code, msg, support) -> results.add("welfare " + code + " " + support));
+            sdk.checkSupportFunc(game, "lottery", (code, msg, support) -> results.add("lottery " + code + " " + support));
+            sdk.invokeRedPoint(game, "welfare", (code, msg, time) -> results.add("released " + code + " " + time));
+            GameHost.waitUntil("the answers", () -> results.size() == 3);
+            assertTrue(results.toString(), results.containsAll(
+                    List.of("welfare 0 true", "lottery 0 false", "released 0 1700000000")));
+
+            results.clear();
+            sdk.invokeSupportFunc(game, "lottery", (code, msg, support) -> results.add("lottery " + code + " " + support));
+            sdk.invokeSupportFunc(game, "welfare", (code, msg, support) -> results.add("welfare " + code + " " + support));
+            assertEquals(List.of("lottery 1 false", "welfare 0 true"), results);
+            Intent page = shadowOf(game).getNextStartedActivity();
+            assertEquals(backend.url() + "/h5/welfare-center", page.getStringExtra("url"));
+        } finally {
+            backend.jumpMappings.clear();
+            backend.lastReleaseTime = 0;
         }
     }
 
