@@ -1,14 +1,24 @@
 package com.game.sdk.ui.weight.webview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.ui.dialog.FloatWebDialog;
 import com.game.sdk.ui.dialog.SafeDialog;
@@ -25,12 +35,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.GameBackend;
 
-/** SDK web pages and the security guide: what a page's bridge calls (App.*, ix.*) do for the player. */
+/**
+ * SDK web pages and the security guide: what a page's bridge calls (App.*, ix.*) do for the player, files and photos
+ * for a page, images kept from it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
@@ -100,6 +118,85 @@ public class WebPagesTest {
         safe.findViewById(MResource.getID(game, "yes")).performClick();
         assertTrue(!safe.isShowing());
         assertEquals(backend.url() + "/h5/bind", shadowOf(game).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void pageGetsAChosenFileOrAPhotoAndSavesAnImage() throws Exception {
+        GameActivity game = logIn();
+        shadowOf(game.getApplication()).grantPermissions(GameSDKApi.choseFilePermissions);
+        FloatWebActivity page = openPage(game);
+        WebView webView = webView(page);
+        List<Uri[]> chosen = new ArrayList<>();
+
+        // the page's file input: the player picks an image from the gallery
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, chosen::add, imageChooser()));
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, chosen.get(0));
+
+        // again, and the player takes a photo: the page gets the camera's file
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, chosen::add, imageChooser());
+        chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{photo}, chosen.get(1));
+
+        // the page lets the player keep its images: a long press on one saves it to the album
+        String poster = backend.fileUrl("poster.png", png());
+        GameHost.callPage(page, "ix.enableSaveImage", "null");
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, poster));
+        // the browser engine hands the press on to the web view's long-press listener
+        assertTrue(shadowOf(webView).getOnLongClickListener().onLongClick(webView));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        GameHost.waitUntil("the saved toast", () -> ShadowToast.getLatestToast() != null
+                && GameHost.texts(ShadowToast.getLatestToast().getView()).contains("保存成功"));
+        File[] album = Environment.getExternalStoragePublicDirectory(game.getPackageName()).listFiles();
+        assertEquals(1, album.length);
+        assertTrue(album[0].getName().endsWith(".jpg") && album[0].length() > 0);
+    }
+
+    private static WebChromeClient.FileChooserParams imageChooser() {
+        return new WebChromeClient.FileChooserParams() {
+            @Override
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            @Override
+            public String[] getAcceptTypes() {
+                return new String[]{"image/*"};
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            @Override
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            @Override
+            public String getFilenameHint() {
+                return null;
+            }
+
+            @Override
+            public Intent createIntent() {
+                return null;
+            }
+        };
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     private static WebView webView(FloatWebActivity page) {
