@@ -255,6 +255,19 @@ public final class GameHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The player taps the text in a view tree: the click goes to the text's nearest clickable view. */
+    public static void tap(View root, String text) {
+        View view = find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap at " + text);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The first view in the tree (depth first) that matches. */
     public static View find(View root, java.util.function.Predicate<View> match) {
         if (match.test(root)) {
