@@ -3,6 +3,7 @@ package com.valroto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
@@ -11,8 +12,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.webkit.WebView;
@@ -31,6 +35,9 @@ import com.game.sdk.provider.GameFileProvider;
 import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.mainUI.LoginPwdFragment;
 import com.game.sdk.util.Constants;
+import com.game.sdk.util.JSUtils;
+import com.game.sdk.ui.weight.webview.BaseWebView;
+import com.game.sdk.ui.weight.webview.javascript.ProxyJSInterface;
 import com.game.sdk.util.MResource;
 import com.game.sdk.manager.GlobalDataManager;
 import com.game.sdk.util.BffKit;
@@ -41,6 +48,7 @@ import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.manager.GameToolsInitManager;
 import com.game.sdk.ui.weight.webview.javascript.ProxyJSInterface;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,9 +76,20 @@ public final class GameHost {
     private GameHost() {
     }
 
-    /** The backend stand-in of the tests, on a free port of 127.0.0.1. */
+    private static GameBackend backend;
+    private static Context backendOf;
+
+    /** The backend stand-in of the test (each test gets a new one, as its own server), on a free port of 127.0.0.1. */
     public static GameBackend backend() {
-        return GameBackend.start(0);
+        Context app = RuntimeEnvironment.getApplication();
+        if (backend == null || backendOf != app) {
+            if (backend != null) {
+                backend.stop();
+            }
+            backend = GameBackend.start(0);
+            backendOf = app;
+        }
+        return backend;
     }
 
     /** The process start, and the SDK pointed at the tests' backend stand-in. */
@@ -96,11 +115,29 @@ public final class GameHost {
         }
     }
 
+    /** The game started by the last test; its session ends as a game's does before the next game starts. */
+    private static GameActivity lastGame;
+
     public static ActivityController<GameActivity> startGame() {
+        if (lastGame != null) {
+            if (lastGame.getApplication() != RuntimeEnvironment.getApplication()) {
+                // the last test's windows went with its Android environment: its float ball can't be taken off them
+                setStatic(FloatManager.class, "instance", null);
+            }
+            if (SDKAppService.isLogin) {
+                GameSDKApi.getInstance(lastGame).logOut(false);
+            }
+            lastGame.finish();
+        }
         resetSdk();
         startProcess();
         resetDownloads();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        // Android reports the game's task as the one in front (the SDK's heartbeat runs only then)
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        lastGame = game.get();
+        task.topActivity = lastGame.getComponentName();
+        shadowOf((ActivityManager) game.get().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         return game;
     }
 
@@ -131,6 +168,7 @@ public final class GameHost {
         setStatic(GlobalDataManager.class, "INSTANCE", null);
         setStatic(GameToolsInitManager.class, "_isInit", false);
         setStatic(FloatManager.class, "instance", null);
+        setStatic(JSUtils.class, "isExit", false);
         UserManager.getInstance().logout();
         GameManager.getInstance().logout();
         IMManager.getInstance().logout();
@@ -287,6 +325,21 @@ public final class GameHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Activities started through {@link #launchStarted}, so that Android's part at their end can be played. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** Ends, as Android would, the activity that finished itself: pause, stop, destroy. */
+    public static void endFinished(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity && activity.isFinishing()) {
+                controller.pause().stop().destroy();
+                started.remove(controller);
+                return;
+            }
+        }
+        throw new AssertionError(activity + " is not a finished started activity");
+    }
+
     /** Starts, as Android would, every activity that the given ones asked for, and returns the last one. */
     public static Activity launchStarted(Activity... from) {
         Activity last = null;
@@ -296,7 +349,9 @@ public final class GameHost {
                 try {
                     Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                             .asSubclass(Activity.class);
-                    last = Robolectric.buildActivity(type, intent).setup().get();
+                    ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+                    started.add(controller);
+                    last = controller.get();
                 } catch (ClassNotFoundException e) {
                     throw new AssertionError(e);
                 }
@@ -342,5 +397,83 @@ public final class GameHost {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The player taps the button with this text. */
+    public static void click(Activity activity, String text) {
+        View button = find(activity.getWindow().getDecorView(), v -> v instanceof TextView
+                && text.contentEquals(((TextView) v).getText()));
+        if (button == null) {
+            throw new AssertionError("no button " + text);
+        }
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The player taps the text in a view tree: the click goes to the text's nearest clickable view. */
+    public static void tapText(View root, String text) {
+        View view = find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap at " + text);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view in the tree (depth first) that matches. */
+    public static View find(View root, java.util.function.Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A page's bridge call in the SDK's web view under root, as the page's bridge script makes it (method
+     * "namespace.name", argument a JSON value); returns the answer {code, data}.
+     */
+    public static JSONObject callPage(View root, String method, String argument) {
+        WebView webView = (WebView) find(root, v -> v instanceof BaseWebView);
+        if (webView == null) {
+            throw new AssertionError("no SDK web view on screen");
+        }
+        ProxyJSInterface bridge = (ProxyJSInterface) shadowOf(webView).getJavascriptInterface("_dsbridge");
+        try {
+            JSONObject answer = new JSONObject(bridge.call(method, "{\"data\":" + argument + "}"));
+            shadowOf(Looper.getMainLooper()).idle();
+            return answer;
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static JSONObject callPage(Activity page, String method, String argument) {
+        return callPage(page.getWindow().getDecorView(), method, argument);
+    }
+
+    /** The windows on screen, the SDK's own (float ball, pop-ups, dialogs) included, oldest first. */
+    public static List<View> windowViews() {
+        return new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+    }
+
+    /** One touch event of the player's finger on the view, at (x, y) in the view and on screen. */
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idleFor(100);
     }
 }
