@@ -88,17 +88,28 @@ public final class GameHost {
     /** The game started by the last test; its SDK session ends, as a game's does, before the next one starts. */
     private static GameActivity lastGame;
 
-    public static ActivityController<GameActivity> startGame() {
-        if (lastGame != null) {
-            GameSDKApi sdk = GameSDKApi.getInstance(lastGame);
-            if (SDKAppService.isLogin) {
-                sdk.logOut(false);
-            } else {
-                sdk.cleanInstance();
-            }
-            // the game's activity ends too, so the SDK's windows are made anew over the next one
-            lastGame.finish();
+    /**
+     * The game's SDK session ends as a game's does (log-out, or the SDK let go) and its activity with it, so that
+     * nothing of it (the heartbeat, the IM login) runs on into the next test.
+     */
+    public static void endGame() {
+        if (lastGame == null) {
+            return;
         }
+        GameSDKApi sdk = GameSDKApi.getInstance(lastGame);
+        if (SDKAppService.isLogin) {
+            sdk.logOut(false);
+        } else {
+            sdk.cleanInstance();
+        }
+        // the game's activity ends too, so the SDK's windows are made anew over the next one
+        lastGame.finish();
+        lastGame = null;
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static ActivityController<GameActivity> startGame() {
+        endGame();
         startProcess();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         lastGame = game.get();

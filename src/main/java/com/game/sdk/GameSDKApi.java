@@ -554,10 +554,6 @@ public class GameSDKApi {
         GameManager.getInstance().logout();
         IMManager.getInstance().logout();
         SDKAppService.dialogDismissTime = 0;
-        // The first run of each loop goes through the thread pool. Only the later, handler-posted
-        // runs can be cancelled with removeCallbacks.
-        ThreadPoolManager.getInstance().addTask(xrunnable);
-        ThreadPoolManager.getInstance().addTask(redPointRunnable);
         if (sActivity != null) {
             LogUtil.getInstance(TAG).business("登录成功");
             // lastLoginTime feeds the 5-second re-login guard in passCheck. isLogin must be true
@@ -609,6 +605,11 @@ public class GameSDKApi {
             checkSpeedInit();
             SdkActionBridge.loginSuccess();
         }
+        // The first run of each loop goes through the thread pool. Only the later, handler-posted
+        // runs can be cancelled with removeCallbacks. Queued once isLogin is set, so that their
+        // first requests carry the token.
+        ThreadPoolManager.getInstance().addTask(xrunnable);
+        ThreadPoolManager.getInstance().addTask(redPointRunnable);
         GameToolsInitManager.INSTANCE.init();
     }
 

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.valroto.GameActivity;
 import com.valroto.GameHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import backend.GameBackend;
 public class AfterLoginTest {
 
     private final GameBackend backend = GameHost.backend();
+
+    @After
+    public void endGame() {
+        GameHost.endGame();
+    }
 
     private GameActivity logIn() {
         String username = "al" + System.nanoTime() % 1_000_000;

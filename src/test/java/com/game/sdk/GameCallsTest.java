@@ -19,6 +19,7 @@ import com.valroto.GameActivity;
 import com.valroto.GameHost;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import backend.GameBackend;
 public class GameCallsTest {
 
     private final GameBackend backend = GameHost.backend();
+
+    @After
+    public void endGame() {
+        GameHost.endGame();
+    }
 
     private GameActivity logIn() {
         String username = "gc" + System.nanoTime() % 1_000_000;
@@ -85,8 +91,8 @@ public class GameCallsTest {
             assertFalse(exit.isShowing());
             Intent page = shadowOf(game).getNextStartedActivity();
             assertEquals(backend.url() + "/h5/exit-ad", page.getStringExtra("url"));
-            GameHost.waitUntil("the click record", () -> !backend.popupClicks().isEmpty());
-            assertEquals(71, backend.popupClicks().get(0).get("id").getAsInt());
+            GameHost.waitUntil("the click record", () -> backend.popupClicks().stream().anyMatch(c -> c.get("id").getAsInt() == 71));
+            assertTrue(backend.popupClicks().stream().anyMatch(c -> c.get("id").getAsInt() == 71));
 
             GameHost.click(game, "退出游戏");
             ShadowDialog.getLatestDialog().findViewById(MResource.getID(game, "no")).performClick();

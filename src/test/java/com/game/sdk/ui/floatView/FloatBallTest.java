@@ -27,6 +27,7 @@ import com.game.sdk.util.MResource;
 import com.valroto.GameActivity;
 import com.valroto.GameHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,12 +39,17 @@ import backend.GameBackend;
 
 /**
  * The float ball the SDK puts over the game after login: shown, hidden, its notice, dragged away; tapped, the
- * member centre.
+ * member centre, its account actions and its group chat's customer service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
 
     private final GameBackend backend = GameHost.backend();
+
+    @After
+    public void endGame() {
+        GameHost.endGame();
+    }
 
     private GameActivity logIn() {
         String username = "fb" + System.nanoTime() % 1_000_000;
@@ -106,18 +112,17 @@ public class FloatBallTest {
             GameActivity game = GameHost.logIn(username, "secret1");
             MainDialog centre = openMemberCentre(game);
             ViewGroup top = centre.findViewById(MResource.getID(game, "lly_icon"));
-            GameHost.waitUntil("the menus", () -> top.getChildCount() == 2
+            int dot = MResource.getID(game, "view_status");
+            GameHost.waitUntil("the menus and their red dots", () -> top.getChildCount() == 2
+                    && top.getChildAt(1).findViewById(dot).getVisibility() == View.VISIBLE
                     && GameHost.texts(centre.getWindow().getDecorView()).contains("群聊"));
             List<String> texts = GameHost.texts(centre.getWindow().getDecorView());
             assertTrue(texts.toString(), texts.containsAll(List.of("账号", "客服", "福利", "群聊", username, "平台币：30.0")));
             assertNull(ball());
 
-            // the red dot of 客服 from the backend, the first left item's page on show, the VIP pop-up over it
-            View account = top.getChildAt(0);
+            // the red dot only on 客服, the first left item's page on show, the VIP pop-up over it
             View service = top.getChildAt(1);
-            int dot = MResource.getID(game, "view_status");
-            assertEquals(View.GONE, account.findViewById(dot).getVisibility());
-            assertEquals(View.VISIBLE, service.findViewById(dot).getVisibility());
+            assertEquals(View.GONE, top.getChildAt(0).findViewById(dot).getVisibility());
             WebView page = centre.findViewById(MResource.getID(game, "web_view"));
             assertEquals(backend.url() + "/h5/welfare", shadowOf(page).getLastLoadedUrl());
             GameHost.waitUntil("the VIP pop-up", () -> shownDialog(VipPrivilegePopupDialog.class) != null);

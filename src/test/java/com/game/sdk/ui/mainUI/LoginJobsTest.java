@@ -7,6 +7,7 @@ import com.game.sdk.SDKAppService;
 import com.valroto.GameActivity;
 import com.valroto.GameHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,11 @@ import backend.GameBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
+
+    @After
+    public void endGame() {
+        GameHost.endGame();
+    }
 
     @Test
     public void logsInWithAccountAndPasswordThroughTheSubAccountToTheGame() {

@@ -31,6 +31,7 @@ import com.valroto.GameActivity;
 import com.valroto.GameHost;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +54,11 @@ import backend.GameBackend;
 public class WebPagesTest {
 
     private final GameBackend backend = GameHost.backend();
+
+    @After
+    public void endGame() {
+        GameHost.endGame();
+    }
 
     private GameActivity logIn() {
         String username = "wp" + System.nanoTime() % 1_000_000;
