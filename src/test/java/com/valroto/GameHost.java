@@ -148,7 +148,7 @@ public final class GameHost {
      */
     public static GameActivity logIn(String username, String password) {
         GameActivity game = startGame().get();
-        idleFor(2000);
+        waitUntil("the login screen", () -> shadowOf(game).peekNextStartedActivity() != null);
         FragmentActivity login = (FragmentActivity) launchStarted(game);
         login.findViewById(MResource.getID(login, "tv_tab_pwd")).performClick();
         idleFor(100);
