@@ -118,17 +118,32 @@ public final class GameHost {
     /** The game started by the last test; its session ends as a game's does before the next game starts. */
     private static GameActivity lastGame;
 
-    public static ActivityController<GameActivity> startGame() {
-        if (lastGame != null) {
-            if (lastGame.getApplication() != RuntimeEnvironment.getApplication()) {
-                // the last test's windows went with its Android environment: its float ball can't be taken off them
-                setStatic(FloatManager.class, "instance", null);
-            }
-            if (SDKAppService.isLogin) {
-                GameSDKApi.getInstance(lastGame).logOut(false);
-            }
-            lastGame.finish();
+    /**
+     * The game's SDK session ends as a game's does (log-out, or the SDK let go) and its activity with it, so that
+     * nothing of it (the heartbeat, the IM login) runs on into the next test.
+     */
+    public static void endGame() {
+        if (lastGame == null) {
+            return;
         }
+        if (lastGame.getApplication() != RuntimeEnvironment.getApplication()) {
+            // the last test's windows went with its Android environment: its float ball can't be taken off them
+            setStatic(FloatManager.class, "instance", null);
+        }
+        GameSDKApi sdk = GameSDKApi.getInstance(lastGame);
+        if (SDKAppService.isLogin) {
+            sdk.logOut(false);
+        } else {
+            sdk.cleanInstance();
+        }
+        // the game's activity ends too, so the SDK's windows are made anew over the next one
+        lastGame.finish();
+        lastGame = null;
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static ActivityController<GameActivity> startGame() {
+        endGame();
         resetSdk();
         startProcess();
         resetDownloads();

@@ -32,6 +32,7 @@ import com.google.gson.JsonParser;
 import com.valroto.GameActivity;
 import com.valroto.GameHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,11 @@ import backend.GameBackend;
 /** The player's ways into the game through the SDK's login screens, from the example game's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
+
+    @After
+    public void endGame() {
+        GameHost.endGame();
+    }
 
     private final GameBackend backend = GameHost.backend();
 
