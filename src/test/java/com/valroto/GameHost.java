@@ -186,7 +186,6 @@ public final class GameHost {
         setStatic(JSUtils.class, "isExit", false);
         UserManager.getInstance().logout();
         GameManager.getInstance().logout();
-        IMManager.getInstance().logout();
     }
 
     /**
