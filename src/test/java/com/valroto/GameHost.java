@@ -10,11 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,20 +28,46 @@ import androidx.fragment.app.FragmentActivity;
 import com.dalsalor.repository.bridge.initializer.SdkInitializationProvider;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
-import com.game.sdk.im.enums.IMStatus;
+import com.game.sdk.im.manager.GameManager;
 import com.game.sdk.im.manager.IMManager;
+import com.game.sdk.im.utils.IMLoginHelper;
+import com.netease.nimlib.sdk.ImServer;
+import com.game.sdk.manager.UserManager;
 import com.game.sdk.provider.GameFileProvider;
+import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.mainUI.LoginPwdFragment;
 import com.game.sdk.util.Constants;
+import com.game.sdk.util.JSUtils;
+import com.game.sdk.ui.weight.webview.BaseWebView;
+import com.game.sdk.ui.weight.webview.javascript.ProxyJSInterface;
 import com.game.sdk.util.MResource;
+import com.game.sdk.manager.GlobalDataManager;
+import com.game.sdk.util.BffKit;
+import com.game.sdk.download.DownloadM;
+import com.game.sdk.manager.DownloadManager;
+import com.game.sdk.ui.asyTask.HttpDownloadAsyncTask;
+import com.game.sdk.util.GetDataImpl;
+import com.game.sdk.manager.GameToolsInitManager;
+import com.game.sdk.ui.weight.webview.javascript.ProxyJSInterface;
 
+import kotlinx.coroutines.Job;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.lang.reflect.Field;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.CancellationException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import backend.GameBackend;
@@ -50,9 +81,20 @@ public final class GameHost {
     private GameHost() {
     }
 
-    /** The backend stand-in of the tests, on a free port of 127.0.0.1. */
+    private static GameBackend backend;
+    private static Context backendOf;
+
+    /** The backend stand-in of the test (each test gets a new one, as its own server), on a free port of 127.0.0.1. */
     public static GameBackend backend() {
-        return GameBackend.start(0);
+        Context app = RuntimeEnvironment.getApplication();
+        if (backend == null || backendOf != app) {
+            if (backend != null) {
+                backend.stop();
+            }
+            backend = GameBackend.start(0);
+            backendOf = app;
+        }
+        return backend;
     }
 
     /** The process start, and the SDK pointed at the tests' backend stand-in. */
@@ -78,37 +120,163 @@ public final class GameHost {
         }
     }
 
-    /** The game started by the last test; its SDK session ends, as a game's does, before the next one starts. */
+    /** The game started by the last test; its session ends as a game's does before the next game starts. */
     private static GameActivity lastGame;
+
+    /**
+     * The game's SDK session ends as a game's does (log-out, or the SDK let go) and its activity with it, so that
+     * nothing of it (the heartbeat, the IM login) runs on into the next test.
+     */
+    public static void endGame() {
+        if (lastGame == null) {
+            return;
+        }
+        if (lastGame.getApplication() != RuntimeEnvironment.getApplication()) {
+            // the last test's windows went with its Android environment: its float ball can't be taken off them
+            setStatic(FloatManager.class, "instance", null);
+        }
+        // the SDK's requests under way answer first, while the screens that sent them are still there
+        finishRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+        GameSDKApi sdk = GameSDKApi.getInstance(lastGame);
+        if (SDKAppService.isLogin) {
+            sdk.logOut(false);
+        } else {
+            sdk.cleanInstance();
+        }
+        // the game's activity ends too, so the SDK's windows are made anew over the next one
+        lastGame.finish();
+        lastGame = null;
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     public static ActivityController<GameActivity> startGame() {
         endGame();
+        resetSdk();
         startProcess();
-        // Android lists the app's own task, the game on top (ActivityManager.getRunningTasks); Robolectric lists none
-        Context context = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(context, GameActivity.class);
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        resetDownloads();
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        // Android reports the game's task as the one in front (the SDK's heartbeat runs only then)
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         lastGame = game.get();
+        task.topActivity = lastGame.getComponentName();
+        shadowOf((ActivityManager) game.get().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         return game;
     }
 
     /**
-     * Ends the last test's game, if any, as a game does: its SDK session (logOut, or cleanInstance when not logged
-     * in, which also ends the IM session), then the game closes; the SDK's singletons bound to its activity (the
-     * float ball) are made anew for the next. For tests that use the SDK's parts without starting the game.
+     * Puts the SDK's static state back as a new process has it (Robolectric gives each test new preferences and a
+     * new application, but keeps Java statics): no instance, logged out, no key, OAID or guest id in memory, the
+     * pre-login steps not yet run. First lets the SDK's queued requests finish, so that none answers into the next
+     * test (their answers wait on the main looper, which Robolectric empties after a test).
      */
-    public static void endGame() {
-        if (lastGame != null) {
-            GameSDKApi sdk = GameSDKApi.getInstance(lastGame);
-            if (SDKAppService.isLogin) {
-                sdk.logOut(false);
-            } else {
-                sdk.cleanInstance();
+    public static void resetSdk() {
+        finishRequests();
+        SDKAppService.clean();
+        SDKAppService.ALI_KEY = "";
+        SDKAppService.oaid = "";
+        setStatic(GameSDKApi.class, "instance", null);
+        setStatic(GameSDKApi.class, "requestPackages", 0);
+        setStatic(GameSDKApi.class, "requestGuestIdStatus", 0);
+        setStatic(GameSDKApi.class, "checkPhoneAuthKey", false);
+        setStatic(BffKit.class, "guestId", null);
+        setStatic(GlobalDataManager.class, "INSTANCE", null);
+        setStatic(GameToolsInitManager.class, "_isInit", false);
+        setStatic(FloatManager.class, "instance", null);
+        setStatic(JSUtils.class, "isExit", false);
+        UserManager.getInstance().logout();
+        GameManager.getInstance().logout();
+        // the IM: a new process's IMManager and IM client; a login still under way goes with the old process
+        Object login = getStatic(IMLoginHelper.class, "loginJob");
+        if (login != null) {
+            ((Job) login).cancel((CancellationException) null);
+        }
+        renew(IMManager.getInstance());
+        ImServer.restartClient();
+    }
+
+    /**
+     * Gives a singleton the state a new instance of it has (as in a new process); its own inner objects (listeners
+     * that call back into it) stay, as the new instance's would call back into that one.
+     */
+    private static void renew(Object instance) {
+        try {
+            Constructor<?> constructor = instance.getClass().getDeclaredConstructor();
+            constructor.setAccessible(true);
+            Object fresh = constructor.newInstance();
+            for (Field field : instance.getClass().getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(fresh);
+                if (value == null || !value.getClass().getName().startsWith(instance.getClass().getName() + "$")) {
+                    field.set(instance, value);
+                }
             }
-            lastGame.finish();
-            lastGame = null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object getStatic(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits until the SDK's queued requests (its AsyncTasks, run one at a time) have run; their answers then wait on
+     * the main looper.
+     */
+    private static void finishRequests() {
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        try {
+            if (!queued.await(10, TimeUnit.SECONDS)) {
+                throw new AssertionError("the SDK's requests did not finish");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * One JVM runs every test, so the SDK's download singletons would keep the context, directories and callbacks
+     * of an earlier test's process. Drops them, as a new process starts without them.
+     */
+    private static void resetDownloads() {
+        setStatic(DownloadM.class, "sDownloadM", null);
+        setStatic(DownloadM.class, "mOnDownloadChanges", new ArrayList<>());
+        setStatic(GetDataImpl.class, "getdataImpl", null);
+        HttpDownloadAsyncTask.downloading = false;
+        DownloadManager manager = DownloadManager.getInstance();
+        try {
+            Constructor<DownloadManager> constructor = DownloadManager.class.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            DownloadManager fresh = constructor.newInstance();
+            for (Field field : DownloadManager.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(manager, field.get(fresh));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -136,39 +304,73 @@ public final class GameHost {
 
     /**
      * A player's account + password login from the example game's start: the SDK's login screen (account tab),
-     * agreement, login, the first sub-account, the welcome dialog; returns the game once its login callback ran and
-     * the SDK's IM login that follows has ended.
+     * agreement, login, the first sub-account, the welcome dialog; returns the game once its login callback ran.
      */
     public static GameActivity logIn(String username, String password) {
         GameActivity game = startGame().get();
-        idleFor(2000);
-        FragmentActivity login = (FragmentActivity) launchStarted(game);
-        login.findViewById(MResource.getID(login, "tv_tab_pwd")).performClick();
-        idleFor(100);
-        View page = null;
+        FragmentActivity login = next(game);
+        passwordLogin(login, username, password);
+        enter(next(login), game, 0);
+        return game;
+    }
+
+    /** The screen that {@code from} asks for next (e.g. the SDK's login screen the game's login brings up), started. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        waitUntil("the screen after " + from.getClass().getSimpleName(),
+                () -> shadowOf(from).peekNextStartedActivity() != null);
+        return (T) launchStarted(from);
+    }
+
+    /** On the login screen's account tab: the account, the password, the agreement ticked, login pressed. */
+    public static void passwordLogin(FragmentActivity login, String username, String password) {
+        tap(login.getWindow().getDecorView(), "tv_tab_pwd");
+        View page = page(login, LoginPwdFragment.class);
+        type(page, "et_account", username);
+        type(page, "et_pwd", password);
+        tap(page, "ll_protocol");
+        tap(page, "btn_login");
+    }
+
+    /** Picks the sub-account of this row; returns once the game's login callback ran (after the welcome dialog). */
+    public static void enter(Activity subAccounts, GameActivity game, int row) {
+        ListView list = subAccounts.findViewById(MResource.getID(subAccounts, "list"));
+        list.performItemClick(list.getChildAt(row), row, row);
+        waitUntil("the game's login callback", () -> shown(game).startsWith("登录成功"));
+    }
+
+    /** The view of the login screen's page of this type. */
+    public static View page(FragmentActivity login, Class<? extends Fragment> type) {
         for (Fragment fragment : login.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LoginPwdFragment) {
-                page = fragment.getView();
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
             }
         }
-        ((EditText) page.findViewById(MResource.getID(login, "et_account"))).setText(username);
-        ((EditText) page.findViewById(MResource.getID(login, "et_pwd"))).setText(password);
-        page.findViewById(MResource.getID(login, "ll_protocol")).performClick();
-        page.findViewById(MResource.getID(login, "btn_login")).performClick();
-        waitUntil("the sub-account screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity subAccounts = launchStarted(login);
-        ListView list = subAccounts.findViewById(MResource.getID(subAccounts, "list"));
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        waitUntil("the game's login callback", () -> shown(game).startsWith("登录成功"));
-        // The SDK then logs in to the IM with the member info it fetches (its heartbeat); a test leaves no login half done
-        waitUntil("the SDK's IM login", () -> IMManager.getInstance().getImStatus() == IMStatus.LOGIN_COMPLETE
-                || IMManager.getInstance().getImStatus() == IMStatus.LOGIN_FAILED);
-        return game;
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** The player taps the view of this id name in the tree. */
+    public static void tap(View root, String id) {
+        root.findViewById(MResource.getID(root.getContext(), id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The player types this text into the field of this id name in the tree. */
+    public static void type(View root, String id, String text) {
+        ((EditText) root.findViewById(MResource.getID(root.getContext(), id))).setText(text);
     }
 
     /** What the example game shows in its result line. */
     public static String shown(GameActivity game) {
         return texts(game.getWindow().getDecorView()).get(0);
+    }
+
+    /** Waits as {@link #waitUntil} does, starting meanwhile, as Android would, the activities asked for (flows with no taps). */
+    public static void waitLaunching(String what, Activity from, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            launchStarted(from);
+            return condition.getAsBoolean();
+        });
     }
 
     /** Lets the SDK work for a while as time passes: its background tasks, its delayed steps on the main looper. */
@@ -194,6 +396,21 @@ public final class GameHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Activities started through {@link #launchStarted}, so that Android's part at their end can be played. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** Ends, as Android would, the activity that finished itself: pause, stop, destroy. */
+    public static void endFinished(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity && activity.isFinishing()) {
+                controller.pause().stop().destroy();
+                started.remove(controller);
+                return;
+            }
+        }
+        throw new AssertionError(activity + " is not a finished started activity");
+    }
+
     /** Starts, as Android would, every activity that the given ones asked for, and returns the last one. */
     public static Activity launchStarted(Activity... from) {
         Activity last = null;
@@ -203,7 +420,9 @@ public final class GameHost {
                 try {
                     Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                             .asSubclass(Activity.class);
-                    last = Robolectric.buildActivity(type, intent).setup().get();
+                    ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+                    started.add(controller);
+                    last = controller.get();
                 } catch (ClassNotFoundException e) {
                     throw new AssertionError(e);
                 }
@@ -211,6 +430,23 @@ public final class GameHost {
         }
         return last;
     }
+
+    /**
+     * A page's call through the SDK's JS bridge on this WebView, as the page's bridge script makes it: on the
+     * WebView's own thread, {@code {"data": argument}}, while the main looper runs. Returns the bridge's answer.
+     */
+    public static JSONObject callPage(WebView webView, String method, String argument) {
+        ProxyJSInterface bridge = (ProxyJSInterface) shadowOf(webView).getJavascriptInterface("_dsbridge");
+        FutureTask<String> call = new FutureTask<>(() -> bridge.call(method, "{\"data\":" + argument + "}"));
+        new Thread(call, "JavaBridge").start();
+        waitUntil(method, call::isDone);
+        try {
+            return new JSONObject(call.get());
+        } catch (Exception e) {
+            throw new AssertionError(method, e);
+        }
+    }
+
 
     /** The texts a player sees in a view tree. */
     public static List<String> texts(View root) {
@@ -232,5 +468,83 @@ public final class GameHost {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The player taps the button with this text. */
+    public static void click(Activity activity, String text) {
+        View button = find(activity.getWindow().getDecorView(), v -> v instanceof TextView
+                && text.contentEquals(((TextView) v).getText()));
+        if (button == null) {
+            throw new AssertionError("no button " + text);
+        }
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The player taps the text in a view tree: the click goes to the text's nearest clickable view. */
+    public static void tapText(View root, String text) {
+        View view = find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap at " + text);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view in the tree (depth first) that matches. */
+    public static View find(View root, java.util.function.Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A page's bridge call in the SDK's web view under root, as the page's bridge script makes it (method
+     * "namespace.name", argument a JSON value); returns the answer {code, data}.
+     */
+    public static JSONObject callPage(View root, String method, String argument) {
+        WebView webView = (WebView) find(root, v -> v instanceof BaseWebView);
+        if (webView == null) {
+            throw new AssertionError("no SDK web view on screen");
+        }
+        ProxyJSInterface bridge = (ProxyJSInterface) shadowOf(webView).getJavascriptInterface("_dsbridge");
+        try {
+            JSONObject answer = new JSONObject(bridge.call(method, "{\"data\":" + argument + "}"));
+            shadowOf(Looper.getMainLooper()).idle();
+            return answer;
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static JSONObject callPage(Activity page, String method, String argument) {
+        return callPage(page.getWindow().getDecorView(), method, argument);
+    }
+
+    /** The windows on screen, the SDK's own (float ball, pop-ups, dialogs) included, oldest first. */
+    public static List<View> windowViews() {
+        return new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+    }
+
+    /** One touch event of the player's finger on the view, at (x, y) in the view and on screen. */
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idleFor(100);
     }
 }

@@ -221,6 +221,28 @@ public final class ImServer implements AuthService, AuthServiceObserver, SdkLife
         }
     }
 
+    /**
+     * A new process: this client starts anew (not initialised, logged out, no observers, parser or filter) with a new
+     * local store, as the app's storage is; the server side stays.
+     */
+    public static void restartClient() {
+        synchronized (IM) {
+            IM.locals.clear();
+            IM.initObservers.clear();
+            IM.onlineObservers.clear();
+            IM.receiveObservers.clear();
+            IM.revokeObservers.clear();
+            IM.userObservers.clear();
+            IM.options = null;
+            IM.initialized = false;
+            IM.me = null;
+            IM.status = StatusCode.UNLOGIN;
+            IM.chatting = null;
+            IM.parser = null;
+            IM.filter = null;
+        }
+    }
+
     /** MessageBuilder's work: a message from the logged-in account. */
     public static IMMessage newMessage(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType, String content,
                                        MsgAttachment attachment, long time) {

@@ -560,10 +560,6 @@ public class GameSDKApi {
             // before showFloatView, which returns early otherwise.
             SDKAppService.lastLoginTime = SystemClock.uptimeMillis();
             SDKAppService.isLogin = true;
-            // The first run of each loop goes through the thread pool. Only the later, handler-posted
-            // runs can be cancelled with removeCallbacks.
-            ThreadPoolManager.getInstance().addTask(xrunnable);
-            ThreadPoolManager.getInstance().addTask(redPointRunnable);
             showFloatView();
             new LoginPopupTask(popupCallBack).postExecute();
             new GetRedPointTask().postExecute();
@@ -609,6 +605,11 @@ public class GameSDKApi {
             checkSpeedInit();
             SdkActionBridge.loginSuccess();
         }
+        // The first run of each loop goes through the thread pool. Only the later, handler-posted
+        // runs can be cancelled with removeCallbacks. Queued once isLogin is set, so that their
+        // first requests carry the token.
+        ThreadPoolManager.getInstance().addTask(xrunnable);
+        ThreadPoolManager.getInstance().addTask(redPointRunnable);
         GameToolsInitManager.INSTANCE.init();
     }
 

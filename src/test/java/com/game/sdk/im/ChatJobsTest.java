@@ -67,6 +67,7 @@ import com.netease.nimlib.sdk.team.TeamService;
 import com.valroto.GameActivity;
 import com.valroto.GameHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,13 +91,18 @@ import backend.GameBackend;
 public class ChatJobsTest {
 
     private final GameBackend backend = GameHost.backend();
-    /** The example game's room (its YXF_GAMEID). */
+    /** The example game's room (its YXF_GAMEID), made with this test's backend. */
     private final GameBackend.ChatRoom room = backend.chatRoom("1001");
     private GameActivity game;
     /** The player's IM account. */
     private String me;
     private Dialog centre;
     private final Map<String, String> names = new HashMap<>();
+
+    @After
+    public void endGame() {
+        GameHost.endGame();
+    }
 
     @Test
     public void gameLoginLogsTheSdkInToTheIm() {
@@ -167,21 +173,17 @@ public class ChatJobsTest {
         for (int i = 0; i < 5; i++) {
             ImServer.setManager(room.tid, room.ownerAccid, mate, i % 2 == 0);
         }
-        IMMessage later = say(mate, "晚上好", System.currentTimeMillis() + 6 * 60_000);
-        try {
-            openChat(player);
+        say(mate, "晚上好", System.currentTimeMillis() + 6 * 60_000);
+        openChat(player);
 
-            waitForRow("晚上好");
-            assertEquals(2, rows().stream().filter(row -> row.matches("[-\\d ]*\\d\\d:\\d\\d")).count());
-            assertEquals(1, count("为群管理员"));
-            assertEquals(0, count("的管理员身份"));
-            rowView("展开更多消息").findViewById(id("tv_expand")).performClick();
-            GameHost.waitUntil("the folded notifications", () -> count("的管理员身份") == 2);
-            assertEquals(3, count("为群管理员"));
-            assertEquals(0, count("展开更多消息"));
-        } finally {
-            ImServer.revoke(mate, later.getUuid()); // later players would get it with their history
-        }
+        waitForRow("晚上好");
+        assertEquals(2, rows().stream().filter(row -> row.matches("[-\\d ]*\\d\\d:\\d\\d")).count());
+        assertEquals(1, count("为群管理员"));
+        assertEquals(0, count("的管理员身份"));
+        rowView("展开更多消息").findViewById(id("tv_expand")).performClick();
+        GameHost.waitUntil("the folded notifications", () -> count("的管理员身份") == 2);
+        assertEquals(3, count("为群管理员"));
+        assertEquals(0, count("展开更多消息"));
     }
 
     @Test
@@ -211,14 +213,10 @@ public class ChatJobsTest {
         ImServer.muteMember(room.tid, room.ownerAccid, me, false);
         waitForRow("你被管理员解除禁言");
         ImServer.muteAll(room.tid, room.ownerAccid, true);
-        try {
-            waitForRow("群全员禁言");
-            ShadowToast.reset();
-            send("还在吗");
-            GameHost.waitUntil("the refusal", () -> "-[  发送失败，您已被禁言  ]-".equals(toast()));
-        } finally {
-            ImServer.muteAll(room.tid, room.ownerAccid, false);
-        }
+        waitForRow("群全员禁言");
+        ShadowToast.reset();
+        send("还在吗");
+        GameHost.waitUntil("the refusal", () -> "-[  发送失败，您已被禁言  ]-".equals(toast()));
         assertTrue(serverHistory().stream().noneMatch(m -> "在吗".equals(m.getContent()) || "还在吗".equals(m.getContent())));
     }
 
@@ -419,12 +417,10 @@ public class ChatJobsTest {
 
     @Test
     public void shortcutToolsOpenTheNoticesAndPages() {
-        if (room.shortcuts.isEmpty()) {
-            room.shortcuts.add(GameBackend.item("id", 1, "linkType", 0, "subjectType", 0, "images", "", "jumpurl", "",
-                    "title", "公告", "sdkJumpStatus", 0));
-            room.shortcuts.add(GameBackend.item("id", 2, "linkType", 3, "subjectType", 0, "images", "",
-                    "jumpurl", backend.url() + "/h5/event", "title", "活动", "sdkJumpStatus", 0));
-        }
+        room.shortcuts.add(GameBackend.item("id", 1, "linkType", 0, "subjectType", 0, "images", "", "jumpurl", "",
+                "title", "公告", "sdkJumpStatus", 0));
+        room.shortcuts.add(GameBackend.item("id", 2, "linkType", 3, "subjectType", 0, "images", "",
+                "jumpurl", backend.url() + "/h5/event", "title", "活动", "sdkJumpStatus", 0));
         joinChat();
         waitForItem(centre, "rv_tools", "活动");
 
@@ -482,10 +478,11 @@ public class ChatJobsTest {
         return backend.addAccount(username, "secret1", null);
     }
 
-    /** The player logs in to the game; the SDK then logs in to the IM with the member info's account (GameHost waits). */
+    /** The player logs in to the game; the SDK then logs in to the IM with the member info's account. */
     private void logIn(GameBackend.Account player) {
         game = GameHost.logIn(player.username, "secret1");
         me = player.accid;
+        GameHost.waitUntil("the IM login", () -> IMManager.getInstance().getImStatus() == IMStatus.LOGIN_COMPLETE);
     }
 
     /**
