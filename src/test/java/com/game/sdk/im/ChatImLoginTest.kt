@@ -38,7 +38,9 @@ class ChatImLoginTest {
 
     @Before
     fun start() {
-        GameHost.endGame() // a game started by an earlier test would keep its own IM session
+        // a new process: nothing of an earlier test's game or IM session
+        GameHost.endGame()
+        GameHost.resetSdk()
         backend = GameBackend.start(ServerSocket(0).use { it.localPort })
         // What IMManager.initConfig and initSDK do at start-up
         NIMClient.config(RuntimeEnvironment.getApplication(), null, SDKOptions().apply { asyncInitSDK = true })
