@@ -147,7 +147,6 @@ public final class GameHost {
         // the game's activity ends too, so the SDK's windows are made anew over the next one
         lastGame.finish();
         lastGame = null;
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static ActivityController<GameActivity> startGame() {
