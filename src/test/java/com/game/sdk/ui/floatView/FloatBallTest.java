@@ -159,6 +159,31 @@ public class FloatBallTest {
         assertEquals("已注销", GameHost.shown(game));
     }
 
+    @Test
+    public void groupChatToolBarOpensCustomerService() {
+        GameBackend.ChatRoom room = backend.chatRoom("1001"); // the example game's room (YXF_GAMEID)
+        room.shortcuts.add(GameBackend.item("id", 1, "linkType", 14, "subjectType", 0, "images", "", "jumpurl", "",
+                "title", "联系客服", "sdkJumpStatus", 0));
+        try {
+            GameActivity game = logIn();
+            MainDialog centre = openMemberCentre(game);
+            View root = centre.getWindow().getDecorView();
+            GameHost.waitUntil("the menus", () -> GameHost.texts(root).contains("群聊"));
+            GameHost.tapText(root, "群聊");
+            GameHost.waitUntil("the room's page", () -> centre.findViewById(MResource.getID(game, "tv_join")) != null);
+            centre.findViewById(MResource.getID(game, "tv_join")).performClick();
+            GameHost.waitUntil("the chat's tool bar", () -> GameHost.texts(root).contains("联系客服"));
+            GameHost.tapText(root, "联系客服");
+
+            GameHost.waitUntil("the work-order page", () -> shadowOf(game).peekNextStartedActivity() != null);
+            String url = shadowOf(game).getNextStartedActivity().getStringExtra("url");
+            assertTrue(url, url.startsWith(Constants.GD + "platformId=4&token="));
+            assertTrue(url, url.contains("\"value\":\"" + SDKAppService.yxfUserInfo.username + "\""));
+        } finally {
+            room.shortcuts.clear();
+        }
+    }
+
     /** The player waits for the account's details, then taps the ball. */
     private MainDialog openMemberCentre(GameActivity game) {
         GameHost.waitUntil("the ball and the member's details",
