@@ -6,34 +6,18 @@ import static org.junit.Assert.assertNotEquals;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valroto.GameHost;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 public class GameBackendTest {
 
-    private GameBackend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = GameBackend.start(port);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    private final GameBackend backend = GameHost.backend();
 
     @Test
     public void registeredAccountLogsInWithItsPasswordOnly() throws Exception {

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -35,7 +36,9 @@ import com.netease.nimlib.sdk.ImServer;
 import com.game.sdk.manager.UserManager;
 import com.game.sdk.provider.GameFileProvider;
 import com.game.sdk.ui.floatView.FloatManager;
+import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.ui.mainUI.LoginPwdFragment;
+import com.game.sdk.ui.mainUI.LoginRegisterFragment;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.JSUtils;
 import com.game.sdk.ui.weight.webview.BaseWebView;
@@ -48,15 +51,14 @@ import com.game.sdk.manager.DownloadManager;
 import com.game.sdk.ui.asyTask.HttpDownloadAsyncTask;
 import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.manager.GameToolsInitManager;
-import com.game.sdk.ui.weight.webview.javascript.ProxyJSInterface;
 
 import kotlinx.coroutines.Job;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.lang.reflect.Field;
@@ -68,7 +70,9 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import backend.GameBackend;
 
@@ -301,6 +305,30 @@ public final class GameHost {
         }
     }
 
+    /** Waits as {@link #waitUntil} does until {@code found} gives something, and returns it. */
+    @SuppressWarnings("unchecked")
+    public static <T> T waitFor(String what, Supplier<T> found) {
+        Object[] box = new Object[1];
+        waitUntil(what, () -> (box[0] = found.get()) != null);
+        return (T) box[0];
+    }
+
+    /** The password of the accounts the tests make. */
+    public static final String PASSWORD = "Abc123456";
+    private static final AtomicInteger names = new AtomicInteger();
+
+    /** An account name no account of the test has yet. */
+    public static String uniqueName() {
+        return "pl" + (System.currentTimeMillis() % 1_000_000) + names.incrementAndGet();
+    }
+
+    /** A new account on the backend stand-in, logged in as {@link #logIn} does; returns the game. */
+    public static GameActivity logInNewAccount() {
+        String username = uniqueName();
+        backend().addAccount(username, PASSWORD, null);
+        return logIn(username, PASSWORD);
+    }
+
     /**
      * A player's account + password login from the example game's start: the SDK's login screen (account tab),
      * agreement, login, the first sub-account, the welcome dialog; returns the game once its login callback ran.
@@ -309,6 +337,25 @@ public final class GameHost {
         GameActivity game = startGame().get();
         FragmentActivity login = next(game);
         passwordLogin(login, username, password);
+        enter(next(login), game, 0);
+        return game;
+    }
+
+    /**
+     * A player's registration from the example game's start: the login screen's register tab, a new name in place
+     * of the suggested one, the password, agreement, register, then as {@link #logIn}; returns the game.
+     */
+    public static GameActivity registerAndLogIn() {
+        GameActivity game = startGame().get();
+        FragmentActivity login = next(game);
+        tap(login.getWindow().getDecorView(), "tv_tab_register");
+        View page = page(login, LoginRegisterFragment.class);
+        EditText account = page.findViewById(MResource.getID(login, "et_account"));
+        waitUntil("a suggested name", () -> account.getText().length() > 0);
+        type(page, "et_account", uniqueName());
+        type(page, "et_pwd", PASSWORD);
+        tap(page, "ll_protocol");
+        tap(page, "btn_login");
         enter(next(login), game, 0);
         return game;
     }
@@ -395,6 +442,17 @@ public final class GameHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The next activity that {@code from} asked for with this action (those asked for before it are passed over), or null. */
+    public static Intent nextStarted(Activity from, String action) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
     /** Activities started through {@link #launchStarted}, so that Android's part at their end can be played. */
     private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
@@ -429,23 +487,6 @@ public final class GameHost {
         }
         return last;
     }
-
-    /**
-     * A page's call through the SDK's JS bridge on this WebView, as the page's bridge script makes it: on the
-     * WebView's own thread, {@code {"data": argument}}, while the main looper runs. Returns the bridge's answer.
-     */
-    public static JSONObject callPage(WebView webView, String method, String argument) {
-        ProxyJSInterface bridge = (ProxyJSInterface) shadowOf(webView).getJavascriptInterface("_dsbridge");
-        FutureTask<String> call = new FutureTask<>(() -> bridge.call(method, "{\"data\":" + argument + "}"));
-        new Thread(call, "JavaBridge").start();
-        waitUntil(method, call::isDone);
-        try {
-            return new JSONObject(call.get());
-        } catch (Exception e) {
-            throw new AssertionError(method, e);
-        }
-    }
-
 
     /** The texts a player sees in a view tree. */
     public static List<String> texts(View root) {
@@ -511,26 +552,58 @@ public final class GameHost {
     }
 
     /**
-     * A page's bridge call in the SDK's web view under root, as the page's bridge script makes it (method
-     * "namespace.name", argument a JSON value); returns the answer {code, data}.
+     * An SDK page at this path of the backend stand-in's web pages (e.g. "/speed"), opened as the SDK opens its pages
+     * in FloatWebActivity with these settings.
      */
-    public static JSONObject callPage(View root, String method, String argument) {
+    public static FloatWebActivity openPage(String path, FloatWebActivity.Settings settings) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FloatWebActivity.class);
+        intent.putExtra("url", Constants.WEBVIEWURL + path);
+        intent.putExtra("settings", settings);
+        return Robolectric.buildActivity(FloatWebActivity.class, intent).setup().get();
+    }
+
+    /** The pay page that the game's 支付 button opens. */
+    public static FloatWebActivity openPayPage(GameActivity game) {
+        click(game, "支付");
+        return (FloatWebActivity) launchStarted(game);
+    }
+
+    /** The SDK's web view under root. */
+    public static WebView webView(View root) {
         WebView webView = (WebView) find(root, v -> v instanceof BaseWebView);
         if (webView == null) {
             throw new AssertionError("no SDK web view on screen");
         }
+        return webView;
+    }
+
+    /**
+     * A page's call through the SDK's JS bridge on this WebView, as the page's bridge script makes it: on the
+     * WebView's own thread, {@code {"data": argument}}, while the main looper runs. Returns the bridge's answer once
+     * the main looper has run what the call left it.
+     */
+    public static JSONObject callPage(WebView webView, String method, String argument) {
         ProxyJSInterface bridge = (ProxyJSInterface) shadowOf(webView).getJavascriptInterface("_dsbridge");
+        FutureTask<String> call = new FutureTask<>(() -> bridge.call(method, "{\"data\":" + argument + "}"));
+        new Thread(call, "JavaBridge").start();
+        waitUntil(method, call::isDone);
+        shadowOf(Looper.getMainLooper()).idle();
         try {
-            JSONObject answer = new JSONObject(bridge.call(method, "{\"data\":" + argument + "}"));
-            shadowOf(Looper.getMainLooper()).idle();
-            return answer;
-        } catch (JSONException e) {
-            throw new AssertionError(e);
+            return new JSONObject(call.get());
+        } catch (Exception e) {
+            throw new AssertionError(method, e);
         }
     }
 
+    /** A page's bridge call in the SDK's web view of this page, as {@link #callPage(WebView, String, String)} makes it. */
     public static JSONObject callPage(Activity page, String method, String argument) {
-        return callPage(page.getWindow().getDecorView(), method, argument);
+        return callPage(webView(page.getWindow().getDecorView()), method, argument);
+    }
+
+    /** The text of the last toast (the SDK's toasts have their own view). */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : String.join("", texts(toast.getView()));
     }
 
     /** The windows on screen, the SDK's own (float ball, pop-ups, dialogs) included, oldest first. */

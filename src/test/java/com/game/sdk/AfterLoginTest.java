@@ -42,18 +42,12 @@ public class AfterLoginTest {
         GameHost.endGame();
     }
 
-    private GameActivity logIn() {
-        String username = "al" + System.nanoTime() % 1_000_000;
-        backend.addAccount(username, "secret1", null);
-        return GameHost.logIn(username, "secret1");
-    }
-
     @Test
     public void loginPopUpLeadsToItsPage() {
         backend.loginPopups.add(GameBackend.item("id", 81, "popType", 2, "popTitle", "周年庆", "popContent", "登录领礼包",
                 "popImg", "", "linkType", 6, "linkUrl", backend.url() + "/h5/anniversary", "closeable", 1, "pushFrequency", 3));
         try {
-            GameActivity game = logIn();
+            GameActivity game = GameHost.logInNewAccount();
             GameHost.waitUntil("the pop-up", () -> ShadowDialog.getLatestDialog() instanceof PushDialog);
             Dialog popup = ShadowDialog.getLatestDialog();
             assertTrue(GameHost.texts(popup.getWindow().getDecorView()).containsAll(List.of("周年庆", "登录领礼包")));
@@ -71,7 +65,7 @@ public class AfterLoginTest {
         backend.loginPopups.add(GameBackend.item("id", 82, "popType", 1, "popTitle", "新服开启", "popContent", "",
                 "popImg", "", "linkType", 6, "linkUrl", backend.url() + "/h5/new-server", "closeable", 1, "pushFrequency", 3));
         try {
-            GameActivity game = logIn();
+            GameActivity game = GameHost.logInNewAccount();
             GameHost.waitUntil("the banner", () -> window("新服开启") != null);
             ((ViewGroup) window("新服开启")).getChildAt(0).performClick();
             assertEquals(backend.url() + "/h5/new-server", shadowOf(game).getNextStartedActivity().getStringExtra("url"));
@@ -87,7 +81,7 @@ public class AfterLoginTest {
         backend.floatingWindow.putAll(GameBackend.item("status", 1, "jumpType", 0, "webViewType", 0, "screenType", 0,
                 "jumpUrl", backend.url() + "/h5/activity"));
         try {
-            GameActivity game = logIn();
+            GameActivity game = GameHost.logInNewAccount();
             // the first heartbeat: the time is nearly up, and the activity overlay
             GameHost.waitUntil("the warning", () -> window("您今日的游戏时间即将用完") != null);
             GameHost.waitUntil("the activity", () -> ShadowDialog.getLatestDialog() instanceof FullActDialog);
@@ -109,15 +103,14 @@ public class AfterLoginTest {
 
     @Test
     public void playerEventsReachTheBackend() {
-        GameActivity game = logIn();
+        GameActivity game = GameHost.logInNewAccount();
         String username = SDKAppService.yxfUserInfo.username;
         // the start-up events of the login
         GameHost.waitUntil("the guest id event", () -> backend.gioEvents().stream().anyMatch(
                 e -> e.get("eventKey").getAsString().equals("sdk_startUp_getGuestid_result")));
 
         // a page's own event, then the player leaves the page
-        GameHost.click(game, "支付");
-        FloatWebActivity page = (FloatWebActivity) GameHost.launchStarted(game);
+        FloatWebActivity page = GameHost.openPayPage(game);
         GameHost.callPage(page, "App.collectUserEventWithJson",
                 "{\"data\":\"{\\\"module\\\":1010,\\\"event\\\":2,\\\"tag\\\":\\\"view\\\",\\\"sendTime\\\":1}\"}");
         GameHost.idleFor(200);

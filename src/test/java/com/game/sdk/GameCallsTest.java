@@ -42,17 +42,10 @@ public class GameCallsTest {
         GameHost.endGame();
     }
 
-    private GameActivity logIn() {
-        String username = "gc" + System.nanoTime() % 1_000_000;
-        backend.addAccount(username, "secret1", null);
-        return GameHost.logIn(username, "secret1");
-    }
-
     @Test
     public void payOpensThePayPageWhoseStatusReachesTheGame() throws Exception {
-        GameActivity game = logIn();
-        GameHost.click(game, "支付");
-        FloatWebActivity page = (FloatWebActivity) GameHost.launchStarted(game);
+        GameActivity game = GameHost.logInNewAccount();
+        FloatWebActivity page = GameHost.openPayPage(game);
 
         // the page reads the order, places it and the player pays
         JSONObject order = new JSONObject(GameHost.callPage(page, "App.getRechargeParams", "{}")
@@ -65,8 +58,7 @@ public class GameCallsTest {
         assertEquals("支付结果: 1 订单: " + orderId, GameHost.shown(game));
 
         // a second order the player leaves unpaid: the game hears that the page closed
-        GameHost.click(game, "支付");
-        FloatWebActivity second = (FloatWebActivity) GameHost.launchStarted(game);
+        FloatWebActivity second = GameHost.openPayPage(game);
         GameHost.callPage(second, "App.closeWebview", "{}");
         GameHost.endFinished(second);
         assertEquals("支付结果: 0 订单: null", GameHost.shown(game));
@@ -78,7 +70,7 @@ public class GameCallsTest {
         backend.logoutPopups.add(GameBackend.item("id", 71, "popImg", ad, "linkType", 6,
                 "linkUrl", backend.url() + "/h5/exit-ad", "popType", 2, "closeable", 1));
         try {
-            GameActivity game = logIn();
+            GameActivity game = GameHost.logInNewAccount();
             GameHost.waitUntil("the exit ad loaded after login", () -> GameSDKApi.sBitmap != null);
             GameHost.click(game, "退出游戏");
             Dialog exit = ShadowDialog.getLatestDialog();
@@ -107,7 +99,7 @@ public class GameCallsTest {
 
     @Test
     public void antiAddictionChangeHandsTheNewCpTokenToTheGame() {
-        GameActivity game = logIn();
+        GameActivity game = GameHost.logInNewAccount();
         List<String> results = new ArrayList<>();
         GameSDKApi.getInstance(game).changeAntiAddiction(game, new IBaseCallBack<String>() {
             @Override
@@ -133,7 +125,7 @@ public class GameCallsTest {
         backend.jumpMappings.put("welfare", backend.url() + "/h5/welfare-center");
         backend.lastReleaseTime = 1_700_000_000L;
         try {
-            GameActivity game = logIn();
+            GameActivity game = GameHost.logInNewAccount();
             GameSDKApi sdk = GameSDKApi.getInstance(game);
             List<String> results = new ArrayList<>();
             sdk.checkSupportFunc(game, "welfare", (code, msg, support) -> results.add("welfare " + code + " " + support));

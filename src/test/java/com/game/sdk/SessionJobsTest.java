@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.game.sdk.ui.mainUI.LoginActivity;
 import com.google.gson.JsonObject;
@@ -45,7 +43,7 @@ public class SessionJobsTest {
     @Test
     public void reportsTheRoleToTheServerAndTellsTheGame() {
         GameActivity game = logIn();
-        press(game, "上报角色");
+        GameHost.click(game, "上报角色");
         GameHost.waitUntil("the role report's answer", () -> GameHost.shown(game).equals("角色上报成功"));
 
         JsonObject report = backend.roleReports().get(backend.roleReports().size() - 1);
@@ -58,7 +56,7 @@ public class SessionJobsTest {
     @Test
     public void logOutTellsTheGameAndEndsTheSession() {
         GameActivity game = logIn();
-        press(game, "注销");
+        GameHost.click(game, "注销");
 
         assertEquals("已注销", GameHost.shown(game));
         assertFalse(SDKAppService.isLogin);
@@ -89,25 +87,15 @@ public class SessionJobsTest {
     @Test
     public void loginIsNotReopenedWithinFiveSecondsOfTheLastOne() {
         GameActivity game = logIn();
-        press(game, "登录");
+        GameHost.click(game, "登录");
         GameHost.idleFor(500);
         assertNull(shadowOf(game).peekNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        press(game, "登录");
+        GameHost.click(game, "登录");
         GameHost.waitUntil("the login screen", () -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(game).peekNextStartedActivity().getComponent().getClassName());
     }
 
     /** The player presses the example game's button with this text. */
-    private static void press(GameActivity game, String text) {
-        for (View view : game.getWindow().getDecorView().getTouchables()) {
-            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-                view.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
 }

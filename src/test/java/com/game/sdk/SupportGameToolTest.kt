@@ -1,8 +1,6 @@
 package com.game.sdk
 
 import com.game.sdk.manager.GameToolsConfigManager
-import com.game.sdk.toolkit.PlayerSteps
-import com.valroto.GameActivity
 import com.valroto.GameHost
 import org.junit.After
 import org.junit.Test
@@ -17,19 +15,18 @@ import org.robolectric.RobolectricTestRunner
 class SupportGameToolTest {
 
     private val backend = GameHost.backend()
-    private var game: GameActivity? = null
 
     @After
     fun logOut() {
         backend.gameTools.clear()
-        PlayerSteps.leave(game)
+        GameHost.endGame()
     }
 
     @Test
     fun theServerOpensOnlyTheToolsTheSdkSupports() {
         // clicker 2, accelerator toolkit 3, GMT box 4 to 8; 9 is no tool of this build
         (2..9).forEach { backend.gameTools[it] = "tool $it" }
-        game = PlayerSteps.registerAndLogIn()
+        GameHost.registerAndLogIn()
         GameHost.waitUntil("the tools 2 to 8") {
             GameToolsConfigManager.gameTools.map { it.toolType }.toSet() == (2..8).toSet()
         }

@@ -3,9 +3,9 @@ package com.dalsalor.toolkit.channel_tools
 import android.os.Looper
 import com.game.sdk.SDKAppService
 import com.game.sdk.toolkit.ChannelToolsBridge
-import com.game.sdk.toolkit.PlayerSteps
 import com.game.sdk.util.BffKit
 import com.game.sdk.util.Constants
+import com.game.sdk.ui.mainUI.LoginActivity
 import com.game.sdk.util.JumpKit
 import com.valroto.GameActivity
 import com.valroto.GameHost
@@ -36,7 +36,7 @@ class ChannelToolsTest {
 
     @After
     fun logOut() {
-        PlayerSteps.leave(game)
+        GameHost.endGame()
     }
 
     @Test
@@ -48,7 +48,7 @@ class ChannelToolsTest {
         } finally {
             Constants.setServer(backend.url())
         }
-        assertEquals("-[  工具检查失败，请联系客服或技术人员  ]-", PlayerSteps.lastToast())
+        assertEquals("-[  工具检查失败，请联系客服或技术人员  ]-", GameHost.lastToast())
         assertNull(shadowOf(game).nextStartedActivity)
     }
 
@@ -58,7 +58,7 @@ class ChannelToolsTest {
         backend.spreadChannels["official"] = business // the manifest's channel
         try {
             game = GameHost.startGame().get()
-            PlayerSteps.loginScreen(game)
+            GameHost.next<LoginActivity>(game)
         } finally {
             backend.spreadChannels.remove("official")
         }
@@ -68,7 +68,7 @@ class ChannelToolsTest {
 
     @Test
     fun reportsARegistrationOnce() {
-        game = PlayerSteps.registerAndLogIn()
+        game = GameHost.registerAndLogIn()
         val user = SDKAppService.yxfUserInfo.userid + "@1001"
         GameHost.waitUntil("the registration report") { user in backend.reportedUsers() }
         assertTrue(appLog().contains("register method=registerAccount success=true"))
@@ -81,15 +81,14 @@ class ChannelToolsTest {
 
     @Test
     fun reportsTheLoginAndThePayment() {
-        val account = backend.addAccount(PlayerSteps.uniqueName(), PlayerSteps.PASSWORD, "")
-        game = PlayerSteps.logIn(account.username, PlayerSteps.PASSWORD)
+        val account = backend.addAccount(GameHost.uniqueName(), GameHost.PASSWORD, "")
+        game = GameHost.logIn(account.username, GameHost.PASSWORD)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
         GameHost.waitUntil("the login report") { account.userid + "@1001" in backend.reportedUsers() }
         assertTrue(appLog().contains("register method=loginReport success=true"))
 
         // the player pays 6 on the pay page
-        PlayerSteps.tap(game!!, "支付")
-        val page = PlayerSteps.startedPage(game!!)
+        val page = GameHost.openPayPage(game)
         val params = GameHost.callPage(page, "App.getRechargeParams", "{}").getJSONObject("data").getString("data")
         val orderId = backend.placeOrder(SDKAppService.yxfUserInfo.token, params)
         backend.setPaid(orderId, "wx")
@@ -101,7 +100,7 @@ class ChannelToolsTest {
     @Test
     fun reportsAppLaunchAndDownload() {
         game = GameHost.startGame().get()
-        PlayerSteps.loginScreen(game)
+        GameHost.next<LoginActivity>(game)
         val before = backend.spreadEvents().size
         JumpKit.jumpAppWithScheme(game, "yiyuan://open") // the companion app is opened
         ChannelToolsBridge.reportDownloadedApp() // as DownloadManager does when the companion app's download is done

@@ -1,7 +1,6 @@
 package com.game.sdk.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,20 +20,16 @@ import android.widget.FrameLayout;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
-import com.game.sdk.ui.weight.webview.BaseWebView;
-import com.game.sdk.ui.weight.webview.javascript.ProxyJSInterface;
 import com.game.sdk.util.MResource;
 import com.google.gson.JsonObject;
 import com.valroto.GameActivity;
 import com.valroto.GameHost;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -44,7 +39,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import backend.GameBackend;
@@ -82,22 +76,24 @@ public class CompanionAppDownloadTest {
         shadowOf(app).grantPermissions(GameSDKApi.permissions);
         installer();
         game = GameHost.startGame().get();
-        ProxyJSInterface page = openPage();
+        FloatWebActivity page = GameHost.openPage("/welfare", FloatWebActivity.Settings.create().orientation("s"));
 
         // the page asks for the app; the player cancels from the notification
-        call(page, "App.installApp", "{\"downloadSite\":\"7\",\"h5url\":\"http://127.0.0.1:28765/h5/welfare\"}");
-        Notification notice = waitFor("the download notification", () -> notification());
+        assertEquals(0, GameHost.callPage(page, "App.installApp",
+                "{\"downloadSite\":\"7\",\"h5url\":\"http://127.0.0.1:28765/h5/welfare\"}").getInt("code"));
+        Notification notice = GameHost.waitFor("the download notification", () -> notification());
         assertEquals(url, shadowOf(onlyRequest()).getUri().toString());
         clickCancel(notice);
         GameHost.waitUntil("the notification to go", () -> notification() == null);
         assertEquals(0, downloads().getRequestCount());
 
         // asked again, the download runs to the end and the installer is offered the APK
-        call(page, "App.installApp", "{\"downloadSite\":\"7\",\"h5url\":\"http://127.0.0.1:28765/h5/welfare\"}");
-        waitFor("the download notification", () -> notification());
+        assertEquals(0, GameHost.callPage(page, "App.installApp",
+                "{\"downloadSite\":\"7\",\"h5url\":\"http://127.0.0.1:28765/h5/welfare\"}").getInt("code"));
+        GameHost.waitFor("the download notification", () -> notification());
         File apk = finishDownload(onlyRequest());
         GameHost.waitUntil("the downloaded record", () -> !records(url, 2).isEmpty());
-        Intent install = nextStarted(Intent.ACTION_VIEW);
+        Intent install = GameHost.nextStarted(game, Intent.ACTION_VIEW);
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.valroto.sdkinsapk", install.getData().getAuthority());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -120,38 +116,6 @@ public class CompanionAppDownloadTest {
         info.activityInfo.name = "com.android.packageinstaller.InstallStart";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_DEFAULT), info);
-    }
-
-    private Intent nextStarted(String action) {
-        Intent intent;
-        while ((intent = shadowOf(game).getNextStartedActivity()) != null) {
-            if (action.equals(intent.getAction())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T waitFor(String what, Supplier<T> found) {
-        Object[] box = new Object[1];
-        GameHost.waitUntil(what, () -> (box[0] = found.get()) != null);
-        return (T) box[0];
-    }
-
-    private ProxyJSInterface openPage() {
-        Intent intent = new Intent(app, FloatWebActivity.class);
-        intent.putExtra("url", backend.url() + "/h5/welfare");
-        intent.putExtra("settings", FloatWebActivity.Settings.create().orientation("s"));
-        FloatWebActivity activity = Robolectric.buildActivity(FloatWebActivity.class, intent).setup().get();
-        BaseWebView webView = activity.findViewById(MResource.getID(activity, "wx"));
-        ProxyJSInterface page = (ProxyJSInterface) shadowOf(webView).getJavascriptInterface("_dsbridge");
-        assertNotNull(page);
-        return page;
-    }
-
-    private static void call(ProxyJSInterface page, String method, String argument) throws Exception {
-        assertEquals(0, new JSONObject(page.call(method, "{\"data\":" + argument + "}")).getInt("code"));
     }
 
     private Notification notification() {

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.game.sdk.toolkit.PlayerSteps;
-import com.game.sdk.ui.weight.webview.BaseWebView;
+import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.valroto.GameActivity;
 import com.valroto.GameHost;
 
@@ -18,18 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedCodeApiTest {
 
-    private GameActivity game;
-
     @After
     public void logOut() {
-        PlayerSteps.leave(game);
+        GameHost.endGame();
     }
 
     @Test
     public void pageSpeedsTheGameUpAndStopsIt() throws Exception {
-        game = GameHost.startGame().get();
-        PlayerSteps.loginScreen(game);
-        BaseWebView page = PlayerSteps.openPage(game, "/speed");
+        GameActivity game = GameHost.startGame().get();
+        GameHost.next(game);
+        FloatWebActivity page = GameHost.openPage("/speed", FloatWebActivity.Settings.create().isCenter("true"));
         assertTrue(GameHost.callPage(page, "App.isSpeedUpSDK", "{}").getBoolean("data"));
 
         GameHost.callPage(page, "App.setGameSpeed", "{\"startSpeed\":true,\"speed\":4}");

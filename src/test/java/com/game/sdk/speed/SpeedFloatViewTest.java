@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 
 import com.game.sdk.toolkit.AcceleratorBridge;
-import com.game.sdk.toolkit.PlayerSteps;
 import com.game.sdk.ui.dialog.GameSpeedTipsDialog;
-import com.game.sdk.ui.weight.webview.BaseWebView;
+import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.util.MResource;
 import com.valroto.GameActivity;
 import com.valroto.GameHost;
@@ -32,18 +30,16 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedFloatViewTest {
 
-    private GameActivity game;
-
     @After
     public void logOut() {
-        PlayerSteps.leave(game);
+        GameHost.endGame();
     }
 
     @Test
     public void quickSwitchShowsAndSwitchesTheSpeedUp() throws Exception {
-        game = GameHost.startGame().get();
-        PlayerSteps.loginScreen(game);
-        BaseWebView page = PlayerSteps.openPage(game, "/speed");
+        GameActivity game = GameHost.startGame().get();
+        GameHost.next(game);
+        FloatWebActivity page = GameHost.openPage("/speed", FloatWebActivity.Settings.create().isCenter("true"));
         GameHost.callPage(page, "_dsb.dsinit", "null");
         GameHost.callPage(page, "App.setGameSpeedStatus", "{\"callHandler\":\"onSpeedSwitch\"}");
         GameHost.callPage(page, "App.showSpeedGameQuickDialog", "{\"show\":true}");
@@ -70,7 +66,7 @@ public class SpeedFloatViewTest {
     }
 
     private static View floatView(String id) {
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+        for (View root : GameHost.windowViews()) {
             View view = root.findViewById(MResource.getIdentifier(root.getContext(), "id", id));
             if (view != null && root.getParent() != null) {
                 return view;
@@ -86,8 +82,8 @@ public class SpeedFloatViewTest {
     }
 
     /** The arguments of the native call the page got last, which must be of this handler. */
-    private static String lastPageCall(BaseWebView page, String handler) throws Exception {
-        String script = shadowOf(page).getLastEvaluatedJavascript();
+    private static String lastPageCall(FloatWebActivity page, String handler) throws Exception {
+        String script = shadowOf(GameHost.webView(page.getWindow().getDecorView())).getLastEvaluatedJavascript();
         JSONObject call = new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
         assertEquals(handler, call.getString("method"));
         return call.getString("data");

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.game.sdk.manager.GameToolsConfigManager;
-import com.game.sdk.ui.weight.webview.BaseWebView;
+import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.ssy185.app.sdk.GMTBOX;
-import com.valroto.GameActivity;
 import com.valroto.GameHost;
 
 import org.junit.After;
@@ -25,13 +24,11 @@ import backend.GameBackend;
 public class GmtBoxBridgeTest {
 
     private final GameBackend backend = GameHost.backend();
-    private GameActivity game;
-
     @After
     public void logOut() {
         backend.gameTools.clear();
         backend.gmtSpeedLimit = 10;
-        PlayerSteps.leave(game);
+        GameHost.endGame();
     }
 
     @Test
@@ -40,7 +37,7 @@ public class GmtBoxBridgeTest {
             backend.gameTools.put(type, "GMT " + type);
         }
         backend.gmtSpeedLimit = 16;
-        game = PlayerSteps.registerAndLogIn();
+        GameHost.registerAndLogIn();
         GameHost.waitUntil("the box's init", () -> GmtBoxBridge.getInitResult() == 1
                 && GameToolsConfigManager.INSTANCE.getGmtAcceleratorMaxSpeed() == 16);
         GameHost.idleFor(1000); // the limit goes to the box 500 ms after its init
@@ -48,7 +45,7 @@ public class GmtBoxBridgeTest {
         assertEquals(16f, GMTBOX.getAccelerationSpeed(), 0f);
         GMTBOX.stopGmAccelerator();
 
-        BaseWebView page = PlayerSteps.openPage(game, "/tools");
+        FloatWebActivity page = GameHost.openPage("/tools", FloatWebActivity.Settings.create().isCenter("true"));
         int feedbacks = backend.toolFeedbacks().size();
         String[] panels = {"speed", "simulate click", "cloud simulate click plans", "pip", "screen record"};
         for (int type = 4; type <= 8; type++) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalsalor.repository.Toolkits;
 import com.game.sdk.SDKAppService;
-import com.game.sdk.toolkit.PlayerSteps;
 import com.game.sdk.util.BffKit;
 import com.game.sdk.util.Constants;
 import com.valroto.GameActivity;
@@ -33,17 +32,15 @@ import backend.GameBackend;
 public class ToolkitEventObserverTest {
 
     private final GameBackend backend = GameHost.backend();
-    private GameActivity game;
-
     @After
     public void logOut() {
         backend.spreadChannels.remove("svc");
-        PlayerSteps.leave(game);
+        GameHost.endGame();
     }
 
     @Test
     public void toolkitsReachTheGameThePlayerAndTheServerThroughTheSdk() {
-        game = PlayerSteps.registerAndLogIn();
+        GameActivity game = GameHost.registerAndLogIn();
         assertSame(game, Toolkits.getActivity());
         assertEquals("1001", Toolkits.getGameId());
         assertEquals(backend.account(SDKAppService.yxfUserInfo.username).userid, Toolkits.getUserId());
@@ -51,7 +48,7 @@ public class ToolkitEventObserverTest {
         assertEquals(BffKit.getGuestId(), Toolkits.getGuestId());
 
         Toolkits.showToast("渠道工具已就绪");
-        assertEquals("-[  渠道工具已就绪  ]-", PlayerSteps.lastToast());
+        assertEquals("-[  渠道工具已就绪  ]-", GameHost.lastToast());
         Toolkits.logE("report failed");
         assertTrue(ShadowLog.getLogsForTag("Toolkit").stream().anyMatch(log -> log.msg.equals("report failed")));
         Toolkits.setPreference("reported", 3);

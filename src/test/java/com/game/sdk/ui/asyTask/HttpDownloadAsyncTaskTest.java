@@ -11,8 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
+import com.valroto.GameHost;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,21 +36,7 @@ public class HttpDownloadAsyncTaskTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private GameBackend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        backend = GameBackend.start(port);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+    private final GameBackend backend = GameHost.backend();
 
     @Test
     public void downloadsWithProgressThenReportsThePath() throws Exception {

@@ -2,9 +2,7 @@ package com.game.sdk.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,7 +10,6 @@ import android.net.Uri;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.util.FileUtils;
-import com.game.sdk.util.MResource;
 import com.game.sdk.util.Util;
 import com.game.sdk.util.v2.SignV2Utils;
 import com.valroto.GameActivity;
@@ -34,7 +31,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -80,9 +76,9 @@ public class UpdateAtLoginTest {
         offerUpdate(backend.fileUrl("game-2.0-" + System.nanoTime() + ".apk", Files.readAllBytes(served.toPath())));
 
         Dialog offer = startGameUntilUpdateOffered();
-        click(offer, "tv_update_now");
+        GameHost.tap(offer.getWindow().getDecorView(), "tv_update_now");
 
-        Intent install = waitFor("the installer", () -> nextStarted(Intent.ACTION_VIEW));
+        Intent install = GameHost.waitFor("the installer", () -> GameHost.nextStarted(game, Intent.ACTION_VIEW));
         Uri uri = install.getData();
         assertEquals("content", uri.getScheme());
         assertEquals("com.valroto.sdkinsapk", uri.getAuthority());
@@ -103,9 +99,9 @@ public class UpdateAtLoginTest {
         offerUpdate(missing);
 
         Dialog offer = startGameUntilUpdateOffered();
-        click(offer, "tv_update_now");
+        GameHost.tap(offer.getWindow().getDecorView(), "tv_update_now");
 
-        Intent browser = waitFor("the browser", () -> nextStarted(Intent.ACTION_VIEW));
+        Intent browser = GameHost.waitFor("the browser", () -> GameHost.nextStarted(game, Intent.ACTION_VIEW));
         assertEquals(missing, browser.getDataString());
     }
 
@@ -117,31 +113,10 @@ public class UpdateAtLoginTest {
 
     private Dialog startGameUntilUpdateOffered() {
         game = GameHost.startGame().get();
-        return waitFor("the update dialog", () -> {
+        return GameHost.waitFor("the update dialog", () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog instanceof ShowDownApkDialog && dialog.isShowing() ? dialog : null;
         });
-    }
-
-    private void click(Dialog dialog, String id) {
-        dialog.findViewById(MResource.getIdentifier(dialog.getContext(), "id", id)).performClick();
-    }
-
-    private Intent nextStarted(String action) {
-        Intent intent;
-        while ((intent = shadowOf((Activity) game).getNextStartedActivity()) != null) {
-            if (action.equals(intent.getAction())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T waitFor(String what, Supplier<T> found) {
-        Object[] box = new Object[1];
-        GameHost.waitUntil(what, () -> (box[0] = found.get()) != null);
-        return (T) box[0];
     }
 
     /** An APK with a v2 signing block (as a signer leaves it) before its central directory. */

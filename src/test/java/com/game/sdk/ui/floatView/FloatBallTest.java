@@ -51,18 +51,12 @@ public class FloatBallTest {
         GameHost.endGame();
     }
 
-    private GameActivity logIn() {
-        String username = "fb" + System.nanoTime() % 1_000_000;
-        backend.addAccount(username, "secret1", null);
-        return GameHost.logIn(username, "secret1");
-    }
-
     @Test
     public void gameShowsAndHidesTheBallWhichCarriesTheNotice() {
         backend.redPoint.put("status", 1);
         backend.redPoint.put("longContent", "限时活动开启");
         try {
-            GameActivity game = logIn();
+            GameActivity game = GameHost.logInNewAccount();
             GameHost.waitUntil("the notice on the ball", () -> ball() != null
                     && ((TextView) ball().findViewById(MResource.getID(game, "tv_long_notice"))).getText().length() > 0);
             TextView notice = ball().findViewById(MResource.getID(game, "tv_long_notice"));
@@ -81,7 +75,7 @@ public class FloatBallTest {
 
     @Test
     public void ballDroppedOnTheZoneIsHidden() {
-        GameActivity game = logIn();
+        GameActivity game = GameHost.logInNewAccount();
         GameHost.waitUntil("the ball", () -> ball() != null);
         View handle = ball().findViewById(MResource.getID(game, "ll_fuck"));
         WindowManager windowManager = game.getWindowManager();
@@ -165,7 +159,7 @@ public class FloatBallTest {
         room.shortcuts.add(GameBackend.item("id", 1, "linkType", 14, "subjectType", 0, "images", "", "jumpurl", "",
                 "title", "联系客服", "sdkJumpStatus", 0));
         try {
-            GameActivity game = logIn();
+            GameActivity game = GameHost.logInNewAccount();
             MainDialog centre = openMemberCentre(game);
             View root = centre.getWindow().getDecorView();
             GameHost.waitUntil("the menus", () -> GameHost.texts(root).contains("群聊"));

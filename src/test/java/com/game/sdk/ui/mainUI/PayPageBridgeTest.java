@@ -15,8 +15,8 @@ import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.domain.PayResult;
 import com.game.sdk.ui.weight.webview.BaseWebView;
-import com.game.sdk.ui.weight.webview.javascript.ProxyJSInterface;
 import com.game.sdk.util.MResource;
+import com.valroto.GameHost;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,7 +44,6 @@ public class PayPageBridgeTest {
     private ActivityController<FloatWebActivity> controller;
     private FloatWebActivity activity;
     private BaseWebView webView;
-    private ProxyJSInterface page;
 
     @Before
     public void openPayPage() {
@@ -57,8 +56,6 @@ public class PayPageBridgeTest {
         activity = controller.get();
         webView = activity.findViewById(MResource.getID(activity, "wx"));
         shadowOf(Looper.getMainLooper()).idle();
-        page = (ProxyJSInterface) shadowOf(webView).getJavascriptInterface("_dsbridge");
-        assertNotNull(page);
     }
 
     @After
@@ -69,15 +66,15 @@ public class PayPageBridgeTest {
 
     @Test
     public void pageReadsTheOrderAndReportsItsStatus() throws Exception {
-        JSONObject params = call("App.getRechargeParams", "{}");
+        JSONObject params = GameHost.callPage(webView, "App.getRechargeParams", "{}");
         assertEquals(0, params.getInt("code"));
         assertEquals(SDKAppService.payParams, params.getJSONObject("data").getString("data"));
 
-        assertEquals(0, call("App.onPayStatusChange", "{\"orderId\":\"o-1\",\"status\":\"0\"}").getInt("code"));
+        assertEquals(0, GameHost.callPage(webView, "App.onPayStatusChange", "{\"orderId\":\"o-1\",\"status\":\"0\"}").getInt("code"));
         assertEquals(1, results.size());
         assertEquals(1, results.get(0).getResultCode());
 
-        call("App.onPayStatusChange", "{\"orderId\":\"o-1\",\"status\":\"1\"}");
+        GameHost.callPage(webView, "App.onPayStatusChange", "{\"orderId\":\"o-1\",\"status\":\"1\"}");
         assertEquals(2, results.get(1).getResultCode());
 
         // the player leaves the pay page: the game hears that the page closed
@@ -88,11 +85,11 @@ public class PayPageBridgeTest {
     @Test
     public void pageIsCalledBackWhenThePlayerComesBackFromWeChat() throws Exception {
         installWeChat();
-        assertEquals("true", call("ix.isAppAvailable", "\"com.tencent.mm\"").getString("data"));
+        assertEquals("true", GameHost.callPage(webView, "ix.isAppAvailable", "\"com.tencent.mm\"").getString("data"));
 
         // the page's bridge is ready and registers its callback
-        assertEquals(0, call("_dsb.dsinit", "null").getInt("code"));
-        assertTrue(call("App.registerPage", "{\"callHandler\":\"onPayBack\"}").getJSONObject("data").getBoolean("status"));
+        assertEquals(0, GameHost.callPage(webView, "_dsb.dsinit", "null").getInt("code"));
+        assertTrue(GameHost.callPage(webView, "App.registerPage", "{\"callHandler\":\"onPayBack\"}").getJSONObject("data").getBoolean("status"));
 
         // the page sends the player to WeChat
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=p1"));
@@ -112,14 +109,9 @@ public class PayPageBridgeTest {
 
     @Test
     public void pageClosesItself() throws Exception {
-        assertEquals(-1, call("App.noSuchCall", "{}").getInt("code"));
-        assertEquals(0, call("App.closeWebview", "{}").getInt("code"));
+        assertEquals(-1, GameHost.callPage(webView, "App.noSuchCall", "{}").getInt("code"));
+        assertEquals(0, GameHost.callPage(webView, "App.closeWebview", "{}").getInt("code"));
         assertTrue(activity.isFinishing());
-    }
-
-    /** A page's call as the page's bridge script makes it: {"data": argument}. */
-    private JSONObject call(String method, String argument) throws Exception {
-        return new JSONObject(page.call(method, "{\"data\":" + argument + "}"));
     }
 
     private void installWeChat() {

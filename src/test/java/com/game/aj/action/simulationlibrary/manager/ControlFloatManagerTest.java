@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -42,9 +41,6 @@ import com.game.aj.action.simulationlibrary.utils.GlobalParams;
 import com.game.aj.action.simulationlibrary.utils.ResourceUtils;
 import com.game.sdk.im.utils.GsonUtils;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
-import com.game.sdk.ui.weight.webview.BaseWebView;
-import com.game.sdk.ui.weight.webview.javascript.ProxyJSInterface;
-import com.game.sdk.util.MResource;
 import com.google.gson.JsonObject;
 import com.valroto.GameActivity;
 import com.valroto.GameHost;
@@ -291,8 +287,10 @@ public class ControlFloatManagerTest {
     @Test
     public void savePlan_fromAPageIsNamedAndSavedToTheServer() throws Exception {
         game = GameHost.startGame().get();
-        ProxyJSInterface page = openPage();
-        call(page, "App.createPlan", "{\"planType\":0,\"drawMode\":1,\"spotSize\":1}");
+        // an SDK page on the tests' backend; it becomes the activity the clicker runs on
+        activity = GameHost.openPage("/autoClicker", FloatWebActivity.Settings.create().orientation("s"));
+        assertEquals(0, GameHost.callPage(activity, "App.createPlan", "{\"planType\":0,\"drawMode\":1,\"spotSize\":1}")
+                .getInt("code"));
         idle();
         assertEquals(View.GONE, floatView("save_plan_btn").getVisibility());
         addSpotAndRun();
@@ -310,7 +308,7 @@ public class ControlFloatManagerTest {
         assertEquals(View.GONE, floatView("save_plan_btn").getVisibility());
         assertFalse("no settings while saving", floatView("get_setting").isEnabled());
         // while it is saved the pages read it as a new plan: no id
-        JSONObject unsaved = new JSONObject(call(page, "App.getPlanJson", "null"));
+        JSONObject unsaved = planJson();
         assertFalse(unsaved.has("id"));
         assertEquals("连点A", unsaved.getString("planName"));
 
@@ -326,7 +324,7 @@ public class ControlFloatManagerTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(id("text"));
         assertEquals("保存成功", toast.getText().toString());
         assertFalse(GlobalParams.isNewPlan);
-        assertEquals(saved.get("id").getAsInt(), new JSONObject(call(page, "App.getPlanJson", "null")).getInt("id"));
+        assertEquals(saved.get("id").getAsInt(), planJson().getInt("id"));
         assertEquals(View.GONE, floatView("save_plan_btn").getVisibility());
         assertEquals("方案-2", ControlFloatManager.getInstance(activity).getDefaultPlanName());
     }
@@ -461,21 +459,11 @@ public class ControlFloatManagerTest {
         idleFor(3000);
     }
 
-    /** An SDK page on the tests' backend; it becomes the activity the clicker runs on. Returns its JS bridge. */
-    private ProxyJSInterface openPage() {
-        Intent intent = new Intent(activity, FloatWebActivity.class);
-        intent.putExtra("url", GameHost.backend().url() + "/h5/autoClicker");
-        intent.putExtra("settings", FloatWebActivity.Settings.create().orientation("s"));
-        activity = Robolectric.buildActivity(FloatWebActivity.class, intent).setup().get();
-        BaseWebView webView = activity.findViewById(MResource.getID(activity, "wx"));
-        return (ProxyJSInterface) shadowOf(webView).getJavascriptInterface("_dsbridge");
-    }
-
-    /** A page's call through the bridge; returns what the method returned. */
-    private static String call(ProxyJSInterface page, String method, String argument) throws Exception {
-        JSONObject answer = new JSONObject(page.call(method, "{\"data\":" + argument + "}"));
+    /** The plan as the page (the current activity) reads it through the bridge (App.getPlanJson). */
+    private JSONObject planJson() throws Exception {
+        JSONObject answer = GameHost.callPage(activity, "App.getPlanJson", "null");
         assertEquals(0, answer.getInt("code"));
-        return answer.optString("data");
+        return new JSONObject(answer.optString("data"));
     }
 
     /** As GameSDKApi sets it at login: icons tinted, a text colour, spot images by name. */

@@ -60,22 +60,10 @@ public class WebPagesTest {
         GameHost.endGame();
     }
 
-    private GameActivity logIn() {
-        String username = "wp" + System.nanoTime() % 1_000_000;
-        backend.addAccount(username, "secret1", null);
-        return GameHost.logIn(username, "secret1");
-    }
-
-    /** The pay page the game's 支付 button opens. */
-    private FloatWebActivity openPage(GameActivity game) {
-        GameHost.click(game, "支付");
-        return (FloatWebActivity) GameHost.launchStarted(game);
-    }
-
     @Test
     public void pageReadsThePlayerAndActsForIt() throws Exception {
-        GameActivity game = logIn();
-        FloatWebActivity page = openPage(game);
+        GameActivity game = GameHost.logInNewAccount();
+        FloatWebActivity page = GameHost.openPayPage(game);
 
         JSONObject config = GameHost.callPage(page, "App.getConfig", "{}").getJSONObject("data");
         assertEquals(SDKAppService.yxfUserInfo.getToken(), config.getString("token"));
@@ -94,12 +82,12 @@ public class WebPagesTest {
         // pages open pages: a full-screen page, and (window.ix) a page over the game
         GameHost.callPage(page, "App.openWebview", "{\"url\":\"" + backend.url() + "/h5/gift\"}");
         assertEquals(backend.url() + "/h5/gift", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
-        IX ix = (IX) shadowOf(webView(page)).getJavascriptInterface("ix");
+        IX ix = (IX) shadowOf(GameHost.webView(page.getWindow().getDecorView())).getJavascriptInterface("ix");
         ix.jumpNewFullWebView(backend.url() + "/h5/news", "d");
         GameHost.idleFor(100);
         Dialog over = ShadowDialog.getLatestDialog();
         assertTrue(over instanceof FloatWebDialog && over.isShowing());
-        assertEquals(backend.url() + "/h5/news", shadowOf(webView(over.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(backend.url() + "/h5/news", shadowOf(GameHost.webView(over.getWindow().getDecorView())).getLastLoadedUrl());
 
         GameHost.callPage(page, "App.closeWebview", "{}");
         assertTrue(page.isFinishing());
@@ -107,7 +95,7 @@ public class WebPagesTest {
 
     @Test
     public void securityGuideFromTheServerLeadsThePlayerToItsPage() {
-        GameActivity game = logIn();
+        GameActivity game = GameHost.logInNewAccount();
         JsonObject guide = JsonParser.parseString("{\"code\":3,\"message\":\"账号存在风险\",\"popupWindowType\":1,"
                 + "\"popupWindow\":{\"title\":\"安全提醒\",\"description\":\"请尽快绑定手机\","
                 + "\"button1\":{\"text\":\"稍后\",\"action\":\"\",\"actionType\":\"0\"},"
@@ -128,10 +116,10 @@ public class WebPagesTest {
 
     @Test
     public void pageGetsAChosenFileOrAPhotoAndSavesAnImage() throws Exception {
-        GameActivity game = logIn();
+        GameActivity game = GameHost.logInNewAccount();
         shadowOf(game.getApplication()).grantPermissions(GameSDKApi.choseFilePermissions);
-        FloatWebActivity page = openPage(game);
-        WebView webView = webView(page);
+        FloatWebActivity page = GameHost.openPayPage(game);
+        WebView webView = GameHost.webView(page.getWindow().getDecorView());
         List<Uri[]> chosen = new ArrayList<>();
 
         // the page's file input: the player picks an image from the gallery
@@ -205,11 +193,4 @@ public class WebPagesTest {
         return out.toByteArray();
     }
 
-    private static WebView webView(FloatWebActivity page) {
-        return webView(page.getWindow().getDecorView());
-    }
-
-    private static WebView webView(android.view.View root) {
-        return (WebView) GameHost.find(root, v -> v instanceof BaseWebView);
-    }
 }
