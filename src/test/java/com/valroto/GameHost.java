@@ -281,10 +281,10 @@ public final class GameHost {
 
     /**
      * Runs the main looper, its clock moving on with real time, until the condition holds, letting the SDK's
-     * background tasks run; fails after 10 s.
+     * background tasks run; fails after 30 s (a loaded machine runs a test several times slower).
      */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
