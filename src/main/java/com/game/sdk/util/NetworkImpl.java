@@ -5,7 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.telephony.TelephonyManager;
+
+import com.game.sdk.util.helper.NetStatusUtils;
 
 /**
  * Network state of the device for requests and device info.
@@ -18,33 +19,11 @@ public class NetworkImpl {
     }
 
     /**
-     * The "networkType" code the server takes (as NetStatusUtils sends it with login):
+     * The "networkType" code the server takes, as NetStatusUtils sends it with login:
      * 0 wifi, 1 2g, 2 3g (and other mobile), 3 4g, 4 5g, 6 no network.
      */
     public static String getNetType(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
-        if (info == null || !info.isConnected()) {
-            return "6";
-        }
-        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            return "0";
-        }
-        if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
-            return "6";
-        }
-        switch (info.getSubtype()) {
-            case TelephonyManager.NETWORK_TYPE_GPRS:
-            case TelephonyManager.NETWORK_TYPE_EDGE:
-            case TelephonyManager.NETWORK_TYPE_CDMA:
-            case TelephonyManager.NETWORK_TYPE_1xRTT:
-                return "1";
-            case TelephonyManager.NETWORK_TYPE_LTE:
-                return "3";
-            case TelephonyManager.NETWORK_TYPE_NR:
-                return "4";
-            default:
-                return "2";
-        }
+        return String.valueOf(NetStatusUtils.getNetWorkStates(context));
     }
 
     /** The MAC address Wi-Fi reports; since Android 6 the system answers 02:00:00:00:00:00. */
