@@ -2,6 +2,7 @@ package com.game.sdk.util.zip;
 
 import android.content.Context;
 
+import com.dalsalor.v2_scheme.V2Scheme;
 import com.game.sdk.util.LogUtil;
 
 import java.io.File;
@@ -16,8 +17,7 @@ import java.nio.charset.StandardCharsets;
 public class ZipChannelKit {
     private static final String TAG = "-----ZipChannelKit-----";
 
-    /** End of central directory: signature 0x06054b50, 22 bytes before the comment. */
-    private static final int EOCD_SIGNATURE = 0x06054b50;
+    /** End of central directory: 22 bytes before the comment. */
     private static final int EOCD_SIZE = 22;
     private static final int MAX_COMMENT_LENGTH = 0xFFFF;
 
@@ -28,7 +28,7 @@ public class ZipChannelKit {
         RandomAccessFile raf = null;
         try {
             raf = new RandomAccessFile(apkPath, "r");
-            long eocd = findEocd(raf);
+            long eocd = V2Scheme.findEocd(raf);
             if (eocd < 0) {
                 return "";
             }
@@ -57,7 +57,7 @@ public class ZipChannelKit {
         RandomAccessFile raf = null;
         try {
             raf = new RandomAccessFile(apkPath, "rw");
-            long eocd = findEocd(raf);
+            long eocd = V2Scheme.findEocd(raf);
             if (eocd < 0) {
                 LogUtil.getInstance(TAG).e("不是zip文件: " + apkPath);
                 return;
@@ -79,34 +79,6 @@ public class ZipChannelKit {
      */
     public static String getPackagePath(Context context) {
         return context.getApplicationInfo().sourceDir;
-    }
-
-    /**
-     * Offset of the end-of-central-directory record, or -1. It is searched from the end backwards,
-     * and taken where its comment length reaches exactly to the end of the file.
-     */
-    private static long findEocd(RandomAccessFile raf) throws IOException {
-        long fileLength = raf.length();
-        if (fileLength < EOCD_SIZE) {
-            return -1;
-        }
-        int tailLength = (int) Math.min(fileLength, EOCD_SIZE + MAX_COMMENT_LENGTH);
-        byte[] tail = new byte[tailLength];
-        raf.seek(fileLength - tailLength);
-        raf.readFully(tail);
-        for (int i = tailLength - EOCD_SIZE; i >= 0; i--) {
-            if (intLE(tail, i) == EOCD_SIGNATURE) {
-                int commentLength = (tail[i + EOCD_SIZE - 2] & 0xFF) | ((tail[i + EOCD_SIZE - 1] & 0xFF) << 8);
-                if (i + EOCD_SIZE + commentLength == tailLength) {
-                    return fileLength - tailLength + i;
-                }
-            }
-        }
-        return -1;
-    }
-
-    private static int intLE(byte[] b, int off) {
-        return (b[off] & 0xFF) | ((b[off + 1] & 0xFF) << 8) | ((b[off + 2] & 0xFF) << 16) | ((b[off + 3] & 0xFF) << 24);
     }
 
     private static int readShortLE(RandomAccessFile raf) throws IOException {
