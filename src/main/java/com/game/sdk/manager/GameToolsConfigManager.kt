@@ -24,8 +24,8 @@ object GameToolsConfigManager {
         private set
 
     /** 开启的加速器（普通加速器或 GMT 加速器） */
-    var accelerator: GameTool.Accelerator? = null
-        private set
+    val accelerator: GameTool.Accelerator?
+        get() = gameTools.filterIsInstance<GameTool.Accelerator>().firstOrNull()
 
     /** GMT 盒子初始化用的 AccessKey 和 AccessSecret；未开启 GMT 工具或服务端未给出时为 null */
     var gmtInitData: Pair<String, String>? = null
@@ -49,7 +49,6 @@ object GameToolsConfigManager {
         gameTools = toolList.dataList.mapNotNull { bean ->
             GameTool.allGameToolInstance.firstOrNull { it.toolType == bean.toolboxId }
         }
-        accelerator = gameTools.filterIsInstance<GameTool.Accelerator>().firstOrNull()
         LogUtil.getInstance(TAG).d("game tools: ${gameTools.map { it.toolType }}")
 
         if (gameTools.any { it.subType == GameTool.SubType.GMT }) {
