@@ -611,8 +611,12 @@ public final class ImServer implements AuthService, AuthServiceObserver, SdkLife
 
     private Member myMembership(String teamId) throws Failed {
         loggedIn();
-        Member member = team(teamId).members.get(me);
-        if (member == null || !member.inTeam) {
+        return membership(teamId, me);
+    }
+
+    private Member membership(String teamId, String account) throws Failed {
+        Member member = team(teamId).current(account);
+        if (member == null) {
             throw new Failed(NOT_IN_TEAM);
         }
         return member;
@@ -625,10 +629,7 @@ public final class ImServer implements AuthService, AuthServiceObserver, SdkLife
 
     private void checkSend(Msg msg) throws Failed {
         TeamRec team = team(msg.sessionId);
-        Member member = team.members.get(msg.from);
-        if (member == null || !member.inTeam) {
-            throw new Failed(NOT_IN_TEAM);
-        }
+        Member member = membership(msg.sessionId, msg.from);
         if (member.mute || team.allMute != TeamAllMuteModeEnum.Cancel && member.type == TeamMemberType.Normal) {
             throw new Failed(MUTED);
         }
@@ -682,8 +683,7 @@ public final class ImServer implements AuthService, AuthServiceObserver, SdkLife
     }
 
     private boolean isRecipient(Msg msg) {
-        Member member = teams.get(msg.sessionId).members.get(me);
-        return member != null && member.inTeam || msg.attachment instanceof MemberChangeAttachment
+        return teams.get(msg.sessionId).current(me) != null || msg.attachment instanceof MemberChangeAttachment
                 && ((MemberChangeAttachment) msg.attachment).getTargets().contains(me);
     }
 
@@ -700,8 +700,8 @@ public final class ImServer implements AuthService, AuthServiceObserver, SdkLife
     /** At login the client gets the messages of its teams sent since it joined that it doesn't have yet. */
     private void syncOffline(Local local) {
         for (TeamRec team : teams.values()) {
-            Member member = team.members.get(me);
-            if (member == null || !member.inTeam) {
+            Member member = team.current(me);
+            if (member == null) {
                 continue;
             }
             for (Msg stored : history(team.id)) {
@@ -1114,10 +1114,15 @@ public final class ImServer implements AuthService, AuthServiceObserver, SdkLife
             return id;
         }
 
+        /** The account's membership while it is in the team, else null. */
+        Member current(String account) {
+            Member member = members.get(account);
+            return member != null && member.inTeam ? member : null;
+        }
+
         @Override
         public boolean isMyTeam() {
-            Member member = members.get(IM.me);
-            return member != null && member.inTeam;
+            return current(IM.me) != null;
         }
 
         @Override
