@@ -21,21 +21,15 @@ class GsonUtils {
             override fun shouldSkipClass(clazz: Class<*>): Boolean = false
         }).create()
 
-        fun <T> fromJson(json: String?, clazz: Class<T>): T? {
-            if (json.isNullOrEmpty()) return null
-            return try {
-                gson.fromJson(json, clazz)
-            } catch (e: Exception) {
-                e.printStackTrace()
-                null
-            }
-        }
+        fun <T> fromJson(json: String?, clazz: Class<T>): T? = parse(json, clazz)
 
         /** [type] is the list type, e.g. `object : TypeToken<List<AtMessageBean>>() {}.type`. */
-        fun <T> fromListJson(json: String?, type: Type): List<T>? {
+        fun <T> fromListJson(json: String?, type: Type): List<T>? = parse(json, type)
+
+        private fun <T> parse(json: String?, type: Type): T? {
             if (json.isNullOrEmpty()) return null
             return try {
-                gson.fromJson<List<T>>(json, type)
+                gson.fromJson<T>(json, type)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
