@@ -122,11 +122,7 @@ final class AccountEndpoints {
 
     /** A free user name for the registration form → data.username. */
     private Object userName(Req r) {
-        String name;
-        do {
-            name = "yx" + b.digits(6);
-        } while (b.accounts.containsKey(name));
-        return ok("", obj("username", name));
+        return ok("", obj("username", freeUserName()));
     }
 
     /** {username, password} */
@@ -258,13 +254,18 @@ final class AccountEndpoints {
     private Account accountOfPhone(String mobile) {
         Account account = b.accountByMobile(mobile);
         if (account == null) {
-            String name;
-            do {
-                name = "yx" + b.digits(6);
-            } while (b.accounts.containsKey(name));
-            account = b.addAccount(name, null, mobile);
+            account = b.addAccount(freeUserName(), null, mobile);
         }
         return account;
+    }
+
+    /** A user name no account has yet. */
+    private String freeUserName() {
+        String name;
+        do {
+            name = "yx" + b.digits(6);
+        } while (b.accounts.containsKey(name));
+        return name;
     }
 
     /** data {token, username, userid, gameUserData}; an account gets its first sub-account at its first login. */
