@@ -173,7 +173,7 @@ final class AccountEndpoints {
             return reply(1, "请输入小号昵称");
         }
         SubAccount sub = b.addSubAccount(session.account, nickName);
-        return ok("添加成功", obj("gameUserId", sub.gameUserId, "nickName", sub.nickName, "realGameUserId", sub.realGameUserId));
+        return ok("添加成功", json(sub));
     }
 
     /** Member info, its fields at the top level. */
@@ -275,7 +275,7 @@ final class AccountEndpoints {
         }
         JsonArray gameUserData = new JsonArray();
         for (SubAccount sub : account.subAccounts) {
-            gameUserData.add(obj("gameUserId", sub.gameUserId, "nickName", sub.nickName, "realGameUserId", sub.realGameUserId));
+            gameUserData.add(json(sub));
         }
         JsonObject data = new JsonObject();
         data.addProperty("token", b.issueToken(account, null, r.s("gameid")));
@@ -283,6 +283,11 @@ final class AccountEndpoints {
         data.addProperty("userid", account.userid);
         data.add("gameUserData", gameUserData);
         return ok(message, data);
+    }
+
+    /** A sub-account as the answers list it. */
+    private static JsonObject json(SubAccount sub) {
+        return obj("gameUserId", sub.gameUserId, "nickName", sub.nickName, "realGameUserId", sub.realGameUserId);
     }
 
     private static final int[] SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
