@@ -140,7 +140,7 @@ final class AccountEndpoints {
 
     /** {gameUserId, username, mobile, token, loginType}: enters the game as one of the caller's sub-accounts. */
     private Object loginSubAccount(Req r) {
-        Session session = b.tokens.get(r.s("token").isEmpty() ? String.valueOf(r.token) : r.s("token"));
+        Session session = b.tokens.get(r.tokenField());
         if (session == null) {
             return invalidToken();
         }

@@ -179,8 +179,7 @@ final class GameEndpoints {
 
     /** {token} in the body. */
     private Object logoutPopup(Req r) {
-        String token = r.s("token").isEmpty() ? String.valueOf(r.token) : r.s("token");
-        return b.tokens.containsKey(token) ? popups(b.logoutPopups) : invalidToken();
+        return b.tokens.containsKey(r.tokenField()) ? popups(b.logoutPopups) : invalidToken();
     }
 
     /** popStatus 0 and data [...] when there are pop-ups, else popStatus 1. */
