@@ -122,11 +122,7 @@ final class AccountEndpoints {
 
     /** A free user name for the registration form → data.username. */
     private Object userName(Req r) {
-        String name;
-        do {
-            name = "yx" + b.digits(6);
-        } while (b.accounts.containsKey(name));
-        return ok("", obj("username", name));
+        return ok("", obj("username", freeUserName()));
     }
 
     /** {username, password} */
@@ -144,7 +140,7 @@ final class AccountEndpoints {
 
     /** {gameUserId, username, mobile, token, loginType}: enters the game as one of the caller's sub-accounts. */
     private Object loginSubAccount(Req r) {
-        Session session = b.tokens.get(r.s("token").isEmpty() ? String.valueOf(r.token) : r.s("token"));
+        Session session = b.tokens.get(r.tokenField());
         if (session == null) {
             return invalidToken();
         }
@@ -177,7 +173,7 @@ final class AccountEndpoints {
             return reply(1, "请输入小号昵称");
         }
         SubAccount sub = b.addSubAccount(session.account, nickName);
-        return ok("添加成功", obj("gameUserId", sub.gameUserId, "nickName", sub.nickName, "realGameUserId", sub.realGameUserId));
+        return ok("添加成功", json(sub));
     }
 
     /** Member info, its fields at the top level. */
@@ -258,13 +254,18 @@ final class AccountEndpoints {
     private Account accountOfPhone(String mobile) {
         Account account = b.accountByMobile(mobile);
         if (account == null) {
-            String name;
-            do {
-                name = "yx" + b.digits(6);
-            } while (b.accounts.containsKey(name));
-            account = b.addAccount(name, null, mobile);
+            account = b.addAccount(freeUserName(), null, mobile);
         }
         return account;
+    }
+
+    /** A user name no account has yet. */
+    private String freeUserName() {
+        String name;
+        do {
+            name = "yx" + b.digits(6);
+        } while (b.accounts.containsKey(name));
+        return name;
     }
 
     /** data {token, username, userid, gameUserData}; an account gets its first sub-account at its first login. */
@@ -274,7 +275,7 @@ final class AccountEndpoints {
         }
         JsonArray gameUserData = new JsonArray();
         for (SubAccount sub : account.subAccounts) {
-            gameUserData.add(obj("gameUserId", sub.gameUserId, "nickName", sub.nickName, "realGameUserId", sub.realGameUserId));
+            gameUserData.add(json(sub));
         }
         JsonObject data = new JsonObject();
         data.addProperty("token", b.issueToken(account, null, r.s("gameid")));
@@ -282,6 +283,11 @@ final class AccountEndpoints {
         data.addProperty("userid", account.userid);
         data.add("gameUserData", gameUserData);
         return ok(message, data);
+    }
+
+    /** A sub-account as the answers list it. */
+    private static JsonObject json(SubAccount sub) {
+        return obj("gameUserId", sub.gameUserId, "nickName", sub.nickName, "realGameUserId", sub.realGameUserId);
     }
 
     private static final int[] SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
