@@ -257,20 +257,7 @@ public final class GameHost {
         setStatic(DownloadM.class, "mOnDownloadChanges", new ArrayList<>());
         setStatic(GetDataImpl.class, "getdataImpl", null);
         HttpDownloadAsyncTask.downloading = false;
-        DownloadManager manager = DownloadManager.getInstance();
-        try {
-            Constructor<DownloadManager> constructor = DownloadManager.class.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            DownloadManager fresh = constructor.newInstance();
-            for (Field field : DownloadManager.class.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(manager, field.get(fresh));
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        renew(DownloadManager.getInstance());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) {
