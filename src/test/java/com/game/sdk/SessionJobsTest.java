@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.os.Looper;
 
 import com.game.sdk.ui.mainUI.LoginActivity;
@@ -35,9 +32,9 @@ public class SessionJobsTest {
     private String username;
 
     private GameActivity logIn() {
-        username = "ss" + System.nanoTime() % 100_000_000;
-        backend.addAccount(username, "secret1", null);
-        return GameHost.logIn(username, "secret1");
+        username = GameHost.uniqueName();
+        backend.addAccount(username, GameHost.PASSWORD, null);
+        return GameHost.logIn(username, GameHost.PASSWORD);
     }
 
     @Test
@@ -66,10 +63,6 @@ public class SessionJobsTest {
     @Test
     public void anExpiredSessionEndsTheGameAtTheNextRedPointPoll() {
         GameActivity game = logIn();
-        // Android reports the game's task on top, which the SDK's polls check.
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(game, GameActivity.class);
-        shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         backend.expireTokens();
 
         // Play goes on, a minute at a time, until the SDK's next poll (every 10 minutes) finds the session gone.
@@ -96,6 +89,4 @@ public class SessionJobsTest {
         GameHost.waitUntil("the login screen", () -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(game).peekNextStartedActivity().getComponent().getClassName());
     }
-
-    /** The player presses the example game's button with this text. */
 }
