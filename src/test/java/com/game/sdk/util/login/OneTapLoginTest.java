@@ -54,7 +54,7 @@ public class OneTapLoginTest {
         PhoneNumberAuthHelper.setTestToken("onetap-token-13a");
 
         GameActivity game = GameHost.startGame().get();
-        Activity sub = startedFrom(game);
+        Activity sub = GameHost.next(game);
         assertTrue("expected the sub-account screen, got " + sub, sub instanceof SubAccountActivity);
         ListView list = sub.findViewById(MResource.getIdentifier(sub, "id", "list"));
         shadowOf(list).performItemClick(0);
@@ -81,7 +81,7 @@ public class OneTapLoginTest {
     @Test
     public void oneTapIsOfferedOnlyWithAUsableCarrierNetwork() {
         GameActivity game = GameHost.startGame().get();
-        assertTrue(startedFrom(game) instanceof LoginActivity);
+        assertTrue(GameHost.next(game) instanceof LoginActivity);
         assertFalse(ShadowDialog.getLatestDialog() instanceof PhoneAuthDialog);
 
         PhoneNumberAuthHelper.setTestToken("onetap-token-13c");
@@ -105,12 +105,6 @@ public class OneTapLoginTest {
         assertNull(shadowOf(game).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(dialog.isShowing());
-        assertTrue(startedFrom(game) instanceof LoginActivity);
-    }
-
-    /** Waits for the SDK to ask for a screen at the game's start, and starts it as Android would. */
-    private static Activity startedFrom(GameActivity game) {
-        GameHost.waitUntil("a screen of the SDK", () -> shadowOf(game).peekNextStartedActivity() != null);
-        return GameHost.launchStarted(game);
+        assertTrue(GameHost.next(game) instanceof LoginActivity);
     }
 }
