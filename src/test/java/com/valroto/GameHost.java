@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -60,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.lang.reflect.Field;
 import java.lang.reflect.Constructor;
@@ -585,6 +587,13 @@ public final class GameHost {
     /** A page's bridge call in the SDK's web view of this page, as {@link #callPage(WebView, String, String)} makes it. */
     public static JSONObject callPage(Activity page, String method, String argument) {
         return callPage(webView(page.getWindow().getDecorView()), method, argument);
+    }
+
+    /** An 8 x 8 PNG image's bytes, as an image file of the backend stand-in. */
+    public static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     /** The text of the last toast (the SDK's toasts have their own view). */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +64,7 @@ public class GameCallsTest {
 
     @Test
     public void exitAsksThePlayerWithTheExitAdAndAnswersTheGame() {
-        String ad = backend.fileUrl("exit-ad.png", png());
+        String ad = backend.fileUrl("exit-ad.png", GameHost.png());
         backend.logoutPopups.add(GameBackend.item("id", 71, "popImg", ad, "linkType", 6,
                 "linkUrl", backend.url() + "/h5/exit-ad", "popType", 2, "closeable", 1));
         try {
@@ -145,11 +143,5 @@ public class GameCallsTest {
             backend.jumpMappings.clear();
             backend.lastReleaseTime = 0;
         }
-    }
-
-    private static byte[] png() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 }

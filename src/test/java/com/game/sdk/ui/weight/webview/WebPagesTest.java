@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +138,7 @@ public class WebPagesTest {
         assertArrayEquals(new Uri[]{photo}, chosen.get(1));
 
         // the page lets the player keep its images: a long press on one saves it to the album
-        String poster = backend.fileUrl("poster.png", png());
+        String poster = backend.fileUrl("poster.png", GameHost.png());
         GameHost.callPage(page, "ix.enableSaveImage", "null");
         shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, poster));
         // the browser engine hands the press on to the web view's long-press listener
@@ -185,12 +183,6 @@ public class WebPagesTest {
                 return null;
             }
         };
-    }
-
-    private static byte[] png() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
 }
