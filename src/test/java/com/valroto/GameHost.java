@@ -1,5 +1,6 @@
 package com.valroto;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,6 +54,9 @@ import com.game.sdk.ui.asyTask.HttpDownloadAsyncTask;
 import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.manager.GameToolsInitManager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import kotlinx.coroutines.Job;
 
 import org.json.JSONObject;
@@ -62,6 +66,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.lang.reflect.Field;
 import java.lang.reflect.Constructor;
@@ -587,6 +597,28 @@ public final class GameHost {
     /** A page's bridge call in the SDK's web view of this page, as {@link #callPage(WebView, String, String)} makes it. */
     public static JSONObject callPage(Activity page, String method, String argument) {
         return callPage(webView(page.getWindow().getDecorView()), method, argument);
+    }
+
+    /** A JSON request to the backend stand-in as the SDK sends it (with the player's token, if any); its JSON answer. */
+    public static JsonObject post(String path, String body, String token) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(backend().url() + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            if (token != null) {
+                connection.setRequestProperty("token", token);
+            }
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, connection.getResponseCode());
+            try (InputStream in = connection.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(path, e);
+        }
     }
 
     /** An 8 x 8 PNG image's bytes, as an image file of the backend stand-in. */

@@ -2,13 +2,10 @@ package com.game.sdk.im
 
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
-import backend.GameBackend
 import com.valroto.GameHost
 import com.game.sdk.bean.im.BaseDataModel
 import com.game.sdk.im.utils.ChatTeamHelper
 import com.game.sdk.im.utils.IMLoginHelper
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.SDKOptions
 import com.netease.nimlib.sdk.auth.AuthService
@@ -23,9 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.ServerSocket
-import java.net.URL
 
 /**
  * The IM account that the backend hands out (member info) logs in to the IM service, and entering the game's room
@@ -34,14 +28,13 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class ChatImLoginTest {
 
-    private lateinit var backend: GameBackend
+    private val backend = GameHost.backend()
 
     @Before
     fun start() {
         // a new process: nothing of an earlier test's game or IM session
         GameHost.endGame()
         GameHost.resetSdk()
-        backend = GameBackend.start(ServerSocket(0).use { it.localPort })
         // What IMManager.initConfig and initSDK do at start-up
         NIMClient.config(RuntimeEnvironment.getApplication(), null, SDKOptions().apply { asyncInitSDK = true })
         NIMClient.initSDK()
@@ -52,25 +45,24 @@ class ChatImLoginTest {
     @After
     fun stop() {
         NIMClient.getService(AuthService::class.java).logout()
-        backend.stop()
     }
 
     @Test
     fun memberInfoCredentialsLogInAndTheRoomsTeamHasTheUser() {
-        assertEquals(0, post("/sdkapi/user/register", """{"username":"chat01","password":"secret01"}""", null).get("code").asInt)
-        val token = post("/sdkapi/login/username", """{"username":"chat01","password":"secret01"}""", null)
+        assertEquals(0, GameHost.post("/sdkapi/user/register", """{"username":"chat01","password":"secret01"}""", null).get("code").asInt)
+        val token = GameHost.post("/sdkapi/login/username", """{"username":"chat01","password":"secret01"}""", null)
             .getAsJsonObject("data").get("token").asString
         val account = backend.account("chat01")
 
         // Not handed out yet: the IM service does not know the account
         assertFalse(imLogin(account.accid, account.imToken))
 
-        val info = post("/sdkapi/member/info", "{}", token)
+        val info = GameHost.post("/sdkapi/member/info", "{}", token)
         assertEquals(account.accid, info.get("accid").asString)
         assertFalse(imLogin(info.get("accid").asString, "not-the-token"))
         assertTrue(imLogin(info.get("accid").asString, info.get("imToken").asString))
 
-        val room = post("/sdkapi/chat/room/enter", """{"gameId":"1001"}""", token).getAsJsonArray("dataList")[0].asJsonObject
+        val room = GameHost.post("/sdkapi/chat/room/enter", """{"gameId":"1001"}""", token).getAsJsonArray("dataList")[0].asJsonObject
         assertEquals(account.accid, room.get("accid").asString)
         val tid = room.get("tid").asString
         val team = await<BaseDataModel<Team>> { done -> ChatTeamHelper.queryTeam(tid) { done(it) } }
@@ -95,15 +87,5 @@ class ChatImLoginTest {
             Thread.sleep(5)
         }
         return answers[0]
-    }
-
-    private fun post(path: String, body: String, token: String?): JsonObject {
-        val connection = URL(backend.url() + path).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        if (token != null) connection.setRequestProperty("token", token)
-        connection.outputStream.use { it.write(body.toByteArray()) }
-        return JsonParser.parseString(connection.inputStream.readBytes().toString(Charsets.UTF_8)).asJsonObject
     }
 }

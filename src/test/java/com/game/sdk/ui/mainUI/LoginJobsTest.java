@@ -28,7 +28,6 @@ import com.game.sdk.ui.dialog.ShowVertifyVoiceDialog;
 import com.game.sdk.util.BffKit;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.MResource;
-import com.google.gson.JsonParser;
 import com.valroto.GameActivity;
 import com.valroto.GameHost;
 
@@ -40,11 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -178,7 +172,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void logsInThroughTheCompanionApp() throws Exception {
+    public void logsInThroughTheCompanionApp() {
         String username = newAccount("secret1", null);
         String appToken = companionAppLogin(username, "secret1");
         PackageInfo app = new PackageInfo();
@@ -326,16 +320,8 @@ public class LoginJobsTest {
     }
 
     /** The companion app's own login on the platform, which gives it the token it hands to games. */
-    private String companionAppLogin(String username, String password) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(backend.url() + "/sdkapi/login/username").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("{\"username\":\"" + username + "\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        }
+    private static String companionAppLogin(String username, String password) {
+        String body = "{\"username\":\"" + username + "\",\"password\":\"" + password + "\"}";
+        return GameHost.post("/sdkapi/login/username", body, null).getAsJsonObject("data").get("token").getAsString();
     }
 }
