@@ -474,13 +474,12 @@ public class ChatJobsTest {
     // ---- helpers ----
 
     private GameBackend.Account newPlayer() {
-        String username = "chat" + System.nanoTime() % 1_000_000_000L;
-        return backend.addAccount(username, "secret1", null);
+        return backend.addAccount(GameHost.uniqueName(), GameHost.PASSWORD, null);
     }
 
     /** The player logs in to the game; the SDK then logs in to the IM with the member info's account. */
     private void logIn(GameBackend.Account player) {
-        game = GameHost.logIn(player.username, "secret1");
+        game = GameHost.logIn(player.username, GameHost.PASSWORD);
         me = player.accid;
         GameHost.waitUntil("the IM login", () -> IMManager.getInstance().getImStatus() == IMStatus.LOGIN_COMPLETE);
     }

@@ -101,9 +101,9 @@ public class FloatBallTest {
         backend.menuRedPoints.add(GameBackend.item("type", 2, "status", 1));
         backend.vipPrivileges.add(GameBackend.item("prizeName", "专属礼包", "prizeIcon", ""));
         try {
-            String username = "mc" + System.nanoTime() % 1_000_000;
-            backend.addAccount(username, "secret1", null).ttbAmount = 30;
-            GameActivity game = GameHost.logIn(username, "secret1");
+            String username = GameHost.uniqueName();
+            backend.addAccount(username, GameHost.PASSWORD, null).ttbAmount = 30;
+            GameActivity game = GameHost.logIn(username, GameHost.PASSWORD);
             MainDialog centre = openMemberCentre(game);
             ViewGroup top = centre.findViewById(MResource.getID(game, "lly_icon"));
             int dot = MResource.getID(game, "view_status");
@@ -134,9 +134,8 @@ public class FloatBallTest {
 
     @Test
     public void memberCentreCopiesTheAccountAndSwitchesIt() {
-        String username = "mc" + System.nanoTime() % 1_000_000;
-        backend.addAccount(username, "secret1", null);
-        GameActivity game = GameHost.logIn(username, "secret1");
+        GameActivity game = GameHost.logInNewAccount();
+        String username = SDKAppService.yxfUserInfo.username;
         MainDialog centre = openMemberCentre(game);
 
         centre.findViewById(MResource.getID(game, "iv_copy")).performClick();

@@ -283,7 +283,7 @@ public class LoginJobsTest {
     }
 
     private String newAccount(String password, String mobile) {
-        String username = "lg" + System.nanoTime() % 100_000_000;
+        String username = GameHost.uniqueName();
         backend.addAccount(username, password, mobile);
         return username;
     }
