@@ -46,7 +46,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -144,7 +143,7 @@ public class ChatJobsTest {
         assertTrue(code, code.matches("GIFT\\d{8}"));
         gift.findViewById(id("tv_copy_gift_code")).performClick();
         assertEquals(code, clipboard());
-        assertEquals("-[  复制成功  ]-", toast());
+        assertEquals("-[  复制成功  ]-", GameHost.lastToast());
     }
 
     @Test
@@ -207,7 +206,7 @@ public class ChatJobsTest {
         ImServer.muteMember(room.tid, room.ownerAccid, me, true);
         waitForRow("你被管理员禁言");
         send("在吗");
-        GameHost.waitUntil("the refusal", () -> "-[  发送失败，您已被禁言  ]-".equals(toast()));
+        GameHost.waitUntil("the refusal", () -> "-[  发送失败，您已被禁言  ]-".equals(GameHost.lastToast()));
 
         // Everyone muted: the server refuses
         ImServer.muteMember(room.tid, room.ownerAccid, me, false);
@@ -216,7 +215,7 @@ public class ChatJobsTest {
         waitForRow("群全员禁言");
         ShadowToast.reset();
         send("还在吗");
-        GameHost.waitUntil("the refusal", () -> "-[  发送失败，您已被禁言  ]-".equals(toast()));
+        GameHost.waitUntil("the refusal", () -> "-[  发送失败，您已被禁言  ]-".equals(GameHost.lastToast()));
         assertTrue(serverHistory().stream().noneMatch(m -> "在吗".equals(m.getContent()) || "还在吗".equals(m.getContent())));
     }
 
@@ -441,7 +440,7 @@ public class ChatJobsTest {
 
         GameHost.waitUntil("the quiz started", () -> backend.launchedSubjects().size() > before);
         assertEquals(room.tid, last(backend.launchedSubjects()).get("tid").getAsString());
-        GameHost.waitUntil("the answer", () -> "-[  操作成功  ]-".equals(toast()));
+        GameHost.waitUntil("the answer", () -> "-[  操作成功  ]-".equals(GameHost.lastToast()));
     }
 
     @Test
@@ -449,11 +448,11 @@ public class ChatJobsTest {
         joinChat();
         find("iv_input_more").performClick();
         tap(waitForItem(centre, "rv_input_more", "消息提示"), "消息提示");
-        GameHost.waitUntil("turned off", () -> "群聊消息提醒已关闭".equals(toast()));
+        GameHost.waitUntil("turned off", () -> "群聊消息提醒已关闭".equals(GameHost.lastToast()));
         assertEquals(TeamMessageNotifyTypeEnum.Mute, team().getMessageNotifyType());
 
         tap(find("rv_input_more"), "消息提示");
-        GameHost.waitUntil("turned on", () -> "群聊消息提醒已开启".equals(toast()));
+        GameHost.waitUntil("turned on", () -> "群聊消息提醒已开启".equals(GameHost.lastToast()));
         assertEquals(TeamMessageNotifyTypeEnum.All, team().getMessageNotifyType());
     }
 
@@ -611,13 +610,11 @@ public class ChatJobsTest {
 
     /** The row that shows the text. */
     private View rowView(String text) {
-        RecyclerView list = (RecyclerView) find("rv_message");
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (String.join(" ", GameHost.texts(list.getChildAt(i))).contains(text)) {
-                return list.getChildAt(i);
-            }
+        View row = item(centre, "rv_message", text);
+        if (row == null) {
+            throw new AssertionError("no row with " + text + " in " + rows());
         }
-        throw new AssertionError("no row with " + text + " in " + rows());
+        return row;
     }
 
     private View imageRow() {
@@ -744,12 +741,6 @@ public class ChatJobsTest {
     private String clipboard() {
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    /** The text of the SDK's last toast (its own toast view). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.join(" ", GameHost.texts(toast.getView()));
     }
 
     private int id(String name) {
