@@ -46,33 +46,25 @@ public class AfterLoginTest {
     public void loginPopUpLeadsToItsPage() {
         backend.loginPopups.add(GameBackend.item("id", 81, "popType", 2, "popTitle", "周年庆", "popContent", "登录领礼包",
                 "popImg", "", "linkType", 6, "linkUrl", backend.url() + "/h5/anniversary", "closeable", 1, "pushFrequency", 3));
-        try {
-            GameActivity game = GameHost.logInNewAccount();
-            GameHost.waitUntil("the pop-up", () -> ShadowDialog.getLatestDialog() instanceof PushDialog);
-            Dialog popup = ShadowDialog.getLatestDialog();
-            assertTrue(GameHost.texts(popup.getWindow().getDecorView()).containsAll(List.of("周年庆", "登录领礼包")));
-            popup.findViewById(MResource.getID(game, "ll_scroll_content")).performClick();
-            assertFalse(popup.isShowing());
-            assertEquals(backend.url() + "/h5/anniversary", shadowOf(game).getNextStartedActivity().getStringExtra("url"));
-            GameHost.waitUntil("the click record", () -> clicked(81));
-        } finally {
-            backend.loginPopups.clear();
-        }
+        GameActivity game = GameHost.logInNewAccount();
+        GameHost.waitUntil("the pop-up", () -> ShadowDialog.getLatestDialog() instanceof PushDialog);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(GameHost.texts(popup.getWindow().getDecorView()).containsAll(List.of("周年庆", "登录领礼包")));
+        popup.findViewById(MResource.getID(game, "ll_scroll_content")).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(backend.url() + "/h5/anniversary", shadowOf(game).getNextStartedActivity().getStringExtra("url"));
+        GameHost.waitUntil("the click record", () -> clicked(81));
     }
 
     @Test
     public void loginBannerLeadsToItsPage() {
         backend.loginPopups.add(GameBackend.item("id", 82, "popType", 1, "popTitle", "新服开启", "popContent", "",
                 "popImg", "", "linkType", 6, "linkUrl", backend.url() + "/h5/new-server", "closeable", 1, "pushFrequency", 3));
-        try {
-            GameActivity game = GameHost.logInNewAccount();
-            GameHost.waitUntil("the banner", () -> window("新服开启") != null);
-            ((ViewGroup) window("新服开启")).getChildAt(0).performClick();
-            assertEquals(backend.url() + "/h5/new-server", shadowOf(game).getNextStartedActivity().getStringExtra("url"));
-            GameHost.waitUntil("the click record", () -> clicked(82));
-        } finally {
-            backend.loginPopups.clear();
-        }
+        GameActivity game = GameHost.logInNewAccount();
+        GameHost.waitUntil("the banner", () -> window("新服开启") != null);
+        ((ViewGroup) window("新服开启")).getChildAt(0).performClick();
+        assertEquals(backend.url() + "/h5/new-server", shadowOf(game).getNextStartedActivity().getStringExtra("url"));
+        GameHost.waitUntil("the click record", () -> clicked(82));
     }
 
     @Test
@@ -80,25 +72,19 @@ public class AfterLoginTest {
         backend.onlineLimitSeconds = 60;
         backend.floatingWindow.putAll(GameBackend.item("status", 1, "jumpType", 0, "webViewType", 0, "screenType", 0,
                 "jumpUrl", backend.url() + "/h5/activity"));
-        try {
-            GameActivity game = GameHost.logInNewAccount();
-            // the first heartbeat: the time is nearly up, and the activity overlay
-            GameHost.waitUntil("the warning", () -> window("您今日的游戏时间即将用完") != null);
-            GameHost.waitUntil("the activity", () -> ShadowDialog.getLatestDialog() instanceof FullActDialog);
-            WebView overlay = ShadowDialog.getLatestDialog().findViewById(MResource.getID(game, "wv"));
-            assertEquals(backend.url() + "/h5/activity", shadowOf(overlay).getLastLoadedUrl());
+        GameActivity game = GameHost.logInNewAccount();
+        // the first heartbeat: the time is nearly up, and the activity overlay
+        GameHost.waitUntil("the warning", () -> window("您今日的游戏时间即将用完") != null);
+        GameHost.waitUntil("the activity", () -> ShadowDialog.getLatestDialog() instanceof FullActDialog);
+        WebView overlay = ShadowDialog.getLatestDialog().findViewById(MResource.getID(game, "wv"));
+        assertEquals(backend.url() + "/h5/activity", shadowOf(overlay).getLastLoadedUrl());
 
-            // one heartbeat period later the day's time is used up: the time-out page, which the player can't leave
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
-            GameHost.waitUntil("the time-out page", () -> shadowOf(game).peekNextStartedActivity() != null);
-            FloatWebActivity page = (FloatWebActivity) GameHost.launchStarted(game);
-            assertEquals(Constants.getTimeout(), page.getIntent().getStringExtra("url"));
-            assertFalse(((FloatWebActivity.Settings) page.getIntent().getSerializableExtra("settings")).isCanCancel());
-        } finally {
-            backend.onlineLimitSeconds = 0;
-            backend.floatingWindow.clear();
-            backend.floatingWindow.put("status", 0);
-        }
+        // one heartbeat period later the day's time is used up: the time-out page, which the player can't leave
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        GameHost.waitUntil("the time-out page", () -> shadowOf(game).peekNextStartedActivity() != null);
+        FloatWebActivity page = (FloatWebActivity) GameHost.launchStarted(game);
+        assertEquals(Constants.getTimeout(), page.getIntent().getStringExtra("url"));
+        assertFalse(((FloatWebActivity.Settings) page.getIntent().getSerializableExtra("settings")).isCanCancel());
     }
 
     @Test

@@ -67,32 +67,28 @@ public class GameCallsTest {
         String ad = backend.fileUrl("exit-ad.png", GameHost.png());
         backend.logoutPopups.add(GameBackend.item("id", 71, "popImg", ad, "linkType", 6,
                 "linkUrl", backend.url() + "/h5/exit-ad", "popType", 2, "closeable", 1));
-        try {
-            GameActivity game = GameHost.logInNewAccount();
-            GameHost.waitUntil("the exit ad loaded after login", () -> GameSDKApi.sBitmap != null);
-            GameHost.click(game, "退出游戏");
-            Dialog exit = ShadowDialog.getLatestDialog();
-            ImageView image = exit.findViewById(MResource.getID(game, "img"));
-            GameHost.waitUntil("the exit ad", () -> image.getDrawable() != null && image.hasOnClickListeners());
-            assertEquals(View.VISIBLE, exit.findViewById(MResource.getID(game, "yxf_show_ad")).getVisibility());
+        GameActivity game = GameHost.logInNewAccount();
+        GameHost.waitUntil("the exit ad loaded after login", () -> GameSDKApi.sBitmap != null);
+        GameHost.click(game, "退出游戏");
+        Dialog exit = ShadowDialog.getLatestDialog();
+        ImageView image = exit.findViewById(MResource.getID(game, "img"));
+        GameHost.waitUntil("the exit ad", () -> image.getDrawable() != null && image.hasOnClickListeners());
+        assertEquals(View.VISIBLE, exit.findViewById(MResource.getID(game, "yxf_show_ad")).getVisibility());
 
-            // the ad opens its page, the click is recorded
-            image.performClick();
-            assertFalse(exit.isShowing());
-            Intent page = shadowOf(game).getNextStartedActivity();
-            assertEquals(backend.url() + "/h5/exit-ad", page.getStringExtra("url"));
-            GameHost.waitUntil("the click record",
-                    () -> backend.popupClicks().stream().anyMatch(click -> click.get("id").getAsInt() == 71));
+        // the ad opens its page, the click is recorded
+        image.performClick();
+        assertFalse(exit.isShowing());
+        Intent page = shadowOf(game).getNextStartedActivity();
+        assertEquals(backend.url() + "/h5/exit-ad", page.getStringExtra("url"));
+        GameHost.waitUntil("the click record",
+                () -> backend.popupClicks().stream().anyMatch(click -> click.get("id").getAsInt() == 71));
 
-            GameHost.click(game, "退出游戏");
-            ShadowDialog.getLatestDialog().findViewById(MResource.getID(game, "no")).performClick();
-            assertEquals("退出: false", GameHost.shown(game));
-            GameHost.click(game, "退出游戏");
-            ShadowDialog.getLatestDialog().findViewById(MResource.getID(game, "yes")).performClick();
-            assertEquals("退出: true", GameHost.shown(game));
-        } finally {
-            backend.logoutPopups.clear();
-        }
+        GameHost.click(game, "退出游戏");
+        ShadowDialog.getLatestDialog().findViewById(MResource.getID(game, "no")).performClick();
+        assertEquals("退出: false", GameHost.shown(game));
+        GameHost.click(game, "退出游戏");
+        ShadowDialog.getLatestDialog().findViewById(MResource.getID(game, "yes")).performClick();
+        assertEquals("退出: true", GameHost.shown(game));
     }
 
     @Test
@@ -122,26 +118,21 @@ public class GameCallsTest {
     public void gameChecksAndLaunchesAFeature() {
         backend.jumpMappings.put("welfare", backend.url() + "/h5/welfare-center");
         backend.lastReleaseTime = 1_700_000_000L;
-        try {
-            GameActivity game = GameHost.logInNewAccount();
-            GameSDKApi sdk = GameSDKApi.getInstance(game);
-            List<String> results = new ArrayList<>();
-            sdk.checkSupportFunc(game, "welfare", (code, msg, support) -> results.add("welfare " + code + " " + support));
-            sdk.checkSupportFunc(game, "lottery", (code, msg, support) -> results.add("lottery " + code + " " + support));
-            sdk.invokeRedPoint(game, "welfare", (code, msg, time) -> results.add("released " + code + " " + time));
-            GameHost.waitUntil("the answers", () -> results.size() == 3);
-            assertTrue(results.toString(), results.containsAll(
-                    List.of("welfare 0 true", "lottery 0 false", "released 0 1700000000")));
+        GameActivity game = GameHost.logInNewAccount();
+        GameSDKApi sdk = GameSDKApi.getInstance(game);
+        List<String> results = new ArrayList<>();
+        sdk.checkSupportFunc(game, "welfare", (code, msg, support) -> results.add("welfare " + code + " " + support));
+        sdk.checkSupportFunc(game, "lottery", (code, msg, support) -> results.add("lottery " + code + " " + support));
+        sdk.invokeRedPoint(game, "welfare", (code, msg, time) -> results.add("released " + code + " " + time));
+        GameHost.waitUntil("the answers", () -> results.size() == 3);
+        assertTrue(results.toString(), results.containsAll(
+                List.of("welfare 0 true", "lottery 0 false", "released 0 1700000000")));
 
-            results.clear();
-            sdk.invokeSupportFunc(game, "lottery", (code, msg, support) -> results.add("lottery " + code + " " + support));
-            sdk.invokeSupportFunc(game, "welfare", (code, msg, support) -> results.add("welfare " + code + " " + support));
-            assertEquals(List.of("lottery 1 false", "welfare 0 true"), results);
-            Intent page = shadowOf(game).getNextStartedActivity();
-            assertEquals(backend.url() + "/h5/welfare-center", page.getStringExtra("url"));
-        } finally {
-            backend.jumpMappings.clear();
-            backend.lastReleaseTime = 0;
-        }
+        results.clear();
+        sdk.invokeSupportFunc(game, "lottery", (code, msg, support) -> results.add("lottery " + code + " " + support));
+        sdk.invokeSupportFunc(game, "welfare", (code, msg, support) -> results.add("welfare " + code + " " + support));
+        assertEquals(List.of("lottery 1 false", "welfare 0 true"), results);
+        Intent page = shadowOf(game).getNextStartedActivity();
+        assertEquals(backend.url() + "/h5/welfare-center", page.getStringExtra("url"));
     }
 }

@@ -18,7 +18,6 @@ class SupportGameToolTest {
 
     @After
     fun logOut() {
-        backend.gameTools.clear()
         GameHost.endGame()
     }
 

@@ -62,7 +62,6 @@ public class CompanionAppDownloadTest {
 
     @After
     public void reset() {
-        backend.appDownloadUrl = "";
         if (game != null) {
             GameSDKApi.getInstance(game).cleanInstance();
         }

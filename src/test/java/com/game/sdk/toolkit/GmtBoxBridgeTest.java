@@ -26,8 +26,6 @@ public class GmtBoxBridgeTest {
     private final GameBackend backend = GameHost.backend();
     @After
     public void logOut() {
-        backend.gameTools.clear();
-        backend.gmtSpeedLimit = 10;
         GameHost.endGame();
     }
 

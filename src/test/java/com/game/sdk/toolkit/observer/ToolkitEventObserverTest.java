@@ -34,7 +34,6 @@ public class ToolkitEventObserverTest {
     private final GameBackend backend = GameHost.backend();
     @After
     public void logOut() {
-        backend.spreadChannels.remove("svc");
         GameHost.endGame();
     }
 

@@ -52,9 +52,6 @@ public class UpdateAtLoginTest {
 
     @After
     public void reset() {
-        backend.latestVersionCode = 0;
-        backend.updateUrl = "";
-        backend.updateMethod = "";
         RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = sourceDir;
         if (game != null) {
             GameSDKApi.getInstance(game).cleanInstance();

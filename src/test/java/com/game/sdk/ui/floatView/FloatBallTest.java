@@ -55,22 +55,17 @@ public class FloatBallTest {
     public void gameShowsAndHidesTheBallWhichCarriesTheNotice() {
         backend.redPoint.put("status", 1);
         backend.redPoint.put("longContent", "限时活动开启");
-        try {
-            GameActivity game = GameHost.logInNewAccount();
-            GameHost.waitUntil("the notice on the ball", () -> ball() != null
-                    && ((TextView) ball().findViewById(MResource.getID(game, "tv_long_notice"))).getText().length() > 0);
-            TextView notice = ball().findViewById(MResource.getID(game, "tv_long_notice"));
-            assertEquals(View.VISIBLE, notice.getVisibility());
-            assertEquals("限时活动开启", notice.getText().toString());
+        GameActivity game = GameHost.logInNewAccount();
+        GameHost.waitUntil("the notice on the ball", () -> ball() != null
+                && ((TextView) ball().findViewById(MResource.getID(game, "tv_long_notice"))).getText().length() > 0);
+        TextView notice = ball().findViewById(MResource.getID(game, "tv_long_notice"));
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertEquals("限时活动开启", notice.getText().toString());
 
-            GameHost.click(game, "隐藏悬浮球");
-            assertNull(ball());
-            GameHost.click(game, "显示悬浮球");
-            assertNotNull(ball());
-        } finally {
-            backend.redPoint.put("status", 0);
-            backend.redPoint.put("longContent", "");
-        }
+        GameHost.click(game, "隐藏悬浮球");
+        assertNull(ball());
+        GameHost.click(game, "显示悬浮球");
+        assertNotNull(ball());
     }
 
     @Test
@@ -100,36 +95,31 @@ public class FloatBallTest {
     public void tapOnTheBallOpensTheMemberCentre() {
         backend.menuRedPoints.add(GameBackend.item("type", 2, "status", 1));
         backend.vipPrivileges.add(GameBackend.item("prizeName", "专属礼包", "prizeIcon", ""));
-        try {
-            String username = GameHost.uniqueName();
-            backend.addAccount(username, GameHost.PASSWORD, null).ttbAmount = 30;
-            GameActivity game = GameHost.logIn(username, GameHost.PASSWORD);
-            MainDialog centre = openMemberCentre(game);
-            ViewGroup top = centre.findViewById(MResource.getID(game, "lly_icon"));
-            int dot = MResource.getID(game, "view_status");
-            GameHost.waitUntil("the menus and their red dots", () -> top.getChildCount() == 2
-                    && top.getChildAt(1).findViewById(dot).getVisibility() == View.VISIBLE
-                    && GameHost.texts(centre.getWindow().getDecorView()).contains("群聊"));
-            List<String> texts = GameHost.texts(centre.getWindow().getDecorView());
-            assertTrue(texts.toString(), texts.containsAll(List.of("账号", "客服", "福利", "群聊", username, "平台币：30.0")));
-            assertNull(ball());
+        String username = GameHost.uniqueName();
+        backend.addAccount(username, GameHost.PASSWORD, null).ttbAmount = 30;
+        GameActivity game = GameHost.logIn(username, GameHost.PASSWORD);
+        MainDialog centre = openMemberCentre(game);
+        ViewGroup top = centre.findViewById(MResource.getID(game, "lly_icon"));
+        int dot = MResource.getID(game, "view_status");
+        GameHost.waitUntil("the menus and their red dots", () -> top.getChildCount() == 2
+                && top.getChildAt(1).findViewById(dot).getVisibility() == View.VISIBLE
+                && GameHost.texts(centre.getWindow().getDecorView()).contains("群聊"));
+        List<String> texts = GameHost.texts(centre.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("账号", "客服", "福利", "群聊", username, "平台币：30.0")));
+        assertNull(ball());
 
-            // the red dot only on 客服, the first left item's page on show, the VIP pop-up over it
-            View service = top.getChildAt(1);
-            assertEquals(View.GONE, top.getChildAt(0).findViewById(dot).getVisibility());
-            WebView page = centre.findViewById(MResource.getID(game, "web_view"));
-            assertEquals(backend.url() + "/h5/welfare", shadowOf(page).getLastLoadedUrl());
-            GameHost.waitUntil("the VIP pop-up", () -> shownDialog(VipPrivilegePopupDialog.class) != null);
-            assertTrue(GameHost.texts(shownDialog(VipPrivilegePopupDialog.class).getWindow().getDecorView()).contains("专属礼包"));
+        // the red dot only on 客服, the first left item's page on show, the VIP pop-up over it
+        View service = top.getChildAt(1);
+        assertEquals(View.GONE, top.getChildAt(0).findViewById(dot).getVisibility());
+        WebView page = centre.findViewById(MResource.getID(game, "web_view"));
+        assertEquals(backend.url() + "/h5/welfare", shadowOf(page).getLastLoadedUrl());
+        GameHost.waitUntil("the VIP pop-up", () -> shownDialog(VipPrivilegePopupDialog.class) != null);
+        assertTrue(GameHost.texts(shownDialog(VipPrivilegePopupDialog.class).getWindow().getDecorView()).contains("专属礼包"));
 
-            service.performClick();
-            GameHost.idleFor(100);
-            assertEquals(backend.url() + "/h5/customer", shadowOf(page).getLastLoadedUrl());
-            assertEquals(View.GONE, service.findViewById(dot).getVisibility());
-        } finally {
-            backend.menuRedPoints.clear();
-            backend.vipPrivileges.clear();
-        }
+        service.performClick();
+        GameHost.idleFor(100);
+        assertEquals(backend.url() + "/h5/customer", shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.GONE, service.findViewById(dot).getVisibility());
     }
 
     @Test
@@ -157,24 +147,20 @@ public class FloatBallTest {
         GameBackend.ChatRoom room = backend.chatRoom("1001"); // the example game's room (YXF_GAMEID)
         room.shortcuts.add(GameBackend.item("id", 1, "linkType", 14, "subjectType", 0, "images", "", "jumpurl", "",
                 "title", "联系客服", "sdkJumpStatus", 0));
-        try {
-            GameActivity game = GameHost.logInNewAccount();
-            MainDialog centre = openMemberCentre(game);
-            View root = centre.getWindow().getDecorView();
-            GameHost.waitUntil("the menus", () -> GameHost.texts(root).contains("群聊"));
-            GameHost.tapText(root, "群聊");
-            GameHost.waitUntil("the room's page", () -> centre.findViewById(MResource.getID(game, "tv_join")) != null);
-            centre.findViewById(MResource.getID(game, "tv_join")).performClick();
-            GameHost.waitUntil("the chat's tool bar", () -> GameHost.texts(root).contains("联系客服"));
-            GameHost.tapText(root, "联系客服");
+        GameActivity game = GameHost.logInNewAccount();
+        MainDialog centre = openMemberCentre(game);
+        View root = centre.getWindow().getDecorView();
+        GameHost.waitUntil("the menus", () -> GameHost.texts(root).contains("群聊"));
+        GameHost.tapText(root, "群聊");
+        GameHost.waitUntil("the room's page", () -> centre.findViewById(MResource.getID(game, "tv_join")) != null);
+        centre.findViewById(MResource.getID(game, "tv_join")).performClick();
+        GameHost.waitUntil("the chat's tool bar", () -> GameHost.texts(root).contains("联系客服"));
+        GameHost.tapText(root, "联系客服");
 
-            GameHost.waitUntil("the work-order page", () -> shadowOf(game).peekNextStartedActivity() != null);
-            String url = shadowOf(game).getNextStartedActivity().getStringExtra("url");
-            assertTrue(url, url.startsWith(Constants.GD + "platformId=4&token="));
-            assertTrue(url, url.contains("\"value\":\"" + SDKAppService.yxfUserInfo.username + "\""));
-        } finally {
-            room.shortcuts.clear();
-        }
+        GameHost.waitUntil("the work-order page", () -> shadowOf(game).peekNextStartedActivity() != null);
+        String url = shadowOf(game).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.startsWith(Constants.GD + "platformId=4&token="));
+        assertTrue(url, url.contains("\"value\":\"" + SDKAppService.yxfUserInfo.username + "\""));
     }
 
     /** The player waits for the account's details, then taps the ball. */
