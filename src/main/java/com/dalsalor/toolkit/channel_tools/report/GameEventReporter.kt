@@ -13,7 +13,7 @@ object GameEventReporter {
             "spreadChannel" to spreadChannel,
         )
         // The result is only logged. The caller gets nothing back and nothing is retried.
-        NetworkRepository.reportEvent(param.filterValues { it != null } as Map<String, String>) { json ->
+        NetworkRepository.reportEvent(param as Map<String, String>) { json ->
             if (json != null && json.optInt("code") == 0) {
                 ChannelLog.log("游戏事件上报成功")
             } else {

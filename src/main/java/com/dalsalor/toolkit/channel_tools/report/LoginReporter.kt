@@ -42,7 +42,7 @@ internal object LoginReporter {
             "gameId" to gameId,
             "spreadChannel" to spreadChannel,
         )
-        NetworkRepository.getPendingReportUser(params.filterValues { it != null } as Map<String, String>) { json ->
+        NetworkRepository.getPendingReportUser(params as Map<String, String>) { json ->
             val reportUserList = parserPendingReportUserList(json)
 
             if (reportUserList == null) {

@@ -33,7 +33,7 @@ object PaymentReporter {
 
         // 获取待上报订单
         NetworkRepository.getPendingReportOrder(
-            mutableMapOf("userId" to userId, "gameId" to gameId).filterValues { it != null } as Map<String, String>
+            mutableMapOf("userId" to userId, "gameId" to gameId) as Map<String, String>
         ) { result ->
             val list = parserPendingReportOrderList(result)
             if (list == null) {

@@ -30,7 +30,7 @@ object RegisterReporter {
     private fun reportToServer(userId: String?, gameId: String?, spreadChannel: String?) {
         // Null ids go into the map as-is. A failed mark is only logged, never retried.
         NetworkRepository.markUserReported(
-            mapOf("userId" to userId, "gameId" to gameId, "spreadChannel" to spreadChannel).filterValues { it != null } as Map<String, String>
+            mapOf("userId" to userId, "gameId" to gameId, "spreadChannel" to spreadChannel) as Map<String, String>
         ) { result ->
             if (result != null && result.optInt("code") == 0) {
                 ChannelLog.log("用户注册上报成功")
