@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
@@ -37,6 +38,7 @@ import com.game.sdk.im.utils.IMLoginHelper;
 import com.netease.nimlib.sdk.ImServer;
 import com.game.sdk.manager.UserManager;
 import com.game.sdk.provider.GameFileProvider;
+import com.game.sdk.ui.dialog.MainDialog;
 import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.ui.mainUI.LoginPwdFragment;
@@ -63,6 +65,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -188,6 +191,7 @@ public final class GameHost {
     public static void resetSdk() {
         finishRequests();
         SDKAppService.clean();
+        SDKAppService.isOpenDialog = false;
         SDKAppService.ALI_KEY = "";
         SDKAppService.oaid = "";
         setStatic(GameSDKApi.class, "instance", null);
@@ -637,6 +641,40 @@ public final class GameHost {
     /** The windows on screen, the SDK's own (float ball, pop-ups, dialogs) included, oldest first. */
     public static List<View> windowViews() {
         return new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+    }
+
+    /** The player waits for the ball and the account's details, then taps the ball: the member centre. */
+    public static MainDialog openMemberCentre(GameActivity game) {
+        waitUntil("the ball and the member's details", () -> ball() != null && UserManager.getInstance().getUser() != null);
+        View handle = ball().findViewById(MResource.getID(game, "ll_fuck"));
+        touch(handle, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(handle, MotionEvent.ACTION_UP, 5, 5);
+        MainDialog centre = shownDialog(MainDialog.class);
+        if (centre == null) {
+            throw new AssertionError("no member centre");
+        }
+        return centre;
+    }
+
+    /** The newest dialog of this type on show, or null. */
+    public static <T extends Dialog> T shownDialog(Class<T> type) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                found = type.cast(dialog);
+            }
+        }
+        return found;
+    }
+
+    /** The float ball on screen, or null. */
+    public static View ball() {
+        for (View view : windowViews()) {
+            if (view.findViewById(MResource.getID(view.getContext(), "iv_float")) != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** One touch event of the player's finger on the view, at (x, y) in the view and on screen. */

@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.game.sdk.SDKAppService;
-import com.game.sdk.manager.UserManager;
 import com.game.sdk.ui.dialog.CommonDialog;
 import com.game.sdk.ui.dialog.MainDialog;
 import com.game.sdk.ui.dialog.VipPrivilegePopupDialog;
@@ -56,23 +55,23 @@ public class FloatBallTest {
         backend.redPoint.put("status", 1);
         backend.redPoint.put("longContent", "限时活动开启");
         GameActivity game = GameHost.logInNewAccount();
-        GameHost.waitUntil("the notice on the ball", () -> ball() != null
-                && ((TextView) ball().findViewById(MResource.getID(game, "tv_long_notice"))).getText().length() > 0);
-        TextView notice = ball().findViewById(MResource.getID(game, "tv_long_notice"));
+        GameHost.waitUntil("the notice on the ball", () -> GameHost.ball() != null
+                && ((TextView) GameHost.ball().findViewById(MResource.getID(game, "tv_long_notice"))).getText().length() > 0);
+        TextView notice = GameHost.ball().findViewById(MResource.getID(game, "tv_long_notice"));
         assertEquals(View.VISIBLE, notice.getVisibility());
         assertEquals("限时活动开启", notice.getText().toString());
 
         GameHost.click(game, "隐藏悬浮球");
-        assertNull(ball());
+        assertNull(GameHost.ball());
         GameHost.click(game, "显示悬浮球");
-        assertNotNull(ball());
+        assertNotNull(GameHost.ball());
     }
 
     @Test
     public void ballDroppedOnTheZoneIsHidden() {
         GameActivity game = GameHost.logInNewAccount();
-        GameHost.waitUntil("the ball", () -> ball() != null);
-        View handle = ball().findViewById(MResource.getID(game, "ll_fuck"));
+        GameHost.waitUntil("the ball", () -> GameHost.ball() != null);
+        View handle = GameHost.ball().findViewById(MResource.getID(game, "ll_fuck"));
         WindowManager windowManager = game.getWindowManager();
         int zoneX = windowManager.getDefaultDisplay().getWidth() / 2;
         int zoneY = windowManager.getDefaultDisplay().getHeight() - 10;
@@ -84,7 +83,7 @@ public class FloatBallTest {
         assertEquals("松手隐藏浮标", GameHost.texts(zone).get(0));
         GameHost.touch(handle, MotionEvent.ACTION_UP, zoneX + 5, zoneY + 5);
 
-        assertNull(ball());
+        assertNull(GameHost.ball());
         assertNull(windowView(RocketLauncher.class));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
@@ -98,7 +97,7 @@ public class FloatBallTest {
         String username = GameHost.uniqueName();
         backend.addAccount(username, GameHost.PASSWORD, null).ttbAmount = 30;
         GameActivity game = GameHost.logIn(username, GameHost.PASSWORD);
-        MainDialog centre = openMemberCentre(game);
+        MainDialog centre = GameHost.openMemberCentre(game);
         ViewGroup top = centre.findViewById(MResource.getID(game, "lly_icon"));
         int dot = MResource.getID(game, "view_status");
         GameHost.waitUntil("the menus and their red dots", () -> top.getChildCount() == 2
@@ -106,15 +105,15 @@ public class FloatBallTest {
                 && GameHost.texts(centre.getWindow().getDecorView()).contains("群聊"));
         List<String> texts = GameHost.texts(centre.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("账号", "客服", "福利", "群聊", username, "平台币：30.0")));
-        assertNull(ball());
+        assertNull(GameHost.ball());
 
         // the red dot only on 客服, the first left item's page on show, the VIP pop-up over it
         View service = top.getChildAt(1);
         assertEquals(View.GONE, top.getChildAt(0).findViewById(dot).getVisibility());
         WebView page = centre.findViewById(MResource.getID(game, "web_view"));
         assertEquals(backend.url() + "/h5/welfare", shadowOf(page).getLastLoadedUrl());
-        GameHost.waitUntil("the VIP pop-up", () -> shownDialog(VipPrivilegePopupDialog.class) != null);
-        assertTrue(GameHost.texts(shownDialog(VipPrivilegePopupDialog.class).getWindow().getDecorView()).contains("专属礼包"));
+        GameHost.waitUntil("the VIP pop-up", () -> GameHost.shownDialog(VipPrivilegePopupDialog.class) != null);
+        assertTrue(GameHost.texts(GameHost.shownDialog(VipPrivilegePopupDialog.class).getWindow().getDecorView()).contains("专属礼包"));
 
         service.performClick();
         GameHost.idleFor(100);
@@ -126,7 +125,7 @@ public class FloatBallTest {
     public void memberCentreCopiesTheAccountAndSwitchesIt() {
         GameActivity game = GameHost.logInNewAccount();
         String username = SDKAppService.yxfUserInfo.username;
-        MainDialog centre = openMemberCentre(game);
+        MainDialog centre = GameHost.openMemberCentre(game);
 
         centre.findViewById(MResource.getID(game, "iv_copy")).performClick();
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -134,7 +133,7 @@ public class FloatBallTest {
 
         centre.findViewById(MResource.getID(game, "a_sdk_switch_account")).performClick();
         GameHost.idleFor(100);
-        CommonDialog ask = shownDialog(CommonDialog.class);
+        CommonDialog ask = GameHost.shownDialog(CommonDialog.class);
         ask.findViewById(MResource.getID(game, "tv_positive")).performClick();
         GameHost.idleFor(100);
         assertFalse(centre.isShowing());
@@ -148,7 +147,7 @@ public class FloatBallTest {
         room.shortcuts.add(GameBackend.item("id", 1, "linkType", 14, "subjectType", 0, "images", "", "jumpurl", "",
                 "title", "联系客服", "sdkJumpStatus", 0));
         GameActivity game = GameHost.logInNewAccount();
-        MainDialog centre = openMemberCentre(game);
+        MainDialog centre = GameHost.openMemberCentre(game);
         View root = centre.getWindow().getDecorView();
         GameHost.waitUntil("the menus", () -> GameHost.texts(root).contains("群聊"));
         GameHost.tapText(root, "群聊");
@@ -161,38 +160,6 @@ public class FloatBallTest {
         String url = shadowOf(game).getNextStartedActivity().getStringExtra("url");
         assertTrue(url, url.startsWith(Constants.GD + "platformId=4&token="));
         assertTrue(url, url.contains("\"value\":\"" + SDKAppService.yxfUserInfo.username + "\""));
-    }
-
-    /** The player waits for the account's details, then taps the ball. */
-    private MainDialog openMemberCentre(GameActivity game) {
-        GameHost.waitUntil("the ball and the member's details",
-                () -> ball() != null && UserManager.getInstance().getUser() != null);
-        View handle = ball().findViewById(MResource.getID(game, "ll_fuck"));
-        GameHost.touch(handle, MotionEvent.ACTION_DOWN, 5, 5);
-        GameHost.touch(handle, MotionEvent.ACTION_UP, 5, 5);
-        MainDialog centre = shownDialog(MainDialog.class);
-        assertNotNull(centre);
-        return centre;
-    }
-
-    private static <T extends Dialog> T shownDialog(Class<T> type) {
-        T found = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                found = type.cast(dialog);
-            }
-        }
-        return found;
-    }
-
-    /** The ball on screen, or null. */
-    private static View ball() {
-        for (View view : GameHost.windowViews()) {
-            if (view.findViewById(MResource.getID(view.getContext(), "iv_float")) != null) {
-                return view;
-            }
-        }
-        return null;
     }
 
     private static View windowView(Class<? extends View> type) {

@@ -406,7 +406,7 @@ public class ContinuousClickManager extends BaseManager {
         MotionEvent motionEvent = MotionEvent.obtain(downTime, downTime, act, x, y, 0);
         motionEvent.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         // Events go only to this activity's own view tree.
-        mActivity.getWindow().getDecorView().dispatchTouchEvent(motionEvent);
+        mParentViewGroup.dispatchTouchEvent(motionEvent);
         motionEvent.recycle();
     }
 

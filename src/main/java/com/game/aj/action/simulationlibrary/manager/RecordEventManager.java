@@ -162,7 +162,13 @@ public class RecordEventManager extends BaseManager {
             public boolean dispatchTouchEvent(MotionEvent event) {
                 if (ControlFloatManager.runningState == 3){ //录制状态
                     ControlFloatManager.getInstance(mActivity).removeTipView();
-                    handleTouchEvent(event);
+                    // recorded, drawn and played back in mParentViewGroup's frame
+                    int[] at = new int[2];
+                    mParentViewGroup.getLocationInWindow(at);
+                    MotionEvent inContent = MotionEvent.obtain(event);
+                    inContent.offsetLocation(-at[0], -at[1]);
+                    handleTouchEvent(inContent);
+                    inContent.recycle();
                 }
                 return super.dispatchTouchEvent(event);
             }

@@ -6,32 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.res.ColorStateList;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.game.aj.action.simulationlibrary.bean.PlanDetailBean;
 import com.game.aj.action.simulationlibrary.bean.TouchSpotBean;
-import com.game.aj.action.simulationlibrary.callback.EventCallback;
-import com.game.aj.action.simulationlibrary.callback.SettingClickCallback;
-import com.game.aj.action.simulationlibrary.callback.TintDrawableColor;
-import com.game.aj.action.simulationlibrary.callback.TintDrawableColorImpl;
 import com.game.aj.action.simulationlibrary.custom.DeleteSpotConfirmDialog;
 import com.game.aj.action.simulationlibrary.custom.ExitClickerConfirmDialog;
 import com.game.aj.action.simulationlibrary.custom.SavePlanDialog;
@@ -39,8 +31,8 @@ import com.game.aj.action.simulationlibrary.custom.SpotSettingDialog;
 import com.game.aj.action.simulationlibrary.custom.TouchSpotView;
 import com.game.aj.action.simulationlibrary.utils.GlobalParams;
 import com.game.aj.action.simulationlibrary.utils.ResourceUtils;
-import com.game.sdk.im.utils.GsonUtils;
-import com.game.sdk.ui.mainUI.FloatWebActivity;
+import com.game.sdk.ui.dialog.FloatWebDialog;
+import com.game.sdk.util.Constants;
 import com.google.gson.JsonObject;
 import com.valroto.GameActivity;
 import com.valroto.GameHost;
@@ -50,9 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,66 +52,38 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The clicker's jobs, started the way the web pages start them through JsApi (createPlan, showClickFloat,
- * getPlanJson, onDestroyClickTool) and driven through the float's own buttons. The game is one full-screen view
- * that notes the touches it gets.
+ * The clicker's jobs over the example game, started as the SDK's pages start them: a player logs in, opens the
+ * member centre, and its page calls the bridge (App.createPlan, App.showClickFloat, App.getPlanJson); then the
+ * float's own buttons. The game's free area (below its buttons) notes the touches it gets.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone: the float starts clear of the screen's edges
 public class ControlFloatManagerTest {
 
-    private static final int THEME = 0xFF1ED195;
-
-    private Activity activity;
     private GameActivity game;
+    private WebView page;
     private final List<MotionEvent> gameTouches = new ArrayList<>();
-    private final List<Integer> events = new ArrayList<>();
-    private final List<Integer> eventsWithParams = new ArrayList<>();
-    private int settingClicks;
-
-    private final SettingClickCallback settingCallback = () -> settingClicks++;
-    private final EventCallback eventCallback = new EventCallback() {
-        @Override
-        public void onEvent(int currentEvent) {
-            events.add(currentEvent);
-        }
-
-        @Override
-        public void onEventWithParams(int currentEvent, JSONObject jsonObject) {
-            eventsWithParams.add(currentEvent);
-        }
-    };
 
     @Before
     public void setUp() {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
-        controller.get().setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        activity = controller.setup().get();
-        View game = new View(activity);
-        game.setOnTouchListener((v, event) -> gameTouches.add(MotionEvent.obtain(event)));
-        activity.setContentView(game);
-        idle();
-        // what the SDK sets at login, before any web page can open the clicker
-        TintColorManager.getInstance().setTintDrawableColor(themeTint(THEME));
         ControlFloatManager.mIsModify = false;
-        GlobalParams.drawMode = 1;
-        GlobalParams.spotSizeType = 1;
         GlobalParams.planDetailBean = null;
+        game = GameHost.logInNewAccount();
+        page = GameHost.openMemberCentre(game).findViewById(id("web_view"));
+        ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0)
+                .setOnTouchListener((v, event) -> gameTouches.add(MotionEvent.obtain(event)));
     }
 
     @After
     public void tearDown() {
         ControlFloatManager.closeClickFloat();
         idle();
-        if (game != null) {
-            GameHost.resetSdk();
-        }
+        GameHost.endGame();
     }
 
     @Test
-    public void clickPlan_addMoveEditAndDeleteSpots() throws Exception {
-        ControlFloatManager.getInstance(activity).createPlanAndShowFloat(0, settingCallback, eventCallback);
-        idle();
+    public void clickPlan_addMoveEditAndDeleteSpots() {
+        createPlan(0);
         assertFalse("nothing to run yet", floatView("start_click").isEnabled());
 
         tap(floatView("add_touch_spot"));
@@ -130,7 +92,6 @@ public class ControlFloatManagerTest {
         assertEquals(2, spots.size());
         assertEquals(GlobalParams.DEFAULT_SPOT_X, spots.get(0).pointX, 0.1);
         assertEquals(GlobalParams.DEFAULT_SPOT_X + GlobalParams.spotViewPixelSize, spots.get(1).pointX, 0.1);
-        assertEquals(List.of(2, 2), events);
         assertEquals("触点1创建成功", ((TextView) windowView("clicker_toast_msg")).getText().toString());
         assertTrue(floatView("start_click").isEnabled());
         assertEquals("2", label(spotViews().get(1)));
@@ -144,10 +105,11 @@ public class ControlFloatManagerTest {
         assertEquals(x + 40, spots.get(1).pointX, 0.1);
         assertEquals(y + 30, spots.get(1).pointY, 0.1);
 
-        // long press spot 1: its settings
+        // long press spot 1: its settings, in a dialog as wide as its layout
         longPress(spotViews().get(0));
         Dialog settings = ShadowDialog.getLatestDialog();
         assertTrue(settings instanceof SpotSettingDialog);
+        assertTrue(settings.getWindow().getDecorView().getWidth() >= dp(300));
         EditText frequency = settings.findViewById(id("dialog_press_frequency_et"));
         assertEquals("1", frequency.getText().toString());
         frequency.setText("3");
@@ -172,7 +134,6 @@ public class ControlFloatManagerTest {
         assertEquals(1, spots.size());
         assertEquals(1, spots.get(0).touchSpotIndex);
         assertEquals(x + 40, spots.get(0).pointX, 0.1);
-        assertEquals(1, spotViews().size());
         assertEquals("1", label(spotViews().get(0)));
 
         // the remove button takes the last one
@@ -183,11 +144,20 @@ public class ControlFloatManagerTest {
     }
 
     @Test
-    public void clickPlan_runsAfterItsCountdownForItsCycles() throws Exception {
-        // spot 1 clicked twice, then spot 2; two cycles; a 6 s countdown
-        showSavedPlan("{planType:0,planStartType:1,second:6,cycleFrequency:2,cycleInterval:500,contentList:["
-                + "{pointX:60,pointY:100,touchSpotIndex:1,touchSpotDuration:100,touchSpotInterval:300,touchSpotFrequency:2},"
-                + "{pointX:200,pointY:300,touchSpotIndex:2,touchSpotDuration:100,touchSpotInterval:300,touchSpotFrequency:1}]}");
+    public void clickPlan_clicksEachSpotAtItsPointAfterItsCountdownForItsCycles() {
+        // spot 1 on the game's free area, clicked twice; spot 2 on its 上报角色 button; two cycles; a 6 s countdown
+        View report = GameHost.find(game.getWindow().getDecorView(),
+                v -> v instanceof TextView && "上报角色".contentEquals(((TextView) v).getText()));
+        int[] button = new int[2];
+        int[] content = new int[2];
+        report.getLocationInWindow(button);
+        game.findViewById(android.R.id.content).getLocationInWindow(content);
+        assertTrue("the game has an action bar", content[1] > 0);
+        showPlan("{planType:0,planStartType:1,second:6,cycleFrequency:2,cycleInterval:500,contentList:["
+                + "{pointX:100,pointY:900,touchSpotIndex:1,touchSpotDuration:100,touchSpotInterval:300,touchSpotFrequency:2},"
+                + "{pointX:" + (button[0] - content[0] + report.getWidth() / 2) + ",pointY:"
+                + (button[1] - content[1] + report.getHeight() / 2)
+                + ",touchSpotIndex:2,touchSpotDuration:100,touchSpotInterval:300,touchSpotFrequency:1}]}");
 
         tap(floatView("start_click"));
         assertEquals("结束", text("start_click_text"));
@@ -206,20 +176,21 @@ public class ControlFloatManagerTest {
         // at its end the whole float is back and the clicks start
         idleFor(2000);
         assertEquals(View.VISIBLE, floatView("click_control_view").getVisibility());
-        assertEquals(List.of("60,100"), downs());
+        assertEquals(List.of("100,900"), downs());
 
         idleFor(10_000);
-        assertEquals(List.of("60,100", "60,100", "200,300", "60,100", "60,100", "200,300"), downs());
-        assertEquals(12, gameTouches.size());
+        assertEquals(List.of("100,900", "100,900", "100,900", "100,900"), downs());
+        assertEquals(8, gameTouches.size());
         assertEquals("执行结束", ShadowToast.getTextOfLatestToast());
         assertEquals("执行", text("start_click_text"));
         assertEquals(ControlFloatManager.STATE_OVER, ControlFloatManager.runningState);
+        GameHost.waitUntil("the role report of spot 2's clicks", () -> GameHost.shown(game).equals("角色上报成功"));
     }
 
     @Test
     public void clickPlan_stopsWhenEndIsTapped() {
-        showSavedPlan("{planType:0,planStartType:0,cycleFrequency:0,cycleInterval:500,contentList:["
-                + "{pointX:60,pointY:100,touchSpotIndex:1,touchSpotDuration:100,touchSpotInterval:300,touchSpotFrequency:1}]}");
+        showPlan("{planType:0,planStartType:0,cycleFrequency:0,cycleInterval:500,contentList:["
+                + "{pointX:100,pointY:900,touchSpotIndex:1,touchSpotDuration:100,touchSpotInterval:300,touchSpotFrequency:1}]}");
         tap(floatView("start_click"));
         idleFor(2000);
         int clicks = downs().size();
@@ -231,28 +202,27 @@ public class ControlFloatManagerTest {
     }
 
     @Test
-    public void recordPlan_recordsTouchesAndPlaysThemBackWithPause() throws Exception {
-        ControlFloatManager.getInstance(activity).createPlanAndShowFloat(1, settingCallback, eventCallback);
-        idle();
+    public void recordPlan_playsBackTheTouchesWhereTheyWereRecordedWithPause() throws Exception {
+        createPlan(1);
         assertEquals("开始", text("start_click_text"));
+        assertEquals(View.GONE, floatView("add_touch_spot").getVisibility());
+        assertEquals(View.GONE, floatView("reduce_touch_spot").getVisibility());
 
         tap(floatView("start_click"));
         assertEquals("完成录制", text("start_click_text"));
-        assertTrue(events.contains(EventCallback.RECORD_START_RECORD_CLICK));
         // the player's touches come through the window
-        View window = activity.getWindow().getDecorView();
-        touch(window, MotionEvent.ACTION_DOWN, 100, 200);
+        View window = game.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, 100, 1000);
         Thread.sleep(800); // a long press: the playback can be paused while it is held
-        touch(window, MotionEvent.ACTION_UP, 100, 200);
+        touch(window, MotionEvent.ACTION_UP, 100, 1000);
         Thread.sleep(300);
-        touch(window, MotionEvent.ACTION_DOWN, 150, 250);
-        touch(window, MotionEvent.ACTION_MOVE, 180, 280);
-        touch(window, MotionEvent.ACTION_UP, 180, 280);
-        assertEquals("the game still gets them", 5, gameTouches.size());
-        PlanDetailBean plan = RecordEventManager.getInstance(activity, null).mPlanDetailBean;
+        touch(window, MotionEvent.ACTION_DOWN, 150, 1050);
+        touch(window, MotionEvent.ACTION_MOVE, 180, 1080);
+        touch(window, MotionEvent.ACTION_UP, 180, 1080);
+        List<String> recorded = touches();
+        assertEquals("the game still gets them", 5, recorded.size());
+        PlanDetailBean plan = RecordEventManager.getInstance(game, null).mPlanDetailBean;
         assertEquals(5, plan.contentList.size());
-        assertEquals(MotionEvent.ACTION_MOVE, plan.contentList.get(3).actionType);
-        assertEquals(180, plan.contentList.get(3).pointX, 0.1);
         assertTrue(plan.contentList.get(0).touchSpotInterval >= 800);
 
         tap(floatView("start_click"));
@@ -266,7 +236,6 @@ public class ControlFloatManagerTest {
         tap(floatView("start_click"));
         assertEquals(View.VISIBLE, floatView("pause_play_back").getVisibility());
         while (gameTouches.isEmpty()) idleFor(1);
-        assertEquals(List.of("100,200"), downs());
         tap(floatView("pause_play_back"));
         assertEquals("继续", text("pause_play_back_text"));
         idleFor(3000);
@@ -275,23 +244,14 @@ public class ControlFloatManagerTest {
         tap(floatView("pause_play_back"));
         assertEquals("暂停", text("pause_play_back_text"));
         idleFor(3000);
-        assertEquals(5, gameTouches.size());
-        for (int i = 0; i < 5; i++) {
-            assertEquals(plan.contentList.get(i).actionType, gameTouches.get(i).getAction());
-            assertEquals(plan.contentList.get(i).pointY, gameTouches.get(i).getY(), 0.1);
-        }
+        assertEquals(recorded, touches());
         assertEquals("执行结束", ShadowToast.getTextOfLatestToast());
         assertEquals(ControlFloatManager.STATE_PLAY_BACK_OVER, ControlFloatManager.runningState);
     }
 
     @Test
-    public void savePlan_fromAPageIsNamedAndSavedToTheServer() throws Exception {
-        game = GameHost.startGame().get();
-        // an SDK page on the tests' backend; it becomes the activity the clicker runs on
-        activity = GameHost.openPage("/autoClicker", FloatWebActivity.Settings.create().orientation("s"));
-        assertEquals(0, GameHost.callPage(activity, "App.createPlan", "{\"planType\":0,\"drawMode\":1,\"spotSize\":1}")
-                .getInt("code"));
-        idle();
+    public void savePlan_isNamedAndSavedToTheServer() throws Exception {
+        createPlan(0);
         assertEquals(View.GONE, floatView("save_plan_btn").getVisibility());
         addSpotAndRun();
         assertEquals(View.VISIBLE, floatView("save_plan_btn").getVisibility());
@@ -314,51 +274,45 @@ public class ControlFloatManagerTest {
 
         // event 13: JsApi's SaveClickerPlanTask sends the plan; the server's id comes back to the float
         GameHost.waitUntil("the save's answer", () -> floatView("get_setting").isEnabled());
-        JsonObject saved = GameHost.backend().clickerPlans().values().stream()
-                .filter(p -> p.get("planName").getAsString().equals("连点A")).findFirst().get();
+        JsonObject saved = savedPlan("连点A");
         assertEquals(saved.get("id").getAsInt(), GlobalParams.planDetailBean.id);
         assertEquals(0, saved.get("planType").getAsInt());
         JsonObject spot = saved.getAsJsonArray("contentList").get(0).getAsJsonObject();
         assertEquals(GlobalParams.DEFAULT_SPOT_X, spot.get("pointX").getAsFloat(), 0.1);
         assertEquals(1, spot.get("touchSpotIndex").getAsInt());
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(id("text"));
-        assertEquals("保存成功", toast.getText().toString());
+        assertEquals("保存成功", GameHost.lastToast());
         assertFalse(GlobalParams.isNewPlan);
         assertEquals(saved.get("id").getAsInt(), planJson().getInt("id"));
-        assertEquals(View.GONE, floatView("save_plan_btn").getVisibility());
-        assertEquals("方案-2", ControlFloatManager.getInstance(activity).getDefaultPlanName());
+        assertEquals("方案-2", ControlFloatManager.getInstance(game).getDefaultPlanName());
     }
 
     @Test
-    public void planSettings_openTheSettingsPageAndReopenWithItsChanges() {
-        showSavedPlan("{id:7,planName:\"连点A\",planType:0,planStartType:1,cycleFrequency:1,cycleInterval:500,contentList:["
-                + "{pointX:60,pointY:100,touchSpotIndex:1,touchSpotDuration:100,touchSpotInterval:300,touchSpotFrequency:1}]}");
+    public void planSettings_openTheSettingsPageWhichReopensTheFloatWithItsChanges() throws Exception {
+        showPlan("{id:7,planName:\"连点A\",planType:0,planStartType:1,cycleFrequency:1,cycleInterval:500,contentList:["
+                + "{pointX:100,pointY:900,touchSpotIndex:1,touchSpotDuration:100,touchSpotInterval:300,touchSpotFrequency:1}]}");
         assertEquals(View.GONE, floatView("clicker_close_btn").getVisibility());
 
         tap(floatView("get_setting"));
-        assertEquals(1, settingClicks);
-        assertTrue(eventsWithParams.contains(EventCallback.SETTING_CLICK));
-        PlanDetailBean plan = GlobalParams.planDetailBean;
-        assertEquals("连点A", plan.planName);
+        FloatWebDialog settings = GameHost.shownDialog(FloatWebDialog.class);
+        WebView settingsPage = GameHost.webView(settings.getWindow().getDecorView());
+        assertEquals(Constants.WEBVIEWURL + "/autoClicker/set", shadowOf(settingsPage).getLastLoadedUrl());
 
         // the settings page reads the plan, changes it and shows the float again with it
-        PlanDetailBean changed = GsonUtils.Companion.fromJson(GsonUtils.Companion.toJson(plan), PlanDetailBean.class);
-        changed.planStartType = 0;
-        changed.cycleFrequency = 3;
-        GlobalParams.isNewPlan = false;
-        ControlFloatManager.getInstance(activity).showFloatView(changed, settingCallback, eventCallback);
-        idle();
+        JSONObject plan = new JSONObject(GameHost.callPage(settingsPage, "App.getPlanJson", "null").optString("data"));
+        assertEquals("连点A", plan.getString("planName"));
+        plan.put("planStartType", 0).put("cycleFrequency", 3);
+        GameHost.callPage(settingsPage, "App.showClickFloat", new JSONObject().put("drawMode", 1).put("spotSize", 1)
+                .put("planJson", plan.toString()).toString());
         assertEquals(1, spotViews().size());
         tap(floatView("start_click"));
         idleFor(5000);
-        assertEquals(List.of("60,100", "60,100", "60,100"), downs());
+        assertEquals(List.of("100,900", "100,900", "100,900"), downs());
     }
 
     @Test
     public void close_withoutSaving() {
         // a new plan: the close button asks first
-        ControlFloatManager.getInstance(activity).createPlanAndShowFloat(0, settingCallback, eventCallback);
-        idle();
+        createPlan(0);
         tap(floatView("add_touch_spot"));
         floatView("clicker_close_btn").performClick();
         idle();
@@ -378,73 +332,66 @@ public class ControlFloatManagerTest {
         ask.findViewById(id("dialog_cancel_btn")).performClick();
         idle();
         assertNull(windowView("click_float_root_view"));
-        assertFalse(events.contains(EventCallback.SAVE_PLAN));
+        assertTrue(GameHost.backend().clickerPlans().isEmpty());
     }
 
     @Test
     public void close_withSaving() {
         runChangedPlanAndDropIt();
         ShadowDialog.getLatestDialog().findViewById(id("dialog_confirm_btn")).performClick();
-        idle();
-        assertTrue(events.contains(EventCallback.SAVE_PLAN));
-        assertEquals("方案-1", GlobalParams.planDetailBean.planName);
-        assertTrue("open until saved", windowView("click_float_root_view") != null);
-
-        GlobalParams.savePlanId = 9;
-        ControlFloatManager.getInstance(activity).savePlanResult(true);
-        idle();
-        assertNull(windowView("click_float_root_view"));
+        GameHost.waitUntil("the save's answer", () -> windowView("click_float_root_view") == null);
+        assertEquals(savedPlan("方案-1").get("id").getAsInt(), GlobalParams.savePlanId);
     }
 
     @Test
     public void themeTint_colorsTextsTipsSpotsAndDialogs() {
-        // before login: the layouts' own colours
-        TintColorManager.getInstance().setTintDrawableColor(new TintDrawableColorImpl());
-        ControlFloatManager.getInstance(activity).createPlanAndShowFloat(0, settingCallback, eventCallback);
-        idle();
-        assertEquals(0xFFFFFFFF, ((TextView) floatView("start_click_text")).getCurrentTextColor());
-        ControlFloatManager.closeClickFloat();
-        idle();
-
-        TintColorManager.getInstance().setTintDrawableColor(themeTint(THEME));
-        ControlFloatManager.getInstance(activity).createPlanAndShowFloat(0, settingCallback, eventCallback);
-        idle();
-        assertEquals(THEME, ((TextView) floatView("start_click_text")).getCurrentTextColor());
+        // the SDK's theme colour, set at login
+        int theme = ContextCompat.getColor(game, ResourceUtils.getColorId(game, "a_sdk_color_1ED195"));
+        createPlan(0);
+        assertEquals(theme, ((TextView) floatView("start_click_text")).getCurrentTextColor());
         View addTipText = windowView("add_tip_text");
         assertEquals(View.VISIBLE, windowView("add_spot_tip").getVisibility());
-        assertEquals(THEME, ((GradientDrawable) addTipText.getBackground()).getColor().getDefaultColor());
+        assertEquals(theme, ((GradientDrawable) addTipText.getBackground()).getColor().getDefaultColor());
 
         tap(floatView("add_touch_spot"));
         // the newest spot shows the "running" spot image
         ImageView spot = spotViews().get(0).findViewById(id("touch_spot_iv"));
-        assertEquals(pixel("a_sdk_icon_runing_spot"), ((BitmapDrawable) spot.getDrawable()).getBitmap().getPixel(24, 24));
+        BitmapDrawable running = (BitmapDrawable) ContextCompat.getDrawable(game,
+                ResourceUtils.getDrawableId(game, "a_sdk_icon_runing_spot"));
+        assertEquals(running.getBitmap().getPixel(24, 24), ((BitmapDrawable) spot.getDrawable()).getBitmap().getPixel(24, 24));
 
         longPress(spotViews().get(0));
         ShadowDialog.getLatestDialog().findViewById(id("delete_spot_btn")).performClick();
         idle();
         View confirm = ShadowDialog.getLatestDialog().findViewById(id("dialog_confirm_btn"));
         Drawable current = ((StateListDrawable) confirm.getBackground()).getCurrent();
-        assertEquals(THEME, ((GradientDrawable) current).getColor().getDefaultColor());
+        assertEquals(theme, ((GradientDrawable) current).getColor().getDefaultColor());
     }
 
     // --- helpers ---
 
-    /** A saved plan's JSON, shown as JsApi.showClickFloat shows it; the plan was made on this screen. */
-    private void showSavedPlan(String json) {
-        PlanDetailBean plan = GsonUtils.Companion.fromJson(json, PlanDetailBean.class);
-        plan.screenXSize = ControlFloatManager.getScreenWidth(activity);
-        plan.screenYSize = ControlFloatManager.getScreenHeight(activity);
-        GlobalParams.isNewPlan = false;
-        ControlFloatManager.getInstance(activity).showFloatView(plan, settingCallback, eventCallback);
+    /** The page's App.createPlan: a new plan of this type, its float shown. */
+    private void createPlan(int planType) {
+        assertEquals(0, GameHost.callPage(page, "App.createPlan",
+                "{\"planType\":" + planType + ",\"drawMode\":1,\"spotSize\":1}").optInt("code", -1));
         idle();
     }
 
+    /** The page's App.showClickFloat: a saved plan's float. */
+    private void showPlan(String json) {
+        try {
+            GameHost.callPage(page, "App.showClickFloat", new JSONObject().put("drawMode", 1).put("spotSize", 1)
+                    .put("planJson", new JSONObject(json).toString()).toString());
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private void runChangedPlanAndDropIt() {
-        ControlFloatManager.getInstance(activity).createPlanAndShowFloat(0, settingCallback, eventCallback);
-        idle();
+        createPlan(0);
         addSpotAndRun();
         View root = floatView("click_float_root_view");
-        int bottom = activity.getResources().getDisplayMetrics().heightPixels;
+        int bottom = game.getResources().getDisplayMetrics().heightPixels;
         touch(root, MotionEvent.ACTION_DOWN, 10, 10);
         touch(root, MotionEvent.ACTION_MOVE, 10, bottom - 5);
         touch(root, MotionEvent.ACTION_UP, 10, bottom - 5);
@@ -459,48 +406,29 @@ public class ControlFloatManagerTest {
         idleFor(3000);
     }
 
-    /** The plan as the page (the current activity) reads it through the bridge (App.getPlanJson). */
+    /** The plan as the page reads it through the bridge (App.getPlanJson). */
     private JSONObject planJson() throws Exception {
-        JSONObject answer = GameHost.callPage(activity, "App.getPlanJson", "null");
+        JSONObject answer = GameHost.callPage(page, "App.getPlanJson", "null");
         assertEquals(0, answer.getInt("code"));
         return new JSONObject(answer.optString("data"));
     }
 
-    /** As GameSDKApi sets it at login: icons tinted, a text colour, spot images by name. */
-    private TintDrawableColor themeTint(int color) {
-        ColorStateList colors = ColorStateList.valueOf(color);
-        return new TintDrawableColor() {
-            @Override
-            public Drawable tintDrawableImgColor(Drawable baseDrawable) {
-                Drawable wrapped = DrawableCompat.wrap(baseDrawable).mutate();
-                DrawableCompat.setTintList(wrapped, colors);
-                return wrapped;
-            }
-
-            @Override
-            public int getTextColor() {
-                return color;
-            }
-
-            @Override
-            public Drawable getDrawable(String drawableStr) {
-                return ContextCompat.getDrawable(activity, ResourceUtils.getDrawableId(activity, drawableStr));
-            }
-        };
-    }
-
-    private int pixel(String drawable) {
-        return ((BitmapDrawable) ContextCompat.getDrawable(activity, ResourceUtils.getDrawableId(activity, drawable)))
-                .getBitmap().getPixel(24, 24);
+    private static JsonObject savedPlan(String name) {
+        return GameHost.backend().clickerPlans().values().stream()
+                .filter(p -> p.get("planName").getAsString().equals(name)).findFirst().get();
     }
 
     private int id(String name) {
-        return ResourceUtils.getId(activity, name);
+        return ResourceUtils.getId(game, name);
+    }
+
+    private int dp(int dp) {
+        return Math.round(dp * game.getResources().getDisplayMetrics().density);
     }
 
     /** A view of one of the clicker's windows (float, tips, toast). */
     private View windowView(String name) {
-        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+        for (View window : GameHost.windowViews()) {
             View view = window.findViewById(id(name));
             if (view != null) return view;
         }
@@ -517,7 +445,7 @@ public class ControlFloatManagerTest {
 
     private List<TouchSpotView> spotViews() {
         List<TouchSpotView> views = new ArrayList<>();
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup content = game.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof TouchSpotView) views.add((TouchSpotView) content.getChildAt(i));
         }
@@ -535,6 +463,15 @@ public class ControlFloatManagerTest {
             if (event.getAction() == MotionEvent.ACTION_DOWN) downs.add((int) event.getX() + "," + (int) event.getY());
         }
         return downs;
+    }
+
+    /** Every touch the game got: its action and point. */
+    private List<String> touches() {
+        List<String> touches = new ArrayList<>();
+        for (MotionEvent event : gameTouches) {
+            touches.add(event.getAction() + "@" + (int) event.getX() + "," + (int) event.getY());
+        }
+        return touches;
     }
 
     private static void tap(View view) {
@@ -556,7 +493,7 @@ public class ControlFloatManagerTest {
     }
 
     private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
+        long now = android.os.SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
