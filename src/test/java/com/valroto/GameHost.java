@@ -431,16 +431,6 @@ public final class GameHost {
         }
     }
 
-    /** Starts the activity that {@code from} asked for, as Android would. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !new ComponentName(from, type).equals(intent.getComponent())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The next activity that {@code from} asked for with this action (those asked for before it are passed over), or null. */
     public static Intent nextStarted(Activity from, String action) {
         Intent intent;
