@@ -258,7 +258,7 @@ final class GameEndpoints {
 
     /** {prid} */
     private Object readRecord(Req r) {
-        return r.s("prid").isEmpty() ? reply(1, "缺少prid") : b.keep(b.readRecords, r);
+        return r.s("prid").isEmpty() ? reply(1, "缺少prid") : ok("", null);
     }
 
     /** {id?, planName, ..., contentList} → data.id: a new plan gets a new id, a known id is replaced. */
@@ -322,38 +322,22 @@ final class GameEndpoints {
         return r.s("eventKey").isEmpty() ? reply(1, "缺少eventKey") : b.keep(b.gioEvents, r);
     }
 
-    /** multipart: multipartFile (the log), gameId, sdkVersion. */
+    /** multipart: multipartFile (the log), gameId, sdkVersion; refused without the log. */
     private Object collectException(Req r) {
         int at = r.contentType.indexOf("boundary=");
         if (at < 0) {
             return reply(1, "不是multipart请求");
         }
         String boundary = "--" + r.contentType.substring(at + "boundary=".length()).trim();
-        // ISO-8859-1 keeps one char per byte, so the parts can be cut and turned back into bytes.
         String body = new String(r.raw, StandardCharsets.ISO_8859_1);
-        Map<String, String> log = new HashMap<>();
         for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
             int headerEnd = part.indexOf("\r\n\r\n");
             int nameAt = part.indexOf("name=\"");
-            if (headerEnd < 0 || nameAt < 0 || nameAt > headerEnd) {
-                continue;
+            if (headerEnd >= 0 && nameAt >= 0 && nameAt < headerEnd
+                    && part.startsWith("multipartFile\"", nameAt + 6)) {
+                return ok("", null);
             }
-            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
-            String value = part.substring(headerEnd + 4);
-            if (value.endsWith("\r\n")) {
-                value = value.substring(0, value.length() - 2);
-            }
-            value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-            int fileAt = part.indexOf("filename=\"");
-            if (fileAt >= 0 && fileAt < headerEnd) {
-                log.put("fileName", part.substring(fileAt + 10, part.indexOf('"', fileAt + 10)));
-            }
-            log.put(name, value);
         }
-        if (!log.containsKey("multipartFile")) {
-            return reply(1, "缺少日志文件");
-        }
-        b.exceptionLogs.add(log);
-        return ok("", null);
+        return reply(1, "缺少日志文件");
     }
 }
