@@ -80,7 +80,7 @@ final class GameEndpoints {
         b.route("/sdkapi/collect/point", this::collectPoint);
         b.route("/sdkapi/collect/gio", this::collectGio);
         b.route("/sdkapi/collect/exception", this::collectException);
-        // web pages: their content is outside this project; each path gets a page naming it
+        // web pages: their content is outside this project; every /h5/ path gets this one page
         b.route("/h5/", r -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>page</title></head><body>"
                 + "<p>backend stand-in page</p></body></html>");
     }

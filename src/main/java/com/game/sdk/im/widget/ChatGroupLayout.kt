@@ -932,7 +932,7 @@ class ChatGroupLayout @JvmOverloads constructor(
             ToastUtils.showToast(context, "图片获取异常")
             return
         }
-        // Files over 500 KB (512,000 bytes) go through AnalysisImageTask off the main thread
+        // Files over 500 KB (512,000 bytes) go through analysisImageCompress off the main thread
         // behind a loading dialog. Smaller files are sent as they are, with isCompress false so
         // the picked file is never deleted.
         if (File(firstImagePath).length() > 500 * 1024) {

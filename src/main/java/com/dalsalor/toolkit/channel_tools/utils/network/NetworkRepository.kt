@@ -71,8 +71,7 @@ internal object NetworkRepository {
      * 交换渠道（原始渠道 -> 业务渠道）
      */
     fun exchangeChannel(spreadChannel: String, callback: (JSONObject?) -> Unit) {
-        // This is the only request that names its arguments and sets useGet and isJsonObject. The
-        // others rely on the Toolkits defaults for those.
+        // This is the only request that names its arguments.
         Toolkits.networkRequestByGet(
             url = ApiConstants.exchangeChannel,
             params = mapOf("spreadChannel" to spreadChannel),
