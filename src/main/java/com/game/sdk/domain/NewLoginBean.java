@@ -14,12 +14,15 @@ public class NewLoginBean {
      * 无返回或返回不是 JSON 时为 null
      */
     public static NewLoginBean parseJson(String json) {
+        return parseJson(json, new NewLoginBean());
+    }
+
+    static <T extends NewLoginBean> T parseJson(String json, T bean) {
         if (json == null) {
             return null;
         }
         try {
             JSONObject jsonObject = new JSONObject(json);
-            NewLoginBean bean = new NewLoginBean();
             bean.code = jsonObject.optInt("code", 1);
             bean.message = jsonObject.optString("message");
             return bean;

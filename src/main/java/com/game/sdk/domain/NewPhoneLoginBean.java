@@ -1,31 +1,11 @@
 package com.game.sdk.domain;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * 手机登录接口返回 (code 0 为成功)
+ * 手机登录接口返回, 与账号登录相同
  */
-public class NewPhoneLoginBean {
-    public int code;
-    public String message;
+public class NewPhoneLoginBean extends NewLoginBean {
 
-    /**
-     * 无返回或返回不是 JSON 时为 null
-     */
     public static NewPhoneLoginBean parseJson(String json) {
-        if (json == null) {
-            return null;
-        }
-        try {
-            JSONObject jsonObject = new JSONObject(json);
-            NewPhoneLoginBean bean = new NewPhoneLoginBean();
-            bean.code = jsonObject.optInt("code", 1);
-            bean.message = jsonObject.optString("message");
-            return bean;
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return parseJson(json, new NewPhoneLoginBean());
     }
 }
