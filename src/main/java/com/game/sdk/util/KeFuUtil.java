@@ -7,6 +7,8 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
+import com.game.sdk.provider.GameFileProvider;
+
 import java.io.File;
 
 /**
@@ -92,8 +94,7 @@ public class KeFuUtil {
             return;
         }
         try {
-            // The authority of the SDK's GameFileProvider: package name + ".sdkinsapk".
-            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".sdkinsapk", file);
+            Uri uri = FileProvider.getUriForFile(activity, GameFileProvider.getAuthorityFullName(activity), file);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
