@@ -18,7 +18,6 @@ import java.util.HashMap;
 /** Example game: what a game does with the SDK, each answer shown in a text view. */
 public class GameActivity extends Activity {
 
-    private GameSDKApi sdk;
     private TextView result;
     private String userId;
 
@@ -32,21 +31,20 @@ public class GameActivity extends Activity {
         addButton(layout, "登录", v -> login());
         addButton(layout, "上报角色", v -> reportRole());
         addButton(layout, "支付", v -> pay());
-        addButton(layout, "显示悬浮球", v -> sdk.showFloatView());
-        addButton(layout, "隐藏悬浮球", v -> sdk.removeFloatView());
+        addButton(layout, "显示悬浮球", v -> GameSDKApi.getInstance(this).showFloatView());
+        addButton(layout, "隐藏悬浮球", v -> GameSDKApi.getInstance(this).removeFloatView());
         addButton(layout, "退出游戏", v -> GameSDKApi.showExitView(this, exit -> show("退出: " + exit)));
-        addButton(layout, "注销", v -> sdk.logOut(false));
+        addButton(layout, "注销", v -> GameSDKApi.getInstance(this).logOut(false));
         setContentView(layout);
 
-        sdk = GameSDKApi.getInstance(this);
-        sdk.setLogOutListener(() -> show("已注销"));
+        GameSDKApi.getInstance(this).setLogOutListener(() -> show("已注销"));
         GameSDKApi.setOnPayStatusChanged(payResult ->
                 show("支付结果: " + payResult.getResultCode() + " 订单: " + payResult.getOrderId()));
         login();
     }
 
     private void login() {
-        sdk.login(this, (LogincallBack callBack) -> {
+        GameSDKApi.getInstance(this).login(this, (LogincallBack callBack) -> {
             userId = callBack.userId;
             show("登录成功: userId=" + callBack.userId + " cpToken=" + callBack.cpToken);
         });
@@ -60,7 +58,7 @@ public class GameActivity extends Activity {
         role.setServerName("一区");
         role.setRoleLevel("10");
         role.setRoleVIP("1");
-        sdk.getRoleInfo(this, role, 1, new onRoleListener() {
+        GameSDKApi.getInstance(this).getRoleInfo(this, role, 1, new onRoleListener() {
             @Override
             public void onSuccess(RolecallBack back) {
                 show("角色上报成功");
@@ -83,7 +81,7 @@ public class GameActivity extends Activity {
         params.put("attach", "order-" + System.currentTimeMillis());
         params.put("sign", "sign");
         params.put("uId", userId);
-        sdk.pay(this, params);
+        GameSDKApi.getInstance(this).pay(this, params);
     }
 
     private void addButton(LinearLayout layout, String text, View.OnClickListener listener) {

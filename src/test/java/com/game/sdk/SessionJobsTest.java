@@ -61,6 +61,28 @@ public class SessionJobsTest {
     }
 
     @Test
+    public void aSecondLogOutStopsTheSecondLoginsHeartbeatAndRedPointPolls() {
+        GameActivity game = logIn();
+        GameHost.click(game, "注销");
+        GameHost.click(game, "登录");
+        // the SDK remembers the account: its sub-accounts come up at once
+        GameHost.enter(GameHost.next(game), game, 0);
+        GameHost.click(game, "注销");
+        GameHost.idleFor(1000); // the requests sent before it land
+        int heartbeats = backend.received("/sdkapi/online").size();
+        int polls = backend.received("/sdkapi/redpoint").size();
+
+        // Play goes on for 20 minutes: four heartbeat periods, two red-point periods.
+        for (int minute = 0; minute < 20; minute++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            GameHost.idleFor(100);
+        }
+        assertEquals(heartbeats, backend.received("/sdkapi/online").size());
+        assertEquals(polls, backend.received("/sdkapi/redpoint").size());
+        assertFalse(GameHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录失效"));
+    }
+
+    @Test
     public void anExpiredSessionEndsTheGameAtTheNextRedPointPoll() {
         GameActivity game = logIn();
         backend.expireTokens();
