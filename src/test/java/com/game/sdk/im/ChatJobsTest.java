@@ -251,9 +251,9 @@ public class ChatJobsTest {
     public void mentionPicksAMemberAndTheMessageNamesThem() {
         GameBackend.Account player = memberWithHistory();
         String mate = mate("阿福");
-        say(mate, "在吗", System.currentTimeMillis());
         openChat(player);
-        waitForRow("在吗");
+        say(mate, "在吗", System.currentTimeMillis()); // live: the mate is known from this message alone
+        waitForSender("在吗");
         EditText input = (EditText) find("et_content");
         input.getText().append("@");
         Dialog members = waitForDialog(TeamMemberDialog.class);
@@ -346,8 +346,9 @@ public class ChatJobsTest {
     public void menuCopiesAndDeletesAMembersMessage() {
         GameBackend.Account player = memberWithHistory();
         String mate = mate("口令");
-        say(mate, "口令123", System.currentTimeMillis());
         openChat(player);
+        say(mate, "口令123", System.currentTimeMillis()); // live, as in the mention's test
+        waitForSender("口令123");
         longPress("口令123");
         assertEquals(List.of("复制", "回复", "举报", "删除"), actions());
         tapAction("复制");
@@ -626,6 +627,12 @@ public class ChatJobsTest {
             }
         }
         return null;
+    }
+
+    /** Waits until the row of the message shows its sender's user info (their gender icon). */
+    private void waitForSender(String text) {
+        waitForRow(text);
+        GameHost.waitUntil("the sender of " + text, () -> rowView(text).findViewById(id("iv_gender")).isShown());
     }
 
     /** The player long-presses the message that shows the text: its menu pops up. */

@@ -64,6 +64,7 @@ class ChatMessageHelper(val listener: ChatMessageListener, val id: String, val t
                 // already reflected in muteStatus when onNewMessages fires.
                 checkMessage(newMessages!!)
                 listener.onNewMessages(newMessages)
+                checkUserInfo(newMessages)
             }
         }
     }
