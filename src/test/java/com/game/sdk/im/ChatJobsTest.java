@@ -156,6 +156,8 @@ public class ChatJobsTest {
         waitForRow("你好[微笑]");
         TextView shown = rowView("你好[微笑]").findViewById(id("tv_content"));
         assertEquals(1, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
+        View avatar = (View) rowView("你好[微笑]").findViewById(id("iv_avatar")).getParent();
+        assertTrue("the own message's avatar on the right", avatar.getLeft() > rowView("你好[微笑]").getWidth() / 2);
         assertEquals("", input.getText().toString());
         IMMessage sent = last(serverHistory());
         assertEquals(me, sent.getFromAccount());
