@@ -183,7 +183,7 @@ final class AccountEndpoints {
             return invalidToken();
         }
         Account account = session.account;
-        ImServer.registerAccount(account.accid, account.imToken);
+        ImServer.registerAccount(account.accid, account.imToken, account.username);
         JsonObject json = reply(0, "");
         json.addProperty("accid", account.accid);
         json.addProperty("imToken", account.imToken);

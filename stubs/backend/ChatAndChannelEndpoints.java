@@ -59,7 +59,7 @@ final class ChatAndChannelEndpoints {
         if (!room.members.contains(account.accid) && room.members.size() >= room.teamMemberLimit) {
             return reply(1, "群聊人数已满");
         }
-        ImServer.registerAccount(account.accid, account.imToken);
+        ImServer.registerAccount(account.accid, account.imToken, account.username);
         if (room.members.add(account.accid)) {
             ImServer.addMembers(room.tid, room.ownerAccid, account.accid);
         }

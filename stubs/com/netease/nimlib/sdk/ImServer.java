@@ -99,12 +99,12 @@ public final class ImServer implements AuthService, AuthServiceObserver, SdkLife
 
     // ---- seeding, and what the other members do ----
 
-    /** Registers an account with the token it logs in with; its user info starts with the account as name. */
-    public static void registerAccount(String account, String token) {
+    /** Registers an account with the token it logs in with; its user info starts with this name. */
+    public static void registerAccount(String account, String token, String name) {
         synchronized (IM) {
             IM.tokens.put(account, token);
             if (!IM.users.containsKey(account)) {
-                IM.users.put(account, new User(account, account, null, null, null));
+                IM.users.put(account, new User(account, name, null, null, null));
             }
         }
     }

@@ -195,7 +195,7 @@ public class ChatJobsTest {
         waitForRow("有人吗");
 
         ImServer.setManager(room.tid, room.ownerAccid, mate, true);
-        waitForRow("为群管理员");
+        waitForRow(room.owner + "添加" + name(mate) + "为群管理员");
         GameHost.waitUntil("the manager label", () -> rowsWith("有人吗").get(0).contains("管理员"));
 
         ImServer.revoke(mate, hello.getUuid());
@@ -492,7 +492,7 @@ public class ChatJobsTest {
      */
     private GameBackend.Account memberWithHistory() {
         GameBackend.Account player = newPlayer();
-        ImServer.registerAccount(player.accid, player.imToken);
+        ImServer.registerAccount(player.accid, player.imToken, player.username);
         room.members.add(player.accid);
         ImServer.addMembers(room.tid, room.ownerAccid, player.accid);
         return player;
@@ -508,8 +508,8 @@ public class ChatJobsTest {
     /** Another member of the room, with a name of its own. */
     private String mate(String name) {
         String account = "mate" + System.nanoTime();
-        ImServer.registerAccount(account, "t");
         names.put(account, name + account.substring(account.length() - 4));
+        ImServer.registerAccount(account, "t", names.get(account));
         ImServer.setUserInfo(account, names.get(account), null, GenderEnum.MALE, null);
         ImServer.addMembers(room.tid, room.ownerAccid, account);
         return account;
