@@ -690,7 +690,7 @@ public class GetDataImpl {
             try {
                 JSONObject json = new JSONObject(apkYiYuan);
                 if (!TextUtils.isEmpty(ifmt)) {
-                    json.put("fileInfo", ifmt);
+                    json.put("fileInfo", new JSONObject(ifmt));
                     LogUtil.getInstance("CHANNEL").e("新包fileInfo:" + ifmt);
                 }
                 apkYiYuan = json.toString();

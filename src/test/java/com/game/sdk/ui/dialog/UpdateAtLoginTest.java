@@ -9,7 +9,6 @@ import android.net.Uri;
 
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
-import com.game.sdk.util.FileUtils;
 import com.game.sdk.util.Util;
 import com.game.sdk.util.v2.SignV2Utils;
 import com.valroto.GameActivity;
@@ -86,7 +85,10 @@ public class UpdateAtLoginTest {
         JSONObject stamped = new JSONObject(SignV2Utils.getInstance().getInfoInSignArea(saved));
         assertEquals("c-77", stamped.getString("channel"));
         assertEquals("s-5", stamped.getString("spreadChannel"));
-        assertEquals("a-2", new JSONObject(FileUtils.getFileInfo(saved)).getString("author"));
+        // the updated game's agent is the served file's author
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = saved.getPath();
+        Util.getConfig(game);
+        assertEquals("a-2", SDKAppService.agentid);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ShowDowningDialog));
     }
 
