@@ -15,8 +15,8 @@ class AcceleratorObserver : SdkBridge.Observer {
             INIT_CONFIG -> Log.d(TAG, "init config")
             SET_SPEED -> (event.data as? Float)?.let { speed = it }
             GET_SPEED -> return speed.toInt()
-            PAUSE_SPEED, SET_PAUSE_STATUS -> running = false
-            RESUME_SPEED -> running = true
+            PAUSE_SPEED -> running = false
+            RESUME_SPEED, SET_PAUSE_STATUS -> running = true
             else -> return null
         }
         Log.d(TAG, "${event.eventKey}: speed=$speed running=$running")
