@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
 import com.game.sdk.ui.mainUI.LoginActivity;
+import com.game.sdk.ui.mainUI.SubAccountActivity;
 import com.google.gson.JsonObject;
 import com.valroto.GameActivity;
 import com.valroto.GameHost;
@@ -65,8 +67,12 @@ public class SessionJobsTest {
         GameActivity game = logIn();
         GameHost.click(game, "注销");
         GameHost.click(game, "登录");
-        // the SDK remembers the account: its sub-accounts come up at once
-        GameHost.enter(GameHost.next(game), game, 0);
+        // the login screen logs the remembered account in by itself: its sub-accounts come up
+        Activity subAccounts = GameHost.waitFor("the sub-accounts", () -> {
+            Activity started = GameHost.launchStarted(game);
+            return started instanceof SubAccountActivity ? started : null;
+        });
+        GameHost.enter(subAccounts, game, 0);
         GameHost.click(game, "注销");
         GameHost.idleFor(1000); // the requests sent before it land
         int heartbeats = backend.received("/sdkapi/online").size();
