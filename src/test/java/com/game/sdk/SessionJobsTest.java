@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
 import com.game.sdk.ui.mainUI.LoginActivity;
+import com.game.sdk.ui.mainUI.SubAccountActivity;
 import com.google.gson.JsonObject;
 import com.valroto.GameActivity;
 import com.valroto.GameHost;
@@ -58,6 +60,32 @@ public class SessionJobsTest {
         assertEquals("已注销", GameHost.shown(game));
         assertFalse(SDKAppService.isLogin);
         assertNull(SDKAppService.yxfUserInfo);
+    }
+
+    @Test
+    public void aSecondLogOutStopsTheSecondLoginsHeartbeatAndRedPointPolls() {
+        GameActivity game = logIn();
+        GameHost.click(game, "注销");
+        GameHost.click(game, "登录");
+        // the login screen logs the remembered account in by itself: its sub-accounts come up
+        Activity subAccounts = GameHost.waitFor("the sub-accounts", () -> {
+            Activity started = GameHost.launchStarted(game);
+            return started instanceof SubAccountActivity ? started : null;
+        });
+        GameHost.enter(subAccounts, game, 0);
+        GameHost.click(game, "注销");
+        GameHost.idleFor(1000); // the requests sent before it land
+        int heartbeats = backend.received("/sdkapi/online").size();
+        int polls = backend.received("/sdkapi/redpoint").size();
+
+        // Play goes on for 20 minutes: four heartbeat periods, two red-point periods.
+        for (int minute = 0; minute < 20; minute++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            GameHost.idleFor(100);
+        }
+        assertEquals(heartbeats, backend.received("/sdkapi/online").size());
+        assertEquals(polls, backend.received("/sdkapi/redpoint").size());
+        assertFalse(GameHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录失效"));
     }
 
     @Test

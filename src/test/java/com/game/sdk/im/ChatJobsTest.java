@@ -156,6 +156,8 @@ public class ChatJobsTest {
         waitForRow("你好[微笑]");
         TextView shown = rowView("你好[微笑]").findViewById(id("tv_content"));
         assertEquals(1, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
+        View avatar = (View) rowView("你好[微笑]").findViewById(id("iv_avatar")).getParent();
+        assertTrue("the own message's avatar on the right", avatar.getLeft() > rowView("你好[微笑]").getWidth() / 2);
         assertEquals("", input.getText().toString());
         IMMessage sent = last(serverHistory());
         assertEquals(me, sent.getFromAccount());
@@ -193,7 +195,7 @@ public class ChatJobsTest {
         waitForRow("有人吗");
 
         ImServer.setManager(room.tid, room.ownerAccid, mate, true);
-        waitForRow("为群管理员");
+        waitForRow(room.owner + "添加" + name(mate) + "为群管理员");
         GameHost.waitUntil("the manager label", () -> rowsWith("有人吗").get(0).contains("管理员"));
 
         ImServer.revoke(mate, hello.getUuid());
@@ -251,9 +253,9 @@ public class ChatJobsTest {
     public void mentionPicksAMemberAndTheMessageNamesThem() {
         GameBackend.Account player = memberWithHistory();
         String mate = mate("阿福");
-        say(mate, "在吗", System.currentTimeMillis());
         openChat(player);
-        waitForRow("在吗");
+        say(mate, "在吗", System.currentTimeMillis()); // live: the mate is known from this message alone
+        waitForSender("在吗");
         EditText input = (EditText) find("et_content");
         input.getText().append("@");
         Dialog members = waitForDialog(TeamMemberDialog.class);
@@ -346,8 +348,9 @@ public class ChatJobsTest {
     public void menuCopiesAndDeletesAMembersMessage() {
         GameBackend.Account player = memberWithHistory();
         String mate = mate("口令");
-        say(mate, "口令123", System.currentTimeMillis());
         openChat(player);
+        say(mate, "口令123", System.currentTimeMillis()); // live, as in the mention's test
+        waitForSender("口令123");
         longPress("口令123");
         assertEquals(List.of("复制", "回复", "举报", "删除"), actions());
         tapAction("复制");
@@ -489,7 +492,7 @@ public class ChatJobsTest {
      */
     private GameBackend.Account memberWithHistory() {
         GameBackend.Account player = newPlayer();
-        ImServer.registerAccount(player.accid, player.imToken);
+        ImServer.registerAccount(player.accid, player.imToken, player.username);
         room.members.add(player.accid);
         ImServer.addMembers(room.tid, room.ownerAccid, player.accid);
         return player;
@@ -505,8 +508,8 @@ public class ChatJobsTest {
     /** Another member of the room, with a name of its own. */
     private String mate(String name) {
         String account = "mate" + System.nanoTime();
-        ImServer.registerAccount(account, "t");
         names.put(account, name + account.substring(account.length() - 4));
+        ImServer.registerAccount(account, "t", names.get(account));
         ImServer.setUserInfo(account, names.get(account), null, GenderEnum.MALE, null);
         ImServer.addMembers(room.tid, room.ownerAccid, account);
         return account;
@@ -626,6 +629,12 @@ public class ChatJobsTest {
             }
         }
         return null;
+    }
+
+    /** Waits until the row of the message shows its sender's user info (their gender icon). */
+    private void waitForSender(String text) {
+        waitForRow(text);
+        GameHost.waitUntil("the sender of " + text, () -> rowView(text).findViewById(id("iv_gender")).isShown());
     }
 
     /** The player long-presses the message that shows the text: its menu pops up. */
