@@ -51,7 +51,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.game.sdk.im.enums.IMStatus;
 import com.game.sdk.im.manager.IMManager;
-import com.game.sdk.ui.dialog.MainDialog;
 import com.game.sdk.util.MResource;
 import com.netease.nimlib.sdk.ImServer;
 import com.netease.nimlib.sdk.NIMClient;
@@ -548,16 +547,8 @@ public class ChatJobsTest {
 
     /** The player taps the float ball: the member centre opens. */
     private void openCentre() {
-        View ball = null;
-        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            View found = window.findViewById(id("ll_fuck"));
-            ball = found != null && found.isShown() ? found : ball;
-        }
-        assertNotNull("the float ball", ball);
-        ball.performClick();
-        GameHost.waitUntil("the member centre's menu", () -> ShadowDialog.getLatestDialog() instanceof MainDialog
-                && menuItem("群聊") != null);
-        centre = ShadowDialog.getLatestDialog();
+        centre = GameHost.openMemberCentre(game);
+        GameHost.waitUntil("the member centre's menu", () -> menuItem("群聊") != null);
     }
 
     private void tapMenu(String title) {
