@@ -157,6 +157,11 @@ public class ChatJobsTest {
         assertEquals(1, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
         View avatar = (View) rowView("你好[微笑]").findViewById(id("iv_avatar")).getParent();
         assertTrue("the own message's avatar on the right", avatar.getLeft() > rowView("你好[微笑]").getWidth() / 2);
+        View bubble = rowView("你好[微笑]").findViewById(id("lly_content"));
+        View column = (View) bubble.getParent();
+        int gap = avatar.getLeft() - column.getLeft() - bubble.getRight();
+        int margin = ((ViewGroup.MarginLayoutParams) column.getLayoutParams()).getMarginStart();
+        assertTrue("the own message's bubble beside its avatar, " + gap + " px off", gap >= 0 && gap <= margin);
         assertEquals("", input.getText().toString());
         IMMessage sent = last(serverHistory());
         assertEquals(me, sent.getFromAccount());
