@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -62,9 +63,23 @@ public class SessionJobsTest {
         assertNull(SDKAppService.yxfUserInfo);
     }
 
+    /**
+     * Plays on until the session's heartbeat and red-point loops wait on the SDK's handler: their first runs go through
+     * the thread pool, and a log-out cancels only what waits on the handler.
+     */
+    private void playUntilTheLoopsWait(GameActivity game) throws ReflectiveOperationException {
+        GameSDKApi api = GameSDKApi.getInstance(game);
+        Field redPoint = GameSDKApi.class.getDeclaredField("redPointRunnable");
+        redPoint.setAccessible(true);
+        Runnable polls = (Runnable) redPoint.get(api);
+        GameHost.waitUntil("the heartbeat and red-point loops on the handler",
+                () -> api.xhandler.hasCallbacks(api.xrunnable) && api.xhandler.hasCallbacks(polls));
+    }
+
     @Test
-    public void aSecondLogOutStopsTheSecondLoginsHeartbeatAndRedPointPolls() {
+    public void aSecondLogOutStopsTheSecondLoginsHeartbeatAndRedPointPolls() throws ReflectiveOperationException {
         GameActivity game = logIn();
+        playUntilTheLoopsWait(game);
         GameHost.click(game, "注销");
         GameHost.click(game, "登录");
         // the login screen logs the remembered account in by itself: its sub-accounts come up
@@ -73,6 +88,7 @@ public class SessionJobsTest {
             return started instanceof SubAccountActivity ? started : null;
         });
         GameHost.enter(subAccounts, game, 0);
+        playUntilTheLoopsWait(game);
         GameHost.click(game, "注销");
         GameHost.idleFor(1000); // the requests sent before it land
         int heartbeats = backend.received("/sdkapi/online").size();
