@@ -153,11 +153,12 @@ public class ChatJobsTest {
         find("tv_send").performClick();
 
         waitForRow("你好[微笑]");
-        TextView shown = rowView("你好[微笑]").findViewById(id("tv_content"));
+        View row = rowView("你好[微笑]");
+        TextView shown = row.findViewById(id("tv_content"));
         assertEquals(1, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
-        View avatar = (View) rowView("你好[微笑]").findViewById(id("iv_avatar")).getParent();
-        assertTrue("the own message's avatar on the right", avatar.getLeft() > rowView("你好[微笑]").getWidth() / 2);
-        View bubble = rowView("你好[微笑]").findViewById(id("lly_content"));
+        View avatar = (View) row.findViewById(id("iv_avatar")).getParent();
+        assertTrue("the own message's avatar on the right", avatar.getLeft() > row.getWidth() / 2);
+        View bubble = row.findViewById(id("lly_content"));
         View column = (View) bubble.getParent();
         int gap = avatar.getLeft() - column.getLeft() - bubble.getRight();
         int margin = ((ViewGroup.MarginLayoutParams) column.getLayoutParams()).getMarginStart();
