@@ -3,6 +3,7 @@ package com.game.aj.action.simulationlibrary.custom;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -68,12 +69,21 @@ public class TouchSpotView extends LinearLayout {
 
     public TouchSpotView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        activity = findActivity(context);
         initView(context);
     }
 
     public TouchSpotView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        activity = findActivity(context);
         initView(context);
+    }
+
+    private static Activity findActivity(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return (Activity) context;
     }
 
     private void initView(Context context) {
