@@ -181,6 +181,9 @@ public class ContinuousClickManager extends BaseManager {
         if (mValueAnimator != null) {
             mValueAnimator.cancel();
         }
+        // A step still queued from the stopped run must not fire after a restart.
+        if (handler != null)
+            handler.removeMessages(1);
     }
 
     @Override
