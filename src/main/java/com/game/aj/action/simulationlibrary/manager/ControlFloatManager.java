@@ -1812,6 +1812,7 @@ public class ControlFloatManager implements View.OnClickListener, View.OnTouchLi
                 mIsRan = false;
                 mSaveType = 0;
                 if (handler != null) {
+                    handler.removeMessages(1);
                     handler.removeMessages(3);
                     handler.removeMessages(5);
                     handler.removeMessages(6);
