@@ -50,6 +50,8 @@ public class RecordEventManager extends BaseManager {
     private long mCountDownTime;
     private CountDownTimer mCountDownTimer;
     private TouchSpotBean currentRecordEvent;
+    private Window.Callback mOriginalCallback;
+    private Window.Callback mWindowCallback;
 
     /**
      * Singleton. The arguments are used only on the first call; later calls return the existing
@@ -95,6 +97,7 @@ public class RecordEventManager extends BaseManager {
        removeRecordView();
         //重置属性值
         recordIndex = 0;
+        currentCycleIndex = 1;
         isFullRecord = false;
         if (mCountDownTimer!=null){
             mCountDownTimer.cancel();
@@ -142,6 +145,10 @@ public class RecordEventManager extends BaseManager {
             recordEventHandler.removeMessages(MSG_PLAY_BACK);
             recordEventHandler = null;
         }
+        if (mWindowCallback != null && mActivity.getWindow().getCallback() == mWindowCallback){
+            mActivity.getWindow().setCallback(mOriginalCallback);
+        }
+        mWindowCallback = null;
         if (instance != null){
             instance = null;
         }
@@ -157,6 +164,7 @@ public class RecordEventManager extends BaseManager {
         // Wraps the existing callback rather than replacing it, so the page still receives every
         // touch after it is recorded.
         Window.Callback callback = mActivity.getWindow().getCallback();
+        mOriginalCallback = callback;
         mActivity.getWindow().setCallback(new MyWindowCallback(callback){
             @Override
             public boolean dispatchTouchEvent(MotionEvent event) {
@@ -173,6 +181,7 @@ public class RecordEventManager extends BaseManager {
                 return super.dispatchTouchEvent(event);
             }
         });
+        mWindowCallback = mActivity.getWindow().getCallback();
     }
 
     /**
