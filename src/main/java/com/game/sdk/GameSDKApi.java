@@ -157,6 +157,7 @@ public class GameSDKApi {
     private static final String TAG = "-----GameSDKApi-----";
     private static boolean isLandscape = false;
     private static Activity sActivity;
+    private static Application.ActivityLifecycleCallbacks sLifecycleCallbacks;
     /**
      * sActivity is stored first because init() and every static helper read it. The IM SDK starts
      * only in the main process.
@@ -170,7 +171,10 @@ public class GameSDKApi {
             IMManager.getInstance().initSDK();
         }
         Application appCtx = sActivity.getApplication();
-        appCtx.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        if (sLifecycleCallbacks != null) {
+            appCtx.unregisterActivityLifecycleCallbacks(sLifecycleCallbacks);
+        }
+        sLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
 
@@ -213,7 +217,8 @@ public class GameSDKApi {
             public void onActivityDestroyed(@NonNull Activity activity) {
 
             }
-        });
+        };
+        appCtx.registerActivityLifecycleCallbacks(sLifecycleCallbacks);
 
         initExceptionConfig(appCtx);
     }
@@ -510,7 +515,7 @@ public class GameSDKApi {
 
     /**
      * logOut and cleanInstance clear instance, so the next call rebuilds it. Each rebuild
-     * registers another lifecycle callback and wraps the current default exception handler again.
+     * replaces the lifecycle callback and wraps the current default exception handler again.
      */
     public static GameSDKApi getInstance(Activity mContext) {
         if (instance == null) {
@@ -730,9 +735,8 @@ public class GameSDKApi {
      */
     private boolean checkVersionFile(Context context) {
         AssetManager assetManager = context.getAssets();
-        try {
-            InputStream is = assetManager.open("com.game.sdk/com.game.sdk.versiondRyHi");
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = assetManager.open("com.game.sdk/com.game.sdk.versiondRyHi");
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder stringBuilder=new StringBuilder();
             String line = null;
             while((line = br.readLine())!=null){
