@@ -34,7 +34,7 @@ public class ToolListBean extends BaseBean {
             resultBean.dataList = new ArrayList<>();
 
             JSONArray array = jsonObj.optJSONArray("data");
-            int length = array.length();
+            int length = array == null ? 0 : array.length();
             for (int i = 0; i < length; i++) {
                 JSONObject itemJsonObj = array.optJSONObject(i);
                 ToolBean toolBean = new ToolBean();
