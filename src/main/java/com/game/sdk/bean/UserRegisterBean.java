@@ -30,7 +30,9 @@ public class UserRegisterBean extends BaseBean {
             resultBean.token = dataJsonObj.optString("token");
             resultBean.userName = dataJsonObj.optString("username");
             resultBean.userId = dataJsonObj.optString("userid");
-            resultBean.gameUserList = SubAccountBean.parseArray(dataJsonObj.optString("gameUserData"));
+            if (dataJsonObj.has("gameUserData")) {
+                resultBean.gameUserList = SubAccountBean.parseArray(dataJsonObj.optString("gameUserData"));
+            }
         }
         return resultBean;
     }
