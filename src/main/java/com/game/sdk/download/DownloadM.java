@@ -74,10 +74,14 @@ public class DownloadM {
     private DownloadM(Context context) {
         mContext = context.getApplicationContext();
         manager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
+        startListening();
+    }
+
+    private void startListening() {
         if (Build.VERSION.SDK_INT >= 34) {
             mContext.registerReceiver(receiver,
                     new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                    4);
+                    Context.RECEIVER_EXPORTED);
         } else {
             mContext.registerReceiver(receiver,
                     new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -127,6 +131,10 @@ public class DownloadM {
         request.allowScanningByMediaScanner();
 
         downing = true;
+        if (receiver == null) {
+            receiver = new DownloadCompleteReceiver();
+            startListening();
+        }
 
         long downLoadId = manager.enqueue(request);
         DownloadBean downloadBean = new DownloadBean(downLoadId, url);
@@ -137,10 +145,10 @@ public class DownloadM {
 
     public void release() {
         if (receiver != null) {
-            if (!downing) return;
             downing = false;
             Context cx = mContext.getApplicationContext();
             cx.unregisterReceiver(receiver);
+            receiver = null;
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -167,6 +175,7 @@ public class DownloadM {
                 //添加这一句表示对目标应用临时授权该Uri所代表的文件
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
