@@ -13,8 +13,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public class ExceptionManager {
     private boolean initStatus = false;//是否已经初始化
     private final String SDK_LOG = "sdk_log"; //输出的日志文件名
     private final String BACKUP_SDK_LOG = "backup_sdk_log";
-    private List<String> mLifeLog = new ArrayList<>();
+    private List<String> mLifeLog = new CopyOnWriteArrayList<>();
 
     private ExceptionManager() {}
 
@@ -175,8 +175,14 @@ public class ExceptionManager {
                 // A missing "code" defaults to 1, so an absent field counts as failure. Any
                 // non-zero code keeps the log for a later retry.
                 if (jsonObject.optInt("code", 1) == 0) {
-                    boolean deleteResult = logFile.delete();
-                    LogUtil.getInstance(TAG).e("uploadLogFile delete file " + deleteResult);
+                    // A record written while the copy was being sent keeps the file for the next
+                    // upload.
+                    synchronized (this) {
+                        if (logFile.length() == backupLogFile.length()) {
+                            boolean deleteResult = logFile.delete();
+                            LogUtil.getInstance(TAG).e("uploadLogFile delete file " + deleteResult);
+                        }
+                    }
                 }
             }
             LogUtil.getInstance(TAG).e("uploadLogFile end" + result);
@@ -194,7 +200,7 @@ public class ExceptionManager {
 
 
     //将异常堆栈写入文件
-    public void writeLog(String stacktrace) {
+    public synchronized void writeLog(String stacktrace) {
         // Without init there is no cache directory to write to, and the call is a no-op.
         if (application == null) return;
         LogUtil.getInstance(TAG).e("writeLog begin");
@@ -226,7 +232,7 @@ public class ExceptionManager {
             fos.close();
             LogUtil.getInstance(TAG).e("writeLog end " + logFile.getAbsolutePath());
         } catch (Exception e) {
-
+            LogUtil.getInstance(TAG).e("writeLog exception " + e);
         } finally {
             if (fos != null) try {
                 fos.close();
