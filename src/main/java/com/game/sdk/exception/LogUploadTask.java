@@ -44,10 +44,11 @@ public class LogUploadTask {
         }
         OutputStream ds = null;
         DataInputStream rs = null;
+        HttpURLConnection httpURLConnection = null;
         try {
             // 服务器的地址
             URL url = new URL(Constants.EXCEPTION_COLLECTION());
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             // A random boundary is unlikely to appear inside the log bytes. Each part opens with
             // "--" + BOUNDARY, and the body ends with "--" + BOUNDARY + "--".
             String BOUNDARY = "-------" + UUID.randomUUID().toString();
@@ -130,6 +131,10 @@ public class LogUploadTask {
             if (rs != null) try {
                 rs.close();
             } catch (Exception ignored) {
+            }
+
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
             }
 
         }
