@@ -112,7 +112,7 @@ object AtManager {
                         GsonUtils.toJson(message.remoteExtension[IMConstants.NIM_AT])
                     }
                     if(TextUtils.isEmpty(jsonMessage)){
-                        return null
+                        continue
                     }
                     aitList = GsonUtils.fromListJson(
                         jsonMessage,
