@@ -24,6 +24,8 @@ class ChatMoreViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         if (data == ChatInputType.VOICE) {
             // 通知的开启状态
             view.isSelected = IMManager.getInstance().getNotifyStatus()
+        } else {
+            view.isSelected = false
         }
     }
 }
