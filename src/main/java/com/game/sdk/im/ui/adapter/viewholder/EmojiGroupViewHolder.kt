@@ -17,7 +17,7 @@ class EmojiGroupViewHolder(val view: View, val clickCallback: (EmojiBean) -> Uni
      */
     fun setData(emojis: List<EmojiBean>) {
         val adapter = EmojiAdapter(emojis, clickCallback)
-        rvContent.addItemDecoration(EmojiDecoration(itemView.context))
+        if (rvContent.itemDecorationCount == 0) rvContent.addItemDecoration(EmojiDecoration(itemView.context))
         // Seven emojis per row; for example, 20 emojis fill three rows of 7, 7 and 6.
         rvContent.layoutManager = GridLayoutManager(itemView.context, 7)
         rvContent.adapter = adapter
