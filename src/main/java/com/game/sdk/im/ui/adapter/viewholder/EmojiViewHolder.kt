@@ -17,7 +17,7 @@ class EmojiViewHolder(val view : View) : RecyclerView.ViewHolder(view) {
             // The title is the file name under the assets folder a_sdk_emoji/default/; a missing
             // or unreadable file is only logged, not thrown.
             ivEmoji.setImageBitmap(
-                BitmapFactory.decodeStream(ivEmoji.context.assets.open("a_sdk_emoji/default/" + data.title))
+                ivEmoji.context.assets.open("a_sdk_emoji/default/" + data.title).use { BitmapFactory.decodeStream(it) }
             )
         } catch (e: IOException) {
             e.printStackTrace()
