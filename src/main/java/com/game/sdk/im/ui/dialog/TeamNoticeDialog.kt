@@ -82,9 +82,9 @@ class TeamNoticeDialog(
     private fun getNoticeData(teamId: String, page: Int) {
         TeamNoticeTask(teamId, page, object : IBaseCallBack<NoticePageBean> {
             override fun onSuccess(result: NoticePageBean?) {
-                // mPage still holds the previous page here, so an empty result counts as "no
-                // notices" only on the first load.
-                if (result?.pageData == null || (mPage == 1 && result.pageData.getResult().isEmpty())) {
+                // An empty result counts as "no notices" only when the requested page is the
+                // first one.
+                if (result?.pageData == null || (page == 1 && result.pageData.getResult().isEmpty())) {
                     showEmpty()
                     noticeAdapter.setLoadingEnable(false)
                     return
@@ -112,6 +112,7 @@ class TeamNoticeDialog(
                     // With notices already shown, a failure ends paging as if it were the last
                     // page, and the list stays visible.
                     noticeAdapter.onFinishLoad(true)
+                    loadingView.hide()
                 }
             }
         }).postExecute()
