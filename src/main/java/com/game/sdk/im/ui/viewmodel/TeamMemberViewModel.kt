@@ -42,8 +42,8 @@ internal class TeamMemberViewModel {
 
     fun getMembers(teamId: String, callback: (List<Any>) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            // The same list instance is cleared here, refilled, and later handed to the callback.
-            mMemberList.clear()
+            // A new list is built here, then copied into the shared list on the main thread and handed to the callback.
+            val memberList = mutableListOf<Any>()
             val queryTeamMember =
                 ChatTeamHelper.queryTeamMember(teamId).map { TeamMemberBean(it) }
                     .filter { it.member.isInTeam && !it.isRobot }.toMutableList()
@@ -53,10 +53,12 @@ internal class TeamMemberViewModel {
             // the "@" header and the all-members item go first.
             localMember?.let {
                 queryTeamMember.remove(it)
-                if (it.isManager) mMemberList.addAll(0, buildAllMemberItem())
+                if (it.isManager) memberList.addAll(0, buildAllMemberItem())
             }
-            mMemberList.addAll(groupMembers(queryTeamMember))
+            memberList.addAll(groupMembers(queryTeamMember))
             withContext(Dispatchers.Main) {
+                mMemberList.clear()
+                mMemberList.addAll(memberList)
                 callback(mMemberList)
             }
         }
