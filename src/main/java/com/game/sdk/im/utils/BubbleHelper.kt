@@ -92,7 +92,7 @@ object BubbleHelper {
         var drawable: Drawable? = null
         try {
             // A null result, like an exception, sends the load to the retry path.
-            drawable = NinePatchDrawable.createFromStream(FileInputStream(resource), null)
+            drawable = FileInputStream(resource).use { NinePatchDrawable.createFromStream(it, null) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
