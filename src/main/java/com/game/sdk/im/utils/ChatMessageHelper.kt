@@ -53,10 +53,10 @@ class ChatMessageHelper(val listener: ChatMessageListener, val id: String, val t
     /**收到即时通讯消息*/
     private val incomingMessageObserver: Observer<List<IMMessage>> = Observer<List<IMMessage>> { messages ->
         if (!CollectionUtils.isEmpty(messages)) {
-            // Only the first message's session is checked, so the whole batch is kept or dropped
-            // on that one id.
-            if (messages!![0].sessionId == id) {
-                var newMessages = ChatMessageFilterHelper.filterTeamMessages(messages, memberType)
+            // Each message's session is checked, so only this chat's messages in the batch are kept.
+            val sessionMessages = messages!!.filter { it.sessionId == id }
+            if (sessionMessages.isNotEmpty()) {
+                var newMessages = ChatMessageFilterHelper.filterTeamMessages(sessionMessages, memberType)
                 if (CollectionUtils.isEmpty(newMessages)) {
                     return@Observer
                 }
