@@ -22,9 +22,10 @@ class EmojiXmlLoader {
      */
     fun parse(context: Context, assetPath: String) {
         val mAssets = context.assets
-        val mInputStream = mAssets.open(assetPath)
-        //SAX解析xml
-        Xml.parse(mInputStream, Xml.Encoding.UTF_8, XmlLoader())
+        mAssets.open(assetPath).use { mInputStream ->
+            //SAX解析xml
+            Xml.parse(mInputStream, Xml.Encoding.UTF_8, XmlLoader())
+        }
     }
 
     private inner class XmlLoader : DefaultHandler() {
