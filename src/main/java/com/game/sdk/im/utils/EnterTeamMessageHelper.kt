@@ -29,8 +29,7 @@ object EnterTeamMessageHelper {
             is MemberChangeAttachment -> {
                 when (attachment.type) {
                     NotificationType.AcceptInvite,
-                    NotificationType.InviteMember,
-                    NotificationType.TransferOwner -> {
+                    NotificationType.InviteMember -> {
                         createJoinTeamMessage(attachment, defaultTextColor)
                     }
 
