@@ -9,7 +9,7 @@ import com.netease.nimlib.sdk.auth.AuthService
 import com.netease.nimlib.sdk.auth.LoginInfo
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -75,7 +75,7 @@ object IMLoginHelper {
      * Resumes with true at once if already logged in; otherwise stores the future so login() can
      * abort it.
      */
-    private suspend fun sdkLogin(loginInfo: LoginInfo) : Boolean = suspendCoroutine {
+    private suspend fun sdkLogin(loginInfo: LoginInfo) : Boolean = suspendCancellableCoroutine {
         val status = NIMClient.getStatus()
         if (status == StatusCode.LOGINED){
             Log.e(TAG,"sdk logined")
