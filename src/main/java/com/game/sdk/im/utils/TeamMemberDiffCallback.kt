@@ -30,11 +30,11 @@ class TeamMemberDiffCallback(private val oldData: List<Any>, private val newData
     }
 
     /**
-     * Contents compare the same keys as identity, so a matched item whose other fields change
-     * reports no change.
+     * Members compare by equality of the whole bean; headers and the all-members item compare
+     * the same keys as identity.
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int)= when {
-        (oldData[oldItemPosition] is TeamMemberBean&&newData[newItemPosition] is TeamMemberBean)->(oldData[oldItemPosition] as TeamMemberBean).member.account==(newData[newItemPosition]as TeamMemberBean).member.account
+        (oldData[oldItemPosition] is TeamMemberBean&&newData[newItemPosition] is TeamMemberBean)->(oldData[oldItemPosition] as TeamMemberBean)==(newData[newItemPosition]as TeamMemberBean)
         (oldData[oldItemPosition] is TeamMemberHeaderBean&&newData[newItemPosition] is TeamMemberHeaderBean)->(oldData[oldItemPosition] as TeamMemberHeaderBean).groupInitial==(newData[newItemPosition]as TeamMemberHeaderBean).groupInitial
         (oldData[oldItemPosition] is TeamMemberAllItemBean&&newData[newItemPosition] is TeamMemberAllItemBean)->true
         else -> false
