@@ -578,26 +578,6 @@ class ChatGroupLayout @JvmOverloads constructor(
         for ((index, message) in data.withIndex()) {
             if (checkIsRepetition(message)) continue
 
-            // 连续5条及以上的通知消息折叠为一条
-            if (message.msgType != MsgTypeEnum.notification || index == data.size - 1) {
-                if (notificationList.size >= 5) {
-                    // The fold keeps the first notification of the run in place, appends a
-                    // NotificationListBean holding a copy of the whole run, and then removes every
-                    // later member of the run. A time header directly before a removed member goes
-                    // with it, so no header is left heading nothing.
-                    newDataMessages.add(NotificationListBean(ArrayList(notificationList)))
-                    for (notificationIndex in 1 until notificationList.size) {
-                        val removeNotification = notificationList[notificationIndex]
-                        val removeNotificationIndex = newDataMessages.indexOf(removeNotification)
-                        if (removeNotificationIndex > 0 && newDataMessages[removeNotificationIndex - 1] is ChatMessageTimeBean) {
-                            newDataMessages.removeAt(removeNotificationIndex - 1)
-                        }
-                        newDataMessages.remove(removeNotification)
-                    }
-                }
-                notificationList.clear()
-            }
-
             // A time header is added whenever a message is more than 5 minutes (300,000 ms) after
             // the last header. nowTime starts at 0, so the first message in the batch always gets
             // one. Example: messages at 0, 3 and 6 minutes get headers at 0 and 6; the 3-minute
@@ -612,6 +592,27 @@ class ChatGroupLayout @JvmOverloads constructor(
             }
 
             newDataMessages.add(message)
+
+            // 连续5条及以上的通知消息折叠为一条
+            if (message.msgType != MsgTypeEnum.notification || index == data.size - 1) {
+                if (notificationList.size >= 5) {
+                    // The fold keeps the first notification of the run in place, inserts a
+                    // NotificationListBean holding a copy of the whole run right after its last
+                    // member, and then removes every later member of the run. A time header
+                    // directly before a removed member goes with it, so no header is left heading
+                    // nothing.
+                    newDataMessages.add(newDataMessages.indexOf(notificationList.last()) + 1, NotificationListBean(ArrayList(notificationList)))
+                    for (notificationIndex in 1 until notificationList.size) {
+                        val removeNotification = notificationList[notificationIndex]
+                        val removeNotificationIndex = newDataMessages.indexOf(removeNotification)
+                        if (removeNotificationIndex > 0 && newDataMessages[removeNotificationIndex - 1] is ChatMessageTimeBean) {
+                            newDataMessages.removeAt(removeNotificationIndex - 1)
+                        }
+                        newDataMessages.remove(removeNotification)
+                    }
+                }
+                notificationList.clear()
+            }
         }
 
         messages.addAll(0, newDataMessages)
@@ -1070,7 +1071,8 @@ class ChatGroupLayout @JvmOverloads constructor(
         if (CollectionUtils.isInListForPosition(messages, messageListIndex)) {
             messages.removeAt(messageListIndex)
             messages.addAll(messageListIndex, data.messageList.drop(1)) // the run's first stays shown above
-            chatAdapter.notifyItemRangeChanged(messageListIndex, data.messageList.size)
+            chatAdapter.notifyItemRemoved(messageListIndex)
+            chatAdapter.notifyItemRangeInserted(messageListIndex, data.messageList.size - 1)
             scrollToPosition(messageListIndex)
         }
     }
@@ -1139,7 +1141,10 @@ class ChatGroupLayout @JvmOverloads constructor(
         topRemindContent.text = text
         topRemindContent.setCompoundDrawables(getArrowDrawable("a_sdk_ic_message_up_arrow".toResDrawableId()), null, null, null)
         includeTopRemind.setOnClickListener {
-            rvMessage.smoothScrollToPosition(messages.indexOf(message))
+            val messageIndex = messages.indexOf(message)
+            if (messageIndex != -1) {
+                rvMessage.smoothScrollToPosition(messageIndex)
+            }
             includeTopRemind.visibility = View.GONE
         }
         includeTopRemind.visibility = View.VISIBLE
@@ -1182,7 +1187,10 @@ class ChatGroupLayout @JvmOverloads constructor(
         bottomRemindContent.text = atText
         bottomRemindContent.setCompoundDrawables(getArrowDrawable("a_sdk_ic_message_bottom_arrow".toResDrawableId()), null, null, null)
         includeBottomRemind.setOnClickListener {
-            rvMessage.smoothScrollToPosition(messages.indexOf(message))
+            val messageIndex = messages.indexOf(message)
+            if (messageIndex != -1) {
+                rvMessage.smoothScrollToPosition(messageIndex)
+            }
             includeBottomRemind.visibility = View.GONE
         }
         includeBottomRemind.visibility = View.VISIBLE
