@@ -25,7 +25,7 @@ class EllipsizeTextView : TextView {
                 val lineEnd = layout.getLineEnd(maxLines - 1)
                 // Cuts three characters before the end of the last allowed line to make room for
                 // "...".
-                val newText = this@EllipsizeTextView.text.subSequence(0, lineEnd - 3).toString() + "..."
+                val newText = this@EllipsizeTextView.text.subSequence(0, maxOf(0, lineEnd - 3)).toString() + "..."
                 setText(newText)
             }
         })
