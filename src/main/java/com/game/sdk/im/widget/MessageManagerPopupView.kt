@@ -91,7 +91,7 @@ class MessageManagerPopupView(private val activity: Activity, private val isSelf
                 override fun getSpanSize(position: Int): Int {
                     // Names longer than two characters take two columns.
                     val isTwoSpan = actionData[position].actionName.length > 2
-                    return if (isTwoSpan) 2 else 1
+                    return if (isTwoSpan) minOf(2, mSpanCount) else 1
                 }
             }
         }
