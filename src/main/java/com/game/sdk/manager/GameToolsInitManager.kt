@@ -28,12 +28,13 @@ object GameToolsInitManager {
         if (context.isDestroyed) return
         context.getLifecycle()?.run {
             coroutineScope.launch {
-                // The flag is set before the config loads, so a failed initConfig still leaves
-                // isInit() true and later init() calls return early.
+                // The flag is set before the config loads and cleared again if initConfig fails,
+                // so a later init() call can retry.
                 _isInit = true
                 val flag = GameToolsConfigManager.initConfig()
                 if (!flag) {
                     LogUtil.getInstance(TAG).d("GameTools config init fail")
+                    _isInit = false
                     return@launch
                 }
                 // The GMT box starts only when a GMT-subtype tool is configured and gmtInitData is
