@@ -57,8 +57,9 @@ public class PluginManger {
         dexClassLoader = new DexClassLoader(apkString,dexOutPutDir.getAbsolutePath(),null,context.getClassLoader());
         AssetManager assetManager  = null;
         try {
-            // addAssetPath is reached by reflection. If any step fails, the exception is only
-            // printed and resources keeps its previous value, which is null on a first load.
+            // addAssetPath is reached by reflection. If any step fails, resources is left null
+            // and an IllegalStateException is thrown.
+            resources = null;
             assetManager = AssetManager.class.newInstance();
             Method addAssetPathMethod = AssetManager.class.getMethod("addAssetPath",String.class);
             addAssetPathMethod.invoke(assetManager,apkString);
@@ -66,13 +67,13 @@ public class PluginManger {
             resources= new Resources(assetManager,context.getResources().getDisplayMetrics()
                     ,context.getResources().getConfiguration());
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot load plugin resources", e);
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot load plugin resources", e);
         } catch (NoSuchMethodException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot load plugin resources", e);
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot load plugin resources", e);
         }
     }
 
@@ -156,7 +157,7 @@ public class PluginManger {
                 if (entryName.contains(dexName)) {//遍历所以zip的文件，否包含想要的名字
                     InputStream is = zf.getInputStream(ze);
                     copyFile(localFile, is);//将文件复制到本地目录文件中
-                    resultName = true;
+                    resultName = ze.getSize() < 0 || localFile.length() == ze.getSize();
                 }
             }
 
