@@ -8,7 +8,7 @@ import com.game.sdk.util.LogUtil;
 
 public class SpeedCodeApi {
 
-    private static SpeedCodeApi speedCodeApi;
+    private static volatile SpeedCodeApi speedCodeApi;
 
     private boolean speedStatus = false;
 
@@ -118,7 +118,9 @@ public class SpeedCodeApi {
         } else {
             long speedEndTime = SystemClock.elapsedRealtime();
             // Overwrites rather than adds, so this holds the length of the latest session only.
-            speedTotalTime = getSpeedMin(speedEndTime - speedStartTime);
+            if (speedStartTime != 0) {
+                speedTotalTime = getSpeedMin(speedEndTime - speedStartTime);
+            }
             speedStartTime = 0;
         }
 
