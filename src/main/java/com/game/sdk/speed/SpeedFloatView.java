@@ -75,12 +75,12 @@ public class SpeedFloatView {
         runningSpeed = SpeedCodeApi.getInstance().speedStatus();
         mIsInAnim = false;
         mIsEdge = false;
-        // A re-show (canCreate false) drops any pending collapse and goes ahead only while a view
+        // Any pending collapse is dropped; a re-show (canCreate false) goes ahead only while a view
         // is attached and a full float has been shown since the last removeFloatView.
+        mHandler.removeCallbacks(handlerRunnable);
         if (!canCreate) {
 
 
-            mHandler.removeCallbacks(handlerRunnable);
 
             if (mWindowManager == null) {
                 return;
@@ -475,9 +475,10 @@ public class SpeedFloatView {
         }
 
         mIsInAnim = true;
+        final RelativeLayout animView = mView;
 
-        // Uses the last dragged position, not the live window x.
-        int x = (int) (xInScreen - xInView);
+        // Uses the live window x.
+        int x = mLayoutParams.x;
         int screenWidth = DimensionUtil.getWidth(mActivity);
         float viewWidth = runningSpeed ? mRunningViewWidth : mNormalViewWidth;
 
@@ -503,7 +504,7 @@ public class SpeedFloatView {
             public void onAnimationUpdate(ValueAnimator animation) {
 
                 // Frames that arrive after the view is detached are skipped.
-                if (null != mView && null != mLayoutParams && mWindowManager != null && mView.getParent() != null) {
+                if (null != mView && mView == animView && null != mLayoutParams && mWindowManager != null && mView.getParent() != null) {
                     mLayoutParams.x = (Integer) animation.getAnimatedValue();
 
                     mActivity.runOnUiThread(new Runnable() {
@@ -544,6 +545,9 @@ public class SpeedFloatView {
             @Override
             public void onAnimationEnd(Animator animation) {
 
+                if (mView != animView) {
+                    return;
+                }
                 controlSpeedIconVisibility(false);
                 showLastSpeedIconAnimator(leftSpeedIcon, viewWidth);
             }
@@ -599,8 +603,7 @@ public class SpeedFloatView {
             mHandler.removeCallbacks(handlerRunnable);
             mWindowManager.removeView(mView);
 
-            // Resets the remembered drag so the next collapse computes x from the default 18dp
-            // position.
+            // Resets the remembered drag to the default 18dp position.
             xInScreen = DimensionUtil.dip2px(mView.getContext(), 18);
 
             xInView = 0;
