@@ -43,6 +43,7 @@ public  abstract  class BaseNetTask<Params, Process, Result extends BaseBean> ex
             String  response = GetDataImpl.doRequestWithHeader(getUrl(), getParams(), getHeader(), isAddCommon) ;
             return parse(response);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
