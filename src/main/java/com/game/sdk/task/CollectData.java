@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -91,7 +92,6 @@ public class CollectData {
 
     private static final String KEY = "buried_point";
     private static final int MESSAGE_STORE = 1001;
-    private static final int MESSAGE_CLEAR = 1002;
 
     private Handler mStoreHandler;
 
@@ -132,8 +132,8 @@ public class CollectData {
             mOriginPoint = new JSONArray();
         }
         mStoreThread.start();
-        // Messages run in send order, so a CLEAR from upload is handled after STORE messages
-        // queued before it.
+        // Messages run in send order, so the clear posted by upload is handled after STORE
+        // messages queued before it.
         mStoreHandler = new Handler(mStoreThread.getLooper(), msg -> {
             if (msg.what == MESSAGE_STORE) {
                 JSONObject obj = (JSONObject) msg.obj;
@@ -142,8 +142,6 @@ public class CollectData {
                     // Each stored event rewrites the whole array to disk.
                     store();
                 }
-            } else if (msg.what == MESSAGE_CLEAR) {
-                mOriginPoint = new JSONArray();
             }
             return true;
         });
@@ -235,12 +233,14 @@ public class CollectData {
 
     public void upload(Context context) {
         SharedPreferences sp = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
-        String value = sp.getString(KEY, "");
-        // The prefs are cleared right after this, so the saved batch then lives only in this
-        // task's argument.
-        new UploadTask().execute(value);
-        sp.edit().clear().apply();
-        mStoreHandler.sendEmptyMessage(MESSAGE_CLEAR);
+        mStoreHandler.post(() -> {
+            String value = sp.getString(KEY, "");
+            // The prefs are cleared right after this, so the saved batch then lives only in this
+            // task's argument.
+            new Handler(Looper.getMainLooper()).post(() -> new UploadTask().execute(value));
+            sp.edit().clear().apply();
+            mOriginPoint = new JSONArray();
+        });
     }
 
     @SuppressWarnings("all")
