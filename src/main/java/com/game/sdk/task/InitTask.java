@@ -40,7 +40,7 @@ public class InitTask extends BaseNetTask<Object, Object, InitBean> {
             jsonObject.put("mac", SDKAppService.dm.mac);
             jsonObject.put("networkType", SDKAppService.dm.netType);
             //手机厂商
-            jsonObject.put("manufacturer", Build.BOARD);
+            jsonObject.put("manufacturer", Build.MANUFACTURER);
             //型号
             jsonObject.put("model", Build.MODEL);
             //手机系统版本号
