@@ -565,13 +565,12 @@ public class FloatWebDialog extends Dialog implements IX.TabClick {
     }
 
     /**
-     * Called from outside. After a payment hand-off it closes the dialog and schedules an order
-     * check after 2000 ms.
+     * Called from outside. After a payment hand-off it schedules an order check after 2000 ms,
+     * and the dialog closes once that check runs.
      */
     public void onResume() {
         LogUtil.getInstance(TAG).d("onResume");
         if (isFinish) {
-            dismiss();
             mHandler.sendEmptyMessageDelayed(1, 2000);
         }
     }
@@ -582,10 +581,11 @@ public class FloatWebDialog extends Dialog implements IX.TabClick {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 // The page's onCheckOrder() runs only if the window has focus. isFinish clears
-                // only when it runs.
+                // and the dialog closes only when it runs.
                 if (ishasFocus) {
                     wv.loadUrl("javascript:onCheckOrder()");
                     isFinish = false;
+                    dismiss();
                 }
             }
         }
@@ -638,6 +638,7 @@ public class FloatWebDialog extends Dialog implements IX.TabClick {
         if (null != chatGroupLayout) {
             chatGroupLayout.clear();
             chatGroupLayout = null;
+            status = 0;
         }
     }
 }
