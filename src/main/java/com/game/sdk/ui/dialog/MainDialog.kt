@@ -393,7 +393,10 @@ class MainDialog(activity: Activity, val setting: Setting) : Dialog(activity, MR
     private fun checkChatStatus() {
         // 0 means no left item is selected. The chat is kept only when the selected item is the
         // chat entry (linkType -3).
-        if (mLeftMenuId == 0) return
+        if (mLeftMenuId == 0) {
+            clearChatRelease()
+            return
+        }
         mLeftMenu.find { mLeftMenuId == it.id }?.let { left ->
             if (left.linkType != -3) {
                 clearChatRelease()
