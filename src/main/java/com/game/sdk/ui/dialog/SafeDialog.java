@@ -2,6 +2,7 @@ package com.game.sdk.ui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -204,8 +205,12 @@ public class SafeDialog extends Dialog {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(action);
                 intent.setData(content_url);
-                // If no app can handle the URI, startActivity throws and dismiss is never reached.
-                mActivity.startActivity(intent);
+                // If no app can handle the URI, the failure is caught and the dialog still closes.
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 dismiss();
                 break;
             case 3:
