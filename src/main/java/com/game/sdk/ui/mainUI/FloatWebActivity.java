@@ -303,7 +303,7 @@ public class FloatWebActivity extends Activity {
                 wv.setOutlineProvider(new ViewOutlineProvider() {
                     @Override
                     public void getOutline(View view, Outline outline) {
-                        Rect rect = new Rect((int) view.getX(), (int) view.getY(), (int) (view.getX() + view.getWidth()), (int) (view.getY() + view.getHeight()));
+                        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
                         int dp10 = DimensionUtil.dip2px(instance, 5);
                         outline.setRoundRect(rect, dp10);
                     }
@@ -376,6 +376,7 @@ public class FloatWebActivity extends Activity {
                             Intent intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
+                            intent.setSelector(null);
                             startActivity(intent);
                             isFinish = true;
                             return true;
@@ -557,7 +558,7 @@ public class FloatWebActivity extends Activity {
             Uri[] results = null;
             if (resultCode == Activity.RESULT_OK) {
                 String dataString;
-                if(data == null) {
+                if(data == null || data.getDataString() == null) {
                     LogUtil.getInstance(TAG).d("onActivityResult 222 aaa MyChromeClient.mCameraFilePath : " + MyChromeClient.mCameraFilePath);
                     // If there is not data, then we may have taken a photo
                     if(MyChromeClient.mCameraFilePath != null) {
