@@ -283,6 +283,7 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
 
 		@Override
 		public void onFail(String msg) {
+			DialogUtil.dismissDialog();
 			DialogUtil.toast(instance, msg);
 		}
 	};
