@@ -158,6 +158,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void onFail(String e) {
+            DialogUtil.dismissDialog();
             DialogUtil.toast(context, e);
         }
     };
@@ -385,7 +386,11 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
             });
 
             // The most recent account is preselected in token mode.
-            setShowData(false, userList.get(0).mobile, userList.get(0).username, userList.get(0).getToken());
+            if (userList.isEmpty()) {
+                setShowData(true, null, null, null);
+            } else {
+                setShowData(false, userList.get(0).mobile, userList.get(0).username, userList.get(0).getToken());
+            }
 
         } else {
             setShowData(true, null, null, null);
@@ -813,7 +818,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
             et_phone.requestFocus();
             return;
         }
-        // The progress dialog is closed only in codeCallback.onSuccess.
+        // The progress dialog is closed in codeCallback.onSuccess or codeCallback.onFail.
         DialogUtil.showDialog(context, Tip.SEND_CODE);
         CollectData.getInstance().collect(1001, 5
                 , phone);
