@@ -175,12 +175,15 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
 				}
 			});
 			// Setting the account text fires its TextWatcher, which also fills the username field.
-			et_account.setText(userList.get(0).username);
-			token = userList.get(0).getToken();
-			if (!TextUtils.isEmpty(token)) {
-				setDataByInner("******", "passwd");
-			} else {
-				et_pwd.setText("");
+			passwdFlag = userList.isEmpty();
+			if (!passwdFlag) {
+				et_account.setText(userList.get(0).username);
+				token = userList.get(0).getToken();
+				if (!TextUtils.isEmpty(token)) {
+					setDataByInner("******", "passwd");
+				} else {
+					et_pwd.setText("");
+				}
 			}
 		} else {
 			passwdFlag = true;
