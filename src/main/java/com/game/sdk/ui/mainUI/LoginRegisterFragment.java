@@ -321,6 +321,7 @@ public class LoginRegisterFragment extends Fragment implements View.OnClickListe
 
 	private void registerError(String errorMsg){
 		btn_login.setEnabled(true);
+		DialogUtil.dismissDialog();
 		DialogUtil.toast(context, errorMsg);
 	}
 
