@@ -148,6 +148,13 @@ public class SubAccountActivity extends Activity implements
 	private void setViewData() {
 		CollectData.getInstance().collect(1001,12,null);
 		sortData(SDKAppService.subAccountList);
+		for (int i = 0; i < SDKAppService.subAccountList.size(); i++) {
+			if (defaultLoginAccountId != NOT_SELECT
+					&& SDKAppService.subAccountList.get(i).getGameUserId() == defaultLoginAccountId) {
+				selectedPosition = i;
+				realGameUserId = SDKAppService.subAccountList.get(i).getRealGameUserId();
+			}
+		}
 		account.setText(userName);
 		SubAccountAdapter adapter = new SubAccountAdapter(this,
 				MResource.getLayoutID(this, "a_sdk_item_account_list"),
@@ -243,6 +250,7 @@ public class SubAccountActivity extends Activity implements
 				// the row up through this holder.
 				holder.position = position;
 			}
+			holder.checkBox.setOnCheckedChangeListener(null);
 			if (selectedPosition != NOT_SELECT && selectedPosition == position) {
 				if (!holder.checkBox.isChecked()) {
 					// 仅在未选中时设置为选中
@@ -381,7 +389,6 @@ public class SubAccountActivity extends Activity implements
 			// Changing the item layout's nesting breaks this cast.
 			SubAccountAdapter.ViewHolder item = (SubAccountAdapter.ViewHolder) ((View) checkBox.getParent().getParent()).getTag();
 			if (isChecked) {
-				Util.checkSelfLogin(SubAccountActivity.this);
 				if (selectedPosition != NOT_SELECT) {
 					CollectData.getInstance().collect(1001,14, realGameUserId);
 					// The old row may be off screen. Then the adapter builds a fresh view that is
@@ -405,6 +412,7 @@ public class SubAccountActivity extends Activity implements
 					defaultLoginAccountId = SDKAppService.subAccountList.get(selectedPosition).getGameUserId();
 					CollectData.getInstance().collect(1001,13,realGameUserId);
 				}
+				Util.checkSelfLogin(SubAccountActivity.this);
 			} else {
 				Util.closeSelfLogin(SubAccountActivity.this);
 				// Unchecking a row that is not the selected one leaves the selection unchanged.
