@@ -352,10 +352,16 @@ public class IX implements JSInterface {
     @Override
     @JavascriptInterface
     public void webviewGoBack() {
-        if (mWebView != null) {
-            if (mWebView.canGoBack()) {
-                mWebView.goBack();
-            }
+        final WebView webView = mWebView;
+        if (webView != null) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (webView.canGoBack()) {
+                        webView.goBack();
+                    }
+                }
+            });
         }
     }
 
