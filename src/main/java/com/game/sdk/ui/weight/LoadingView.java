@@ -82,6 +82,7 @@ public class LoadingView extends RelativeLayout {
         status = LOADING;
         hideError();
         iv.setVisibility(VISIBLE);
+        setVisibility(VISIBLE);
     }
 
     public void showError() {
@@ -132,6 +133,10 @@ public class LoadingView extends RelativeLayout {
 
     @Override
     public void setBackground(Drawable background) {
+        if (rootLayout == null) {
+            super.setBackground(background);
+            return;
+        }
         rootLayout.setBackground(background);
     }
 
