@@ -42,10 +42,15 @@ public class BitmapCache {
                 return null;
             }
             if (file.exists()) {
-                //无读取sd卡权限时return null
-                boolean eableReadSd = canREAD_EXTERNAL(context);
+                //无读取sd卡权限时return null（4.4及以上读取本应用目录无需权限）
+                boolean eableReadSd = canREAD_EXTERNAL(context) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
                 if (eableReadSd) {
-                    return BitmapFactory.decodeStream(new FileInputStream(file));
+                    FileInputStream fis = new FileInputStream(file);
+                    try {
+                        return BitmapFactory.decodeStream(fis);
+                    } finally {
+                        fis.close();
+                    }
                 }else {
                     Log.e("", "setBitmap2Local: 未获得读sd卡权限,请动态申请" );
                 }
@@ -80,7 +85,13 @@ public class BitmapCache {
                 file.getParentFile().mkdirs();
             }
 
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // Replaces the full-size PNG just written with the scaled one. For example, 300x200 at
             // scale 2 becomes 150x100.
             sizeCompress(bitmap, file, scale);
