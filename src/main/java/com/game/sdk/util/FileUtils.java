@@ -99,7 +99,13 @@ public class FileUtils {
                 outFile.getParentFile().mkdirs();
             }
             InputStream is = context.getAssets().open(srcPath);
-            OutputStream os = new FileOutputStream(outFile);
+            OutputStream os;
+            try {
+                os = new FileOutputStream(outFile);
+            } catch (IOException e) {
+                is.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8 * 1024];
                 int length;
