@@ -243,6 +243,8 @@ public class GetDataImpl {
     public static String doGetRequest(String url, Map<String, String> param, Map<String, String> header) {
 
         String result = null;
+        HttpURLConnection httpConnect = null;
+        BufferedReader buffer = null;
         try {
             StringBuilder newUrl = new StringBuilder(url);
             newUrl.append('?');
@@ -262,7 +264,7 @@ public class GetDataImpl {
             LogUtil.getInstance(TAG).d("doRequest Url : " + requestUrl);
             URL url_Url = new URL(requestUrl);
             URLConnection connection = url_Url.openConnection();
-            HttpURLConnection httpConnect = (HttpURLConnection) connection;
+            httpConnect = (HttpURLConnection) connection;
             httpConnect.setRequestMethod("GET");
             httpConnect.setDoInput(true);
             if (SDKAppService.isLogin) {
@@ -278,7 +280,7 @@ public class GetDataImpl {
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStreamReader in = new InputStreamReader(httpConnect.getInputStream());
                 /*读入返回的数据*/
-                BufferedReader buffer = new BufferedReader(in);
+                buffer = new BufferedReader(in);
 
                 String inputLine;
                 StringBuilder strBuilder = new StringBuilder();
@@ -302,6 +304,17 @@ public class GetDataImpl {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (buffer != null) {
+                try {
+                    buffer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (httpConnect != null) {
+                httpConnect.disconnect();
+            }
         }
 
         return result;
@@ -530,7 +543,7 @@ public class GetDataImpl {
             @Override
             public void onError(String arg0) {
                 hidedownloadProgress();
-                if ("".equals(SDKAppService.downUrlLocation)) {
+                if ("".equals(SDKAppService.downUrlLocation) || SDKAppService.downUrlLocation.equals(httpUrl)) {
                     DialogUtil.toast(context, arg0);
                     useBrowserDownApk(context, httpUrl);
                 } else {
