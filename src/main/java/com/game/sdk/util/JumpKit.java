@@ -2,6 +2,7 @@ package com.game.sdk.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.manager.DownloadManager;
@@ -24,7 +25,7 @@ public class JumpKit {
             jumpBuffWithScheme(activity,String.format("anjiufox://yuewan/gameinfo?gameId=%s",Integer.parseInt(unionId)),1);
         }else if (top_type==3){
             if (fromSplash) {
-                jumpBuffWithScheme(activity,String.format("anjiufox://yuewan/web?path=%s",unionId),1);
+                jumpBuffWithScheme(activity,String.format("anjiufox://yuewan/web?path=%s",Uri.encode(unionId)),1);
             }else {
                 FloatWebActivity.jump(activity, unionId, FloatWebActivity.Settings.create()
                         .orientation("s").isCenter("false"), false);
