@@ -23,6 +23,9 @@ public class LogUtil {
     }
 
     public void d(String msg) {
+        if (!isDebug()) {
+            return;
+        }
         Log.d(tag, String.valueOf(msg));
     }
 
