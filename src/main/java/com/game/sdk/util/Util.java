@@ -201,7 +201,7 @@ public class Util {
      * 判断字符串中是否存在特殊字符（不含“@”和“.”）
      */
     public static boolean haveCharacter2(String checkStr) {
-        String regex = "[`~!#$%^&*()+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）_——+|{}【】‘；：”“’。，、？←→Oo●━]";
+        String regex = "[`~!#$%^&*()+=|{}':;',\\[\\]<>/?~！#￥%……&*（）_——+|{}【】‘；：”“’。，、？←→Oo●━]";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(checkStr);
         if (m.find()) {
