@@ -26,9 +26,9 @@ public class WebViewHelper {
                 @Override
                 public void getBitmap(Bitmap bitmap) {
                     if(bitmap!=null){
-                        // The name has 14 digits down to the second, so two saves in the same
-                        // second get the same name and the second overwrites the first.
-                        String imgName = new SimpleDateFormat("yyyyMMddHHmmss",
+                        // The name has 17 digits down to the millisecond, so saves made in the
+                        // same second get distinct names.
+                        String imgName = new SimpleDateFormat("yyyyMMddHHmmssSSS",
                                 Locale.getDefault()).format(new Date())
                                 + ".jpg";
                         saveToAlbum(bitmap,imgName,activity);
@@ -72,7 +72,7 @@ public class WebViewHelper {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    MediaScannerConnection.scanFile(activity, new String[] { imgFile.getParentFile().getAbsolutePath() }, null, new MediaScannerConnection.MediaScannerConnectionClient() {
+                    MediaScannerConnection.scanFile(activity, new String[] { imgFile.getAbsolutePath() }, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                         public void onMediaScannerConnected() {
                         }
 
