@@ -1,6 +1,7 @@
 package com.game.sdk.util.qiyu;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.game.sdk.bean.UserBean;
 import com.game.sdk.manager.UserManager;
@@ -52,7 +53,7 @@ public class QiYuKit {
                             // With no user, the URL carries only platformId and token, and the
                             // merged array is not sent.
                             if (user != null)
-                                data = "&uid=" + user.getId() + "&name=" + user.getNickname() + "&phone=" + user.getMobile() + "&data=" + array.toString();
+                                data = "&uid=" + user.getId() + "&name=" + Uri.encode(String.valueOf(user.getNickname())) + "&phone=" + Uri.encode(String.valueOf(user.getMobile())) + "&data=" + array.toString();
                             url = Constants.GD + "platformId=4&token=" + token + data;
                             FloatWebActivity.jump(activity, url, FloatWebActivity.Settings.create().orientation("s").isCenter("false"), false);
                         } catch (JSONException e) {
