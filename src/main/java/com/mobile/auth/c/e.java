@@ -181,6 +181,10 @@ public class e {
                 }
 
             }
+        } else {
+            synchronized (e.class) {
+                b = 0;
+            }
         }
     }
 
