@@ -244,8 +244,11 @@ public class GameSDKApi {
     private void initExceptionConfig(Application appCtx){
         ExceptionManager.getInstance().init(appCtx);
         //处理未捕获的异常
-        Thread.UncaughtExceptionHandler exceptionHandler=new SDKExceptionHandler(Thread.getDefaultUncaughtExceptionHandler());
-        Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
+        // A rebuilt instance keeps the handler that an earlier one set, so a crash is written once.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof SDKExceptionHandler)) {
+            Thread.UncaughtExceptionHandler exceptionHandler=new SDKExceptionHandler(Thread.getDefaultUncaughtExceptionHandler());
+            Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
+        }
     }
 
     /**
@@ -515,7 +518,7 @@ public class GameSDKApi {
 
     /**
      * logOut and cleanInstance clear instance, so the next call rebuilds it. Each rebuild
-     * replaces the lifecycle callback and wraps the current default exception handler again.
+     * replaces the lifecycle callback; the default exception handler is wrapped only once.
      */
     public static GameSDKApi getInstance(Activity mContext) {
         if (instance == null) {
