@@ -8,7 +8,6 @@ import com.game.sdk.bean.im.BaseDataModel
 import com.game.sdk.bean.im.CustomAttachment
 import com.game.sdk.im.enums.IMStatus
 import com.game.sdk.im.utils.ChatTeamHelper
-import com.game.sdk.im.utils.CollectionUtils
 import com.game.sdk.im.utils.CustomAttachParser
 import com.game.sdk.im.utils.EmojiXmlLoader
 import com.game.sdk.im.utils.IMLoginHelper
@@ -169,10 +168,11 @@ class IMManager private constructor() {
     /**
      * 消息解析
      */
-    private fun analysisMessage(messages: List<IMMessage?>) {
-        // Only the first message's session is checked, so a batch is handled as one team session.
+    private fun analysisMessage(allMessages: List<IMMessage?>) {
+        // Each message's session is checked, so only the team's messages in a batch are handled.
         // With no team id set, nothing matches.
-        if (CollectionUtils.isEmpty(messages) || messages[0]!!.sessionId != teamId) {
+        val messages = allMessages.filter { it?.sessionId == teamId }
+        if (messages.isEmpty()) {
             return
         }
         // The red point is only shown while the chat dialog is closed.
