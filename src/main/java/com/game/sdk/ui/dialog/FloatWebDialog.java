@@ -267,10 +267,7 @@ public class FloatWebDialog extends Dialog implements IX.TabClick {
             wv.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
-                    outline.setRoundRect(new Rect((int) view.getX(),
-                                    (int) view.getY(),
-                                    (int) (view.getX() + view.getWidth()),
-                                    (int) (view.getY() + view.getHeight())),
+                    outline.setRoundRect(new Rect(0, 0, view.getWidth(), view.getHeight()),
                             DimensionUtil.dip2px(instance, 5));
                 }
             });
