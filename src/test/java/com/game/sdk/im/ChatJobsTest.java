@@ -1,6 +1,7 @@
 package com.game.sdk.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
@@ -190,6 +191,32 @@ public class ChatJobsTest {
         GameHost.waitUntil("the folded notifications", () -> count("的管理员身份") == 2);
         assertEquals(3, count("为群管理员"));
         assertEquals(0, count("展开更多消息"));
+    }
+
+    @Test
+    public void aRunOfNotificationsThatEndsTheHistoryIsFoldedToo() {
+        GameBackend.Account player = memberWithHistory();
+        String mate = mate("末尾");
+        say(mate, "早上好", System.currentTimeMillis());
+        for (int i = 0; i < 5; i++) {
+            ImServer.setManager(room.tid, room.ownerAccid, mate, i % 2 == 0);
+        }
+        openChat(player);
+
+        waitForRow("展开更多消息");
+        assertEquals(1, count("为群管理员"));
+        assertEquals(0, count("的管理员身份"));
+    }
+
+    @Test
+    public void aTopMenuPageChosenOverTheChatIsNotCoveredByItWhenTheCentreReopens() {
+        joinChat();
+        GameHost.tapText(centre.getWindow().getDecorView(), "账号");
+        centre.dismiss();
+        centre = GameHost.openMemberCentre(game);
+        GameHost.idleFor(500);
+
+        assertFalse(find("fly_chat").isShown());
     }
 
     @Test

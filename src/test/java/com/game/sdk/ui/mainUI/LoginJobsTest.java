@@ -163,6 +163,12 @@ public class LoginJobsTest {
         GameHost.type(page, "et_pwd", "newpass1");
         GameHost.tap(page, "ll_protocol");
         String username = name.getText().toString();
+        // a taken name first: the server refuses it and the loading dialog closes
+        GameHost.type(page, "et_account", newAccount("secret1", null));
+        GameHost.tap(page, "btn_login");
+        GameHost.waitUntil("the server's refusal", () -> String.valueOf(GameHost.lastToast()).contains("该账号已被注册"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        GameHost.type(page, "et_account", username);
         assertNull(backend.account(username));
         GameHost.tap(page, "btn_login");
         GameHost.enter(GameHost.next(login), game, 0);
@@ -229,6 +235,13 @@ public class LoginJobsTest {
         Activity listed = GameHost.next(add);
 
         assertTrue(GameHost.texts(listed.getWindow().getDecorView()).contains("二号"));
+        // the default moved from the first row to the second keeps automatic login on
+        ListView list = listed.findViewById(MResource.getID(listed, "list"));
+        GameHost.tap(list.getChildAt(0), "check_area");
+        GameHost.tap(list.getChildAt(1), "check_area");
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(MResource.getID(listed, "checkbox"))).isChecked());
+        assertTrue(((CheckBox) list.getChildAt(1).findViewById(MResource.getID(listed, "checkbox"))).isChecked());
+        assertTrue("automatic login stays on", SDKAppService.isAutomatic);
         GameHost.enter(listed, game, 1);
         assertEquals("二号", backend.account(username).subAccounts.get(1).nickName);
         assertEnteredAs(game, username, 1);

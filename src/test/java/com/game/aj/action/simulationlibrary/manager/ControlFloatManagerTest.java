@@ -202,6 +202,20 @@ public class ControlFloatManagerTest {
     }
 
     @Test
+    public void clickPlan_restartedWhileAStepWaitsRunsOneChainOfClicks() {
+        showPlan("{planType:0,planStartType:0,cycleFrequency:0,cycleInterval:0,contentList:["
+                + "{pointX:100,pointY:900,touchSpotIndex:1,touchSpotDuration:100,touchSpotInterval:800,touchSpotFrequency:1}]}");
+        tap(floatView("start_click"));
+        idleFor(300);
+        tap(floatView("start_click"));
+        tap(floatView("start_click"));
+        int before = downs().size();
+        idleFor(2500);
+        // one click every 900 ms: at most 3 in the time
+        assertTrue(String.valueOf(downs().size() - before), downs().size() - before <= 3);
+    }
+
+    @Test
     public void recordPlan_playsBackTheTouchesWhereTheyWereRecordedWithPause() throws Exception {
         createPlan(1);
         assertEquals("开始", text("start_click_text"));

@@ -136,6 +136,12 @@ public class WebPagesTest {
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{photo}, chosen.get(1));
+        // a camera app that answers with an empty intent: the page still gets the camera's file
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, chosen::add, imageChooser());
+        chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        photo = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        assertArrayEquals(new Uri[]{photo}, chosen.get(2));
 
         // the page lets the player keep its images: a long press on one saves it to the album
         String poster = backend.fileUrl("poster.png", GameHost.png());
