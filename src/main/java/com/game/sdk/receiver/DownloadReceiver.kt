@@ -20,7 +20,7 @@ class DownloadReceiver : BroadcastReceiver() {
     }
 
     fun register(context: Context){
-        if (Build.VERSION.SDK_INT >= 34) context.registerReceiver(this, IntentFilter(ACTION), Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) context.registerReceiver(this, IntentFilter(ACTION), Context.RECEIVER_NOT_EXPORTED)
         else context.registerReceiver(this, IntentFilter(ACTION))
     }
 

@@ -141,7 +141,7 @@ public class BitmapCache {
             return false;
         }
         // Runtime permissions start at API 23. Earlier versions grant them at install.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -160,7 +160,7 @@ public class BitmapCache {
         if (context == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         if (!veris6(context)) {

@@ -614,7 +614,7 @@ public class GetDataImpl {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(path);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uriForFile = GameFileProvider.getUriForFile(context, file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");

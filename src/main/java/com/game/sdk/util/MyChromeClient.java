@@ -58,7 +58,7 @@ public class MyChromeClient extends WebChromeClient {
         if (isDialog) {
             FloatWebActivity.jumpByChoiceFile(activity);
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String[] acceptTypes = fileChooserParams != null ? fileChooserParams.getAcceptTypes() : null;
                 int type;
                 if (acceptTypes != null && fileChooserParams.getAcceptTypes().length > 0 && acceptTypes[0].equals("video/*")) {

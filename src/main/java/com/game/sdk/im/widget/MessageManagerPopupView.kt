@@ -54,7 +54,7 @@ class MessageManagerPopupView(private val activity: Activity, private val isSelf
         contentView = root
         width = WindowManager.LayoutParams.WRAP_CONTENT
         height = WindowManager.LayoutParams.WRAP_CONTENT
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             elevation = 0F
         }
         setBackgroundDrawable("a_sdk_shape_b8000000_radius_5".toResDrawable())

@@ -262,7 +262,7 @@ public class FloatWebDialog extends Dialog implements IX.TabClick {
         }
 
         // Rounds the web view corners with a 5dp radius on API 22 and up only.
-        if (mSettings.isClip() && Build.VERSION.SDK_INT > 21) {
+        if (mSettings.isClip() && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             wv.setClipToOutline(true);
             wv.setOutlineProvider(new ViewOutlineProvider() {
                 @Override

@@ -297,7 +297,7 @@ public class FloatWebActivity extends Activity {
         }
         if (mSettings.isClip) {
             //裁切开启
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 //切圆角
                 wv.setClipToOutline(true);
                 wv.setOutlineProvider(new ViewOutlineProvider() {
@@ -414,11 +414,11 @@ public class FloatWebActivity extends Activity {
     public boolean parseScheme(String url) {
         if (url.contains("platformapi/startApp")) {
             return true;
-        } else if (Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && url.contains("startApp")) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startApp")) {
             return true;
         } else if (url.contains("platformapi/startapp")) {
             return true;
-        } else if (Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && url.contains("startapp")) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startapp")) {
             return true;
         } else {
             return false;
@@ -564,7 +564,7 @@ public class FloatWebActivity extends Activity {
                     if(MyChromeClient.mCameraFilePath != null) {
                         File file = new File(MyChromeClient.mCameraFilePath);
                         Uri mCapturedImageURI;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             mCapturedImageURI = GameFileProvider.getUriForFile(this, file);
                         } else {
                             mCapturedImageURI = Uri.fromFile(file);

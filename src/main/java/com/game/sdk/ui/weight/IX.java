@@ -112,7 +112,7 @@ public class IX implements JSInterface {
 
     @JavascriptInterface
     public void onClipboard(String content) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clip = (android.text.ClipboardManager) instance.getSystemService(Context.CLIPBOARD_SERVICE);
             clip.setText(content);
         } else {

@@ -58,7 +58,7 @@ class BaseWebView : WebView {
             useWideViewPort = true                // 调整浏览器适应屏幕
             cacheMode = WebSettings.LOAD_NO_CACHE // 关闭缓存加载
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this@BaseWebView, true)
                 mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }

@@ -565,7 +565,7 @@ class JsApi(
         if (info != null) {
             val json = JSONObject()
             json.put("versionName", info.versionName)
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 json.put("versionCode", info.longVersionCode)
             } else {
                 json.put("versionCode", info.versionCode)
