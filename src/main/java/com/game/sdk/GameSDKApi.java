@@ -551,8 +551,8 @@ public class GameSDKApi {
         }
         // Pending repeats are cancelled before the loops are queued again, so a repeated login
         // does not leave two heartbeat or red-point loops running.
-        if (xhandler != null && xrunnable != null) {
-            xhandler.removeCallbacks(xrunnable);
+        if (xhandler != null && heartbeatRunnable != null) {
+            xhandler.removeCallbacks(heartbeatRunnable);
         }
         if (xhandler != null && redPointRunnable != null) {
             xhandler.removeCallbacks(redPointRunnable);
@@ -616,7 +616,7 @@ public class GameSDKApi {
         // The first run of each loop goes through the thread pool. Only the later, handler-posted
         // runs can be cancelled with removeCallbacks. Queued once isLogin is set, so that their
         // first requests carry the token.
-        ThreadPoolManager.getInstance().addTask(xrunnable);
+        ThreadPoolManager.getInstance().addTask(heartbeatRunnable);
         ThreadPoolManager.getInstance().addTask(redPointRunnable);
         GameToolsInitManager.INSTANCE.init();
     }
@@ -859,8 +859,8 @@ public class GameSDKApi {
         LogcatHelper.getInstance(sActivity).stop();
         LogUtil.getInstance(TAG).d("移除Service");
         SDKAppService.clean();
-        if (xhandler != null && xrunnable != null) {
-            xhandler.removeCallbacks(xrunnable);
+        if (xhandler != null && heartbeatRunnable != null) {
+            xhandler.removeCallbacks(heartbeatRunnable);
         }
         if (xhandler != null && redPointRunnable != null) {
             xhandler.removeCallbacks(redPointRunnable);
@@ -1502,12 +1502,12 @@ public class GameSDKApi {
      * reschedules itself on xhandler. firstHeartPost only turns false after a heartbeat was
      * actually sent while the app was in front.
      */
-    Runnable xrunnable = new Runnable() {
+    Runnable heartbeatRunnable = new Runnable() {
         boolean firstHeartPost = true;
 
         @Override
         public void run() {
-            LogUtil.getInstance(TAG).d("xrunnable SDKAppService.isLogin : " + SDKAppService.isLogin);
+            LogUtil.getInstance(TAG).d("heartbeatRunnable SDKAppService.isLogin : " + SDKAppService.isLogin);
             try {
                 if (Util.isTopActivity(sActivity)) {
                     new OnlineTask(onlineCallBack, firstHeartPost).postExecute();

@@ -73,7 +73,7 @@ public class SessionJobsTest {
         redPoint.setAccessible(true);
         Runnable polls = (Runnable) redPoint.get(api);
         GameHost.waitUntil("the heartbeat and red-point loops on the handler",
-                () -> api.xhandler.hasCallbacks(api.xrunnable) && api.xhandler.hasCallbacks(polls));
+                () -> api.xhandler.hasCallbacks(api.heartbeatRunnable) && api.xhandler.hasCallbacks(polls));
     }
 
     @Test
