@@ -443,8 +443,8 @@ public class ControlFloatManager implements View.OnClickListener, View.OnTouchLi
         }
 
         //如果当前屏幕大小参数和缓存方案参数不同，那么就做适配处理
-        float xAdaptiveRatio = getScreenWidth(mActivity) / (float) mPlanDetailBean.screenXSize;
-        float yAdaptiveRatio = getScreenHeight(mActivity) / (float) mPlanDetailBean.screenYSize;
+        float xAdaptiveRatio = getScreenWidth(mActivity) / mPlanDetailBean.screenXSize;
+        float yAdaptiveRatio = getScreenHeight(mActivity) / mPlanDetailBean.screenYSize;
         LogUtil.getInstance(TAG).e("w:" + getScreenWidth(mActivity) + ", h:" + getScreenHeight(mActivity) + ",适配比例：xRatio:" + xAdaptiveRatio + " ,yRatio:" + yAdaptiveRatio);
         for (TouchSpotBean touchSpotBean : mPlanDetailBean.contentList) {
             touchSpotBean.pointY *= yAdaptiveRatio;
