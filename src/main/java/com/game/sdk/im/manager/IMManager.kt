@@ -181,7 +181,7 @@ class IMManager private constructor() {
             FloatManager.getInstance(GameSDKApi.getAcontext()).showRedPointView(false)
         }
 
-        for (message in messages as List<IMMessage?>) {
+        for (message in messages) {
             if (message!!.isNotification()) {
                 val attachment = message.attachment as NotificationAttachment
                 when (attachment.type) {
