@@ -42,7 +42,8 @@ internal class TeamMemberViewModel {
 
     fun getMembers(teamId: String, callback: (List<Any>) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            // A new list is built here, then copied into the shared list on the main thread and handed to the callback.
+            // A new list is built here, then copied into the shared list on the main thread and
+            // handed to the callback.
             val memberList = mutableListOf<Any>()
             val queryTeamMember =
                 ChatTeamHelper.queryTeamMember(teamId).map { TeamMemberBean(it) }
