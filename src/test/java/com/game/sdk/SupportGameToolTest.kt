@@ -25,9 +25,12 @@ class SupportGameToolTest {
     fun theServerOpensOnlyTheToolsTheSdkSupports() {
         // clicker 2, accelerator toolkit 3, GMT box 4 to 8; 9 is no tool of this build
         (2..9).forEach { backend.gameTools[it] = "tool $it" }
-        GameHost.registerAndLogIn()
+        val game = GameHost.registerAndLogIn()
         GameHost.waitUntil("the tools 2 to 8") {
             GameToolsConfigManager.gameTools.map { it.toolType }.toSet() == (2..8).toSet()
         }
+        // the player turns the phone: the game's screen is made anew with the tools' lifecycle fragment
+        game.recreate()
+        GameHost.idleFor(300)
     }
 }

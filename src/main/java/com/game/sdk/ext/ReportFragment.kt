@@ -11,6 +11,11 @@ import androidx.lifecycle.LifecycleRegistry
  */
 class ReportFragment(val lifecycleOwner: LifecycleOwner) : Fragment() {
 
+    // The system re-creates a restored fragment through a constructor without arguments.
+    constructor() : this(object : LifecycleOwner {
+        override val lifecycle: Lifecycle = LifecycleRegistry(this)
+    })
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         dispatch(Lifecycle.Event.ON_CREATE)

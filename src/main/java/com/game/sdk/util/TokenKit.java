@@ -193,6 +193,15 @@ public class TokenKit {
         }
     }
 
+    /**
+     * 删除一个登陆信息
+     */
+    public static void removeShowInfo(@NonNull Context context, @TokenKit.Type int loginType, @Nullable String phone, @Nullable String username) {
+        String key = loginType == TYPE_PHONE ? KEY_PHONE : KEY_USERNAME;
+        JSONArray array = removeItemJsonArray(getShowInfo(context, loginType), key, loginType == TYPE_PHONE ? phone : username);
+        SpUtil.saveJsonArray(context, array, SP_LOGIN_AUTO, key);
+    }
+
     public static void setSubAccountDefault(Context context, String account, int id) {
         JSONObject subAcc = getSubAccount(context, account);
         saveSubAccount(context, account, subAcc.optString(FIELD_TOKEN), subAcc.optInt(FIELD_LAST_USER), id);

@@ -141,6 +141,8 @@ class RecyclerViewIndicator @JvmOverloads constructor(context: Context, attrs: A
         this.indices.addAll(indices)
         // Bands are rebuilt by the next draw; until then touches find no index.
         indicesLocation.clear()
+        // Height and gaps depend on the number of indices, so they are measured again.
+        requestLayout()
         invalidate()
     }
 

@@ -937,8 +937,8 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
                         et_vetify.setText("");
                         accountList.remove(userList.get(position).mobile);
                     }
-                    // Deletion changes only the in-memory lists. Entries saved through TokenKit
-                    // are untouched.
+                    // The entry saved through TokenKit goes too, so the next load does not list it.
+                    TokenKit.removeShowInfo(context, TokenKit.TYPE_PHONE, userList.get(position).mobile, null);
                     userList.remove(position);
                     if (pw_adapter != null) {
                         pw_adapter.notifyDataSetChanged();

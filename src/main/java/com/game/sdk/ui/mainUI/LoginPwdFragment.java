@@ -545,6 +545,7 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
 						et_account.setText("");
 						et_pwd.setText("");
 					}
+					TokenKit.removeShowInfo(context, TokenKit.TYPE_USERNAME, null, userList.get(position).username);
 					userList.remove(position);
 					if (pw_adapter != null) {
 						// Rebinding refreshes the position each delete handler captured, so the

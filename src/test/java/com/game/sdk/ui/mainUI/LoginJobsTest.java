@@ -18,8 +18,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.game.sdk.SDKAppService;
@@ -28,6 +30,7 @@ import com.game.sdk.ui.dialog.ShowVertifyVoiceDialog;
 import com.game.sdk.util.BffKit;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.MResource;
+import com.game.sdk.util.TokenKit;
 import com.valroto.GameActivity;
 import com.valroto.GameHost;
 
@@ -89,6 +92,8 @@ public class LoginJobsTest {
 
         assertEquals(phone, backend.account(SDKAppService.yxfUserInfo.username).mobile);
         assertEnteredAs(game, SDKAppService.yxfUserInfo.username, 0);
+        deleteSavedAccountAtTheNextLogin(game, LoginPhoneFragment.class);
+        assertEquals(0, TokenKit.getShowInfo(game, TokenKit.TYPE_PHONE).length());
     }
 
     @Test
@@ -265,6 +270,14 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void anAccountDeletedFromTheSavedListIsNotOfferedAgain() {
+        GameActivity game = GameHost.logIn(newAccount("secret1", null), "secret1");
+        deleteSavedAccountAtTheNextLogin(game, LoginPwdFragment.class);
+
+        assertEquals(0, TokenKit.getShowInfo(game, TokenKit.TYPE_USERNAME).length());
+    }
+
+    @Test
     public void resetsAForgottenPasswordByPhoneAndLogsInWithTheNewOne() {
         String phone = newPhone();
         String username = newAccount("oldpass1", phone);
@@ -293,6 +306,28 @@ public class LoginJobsTest {
         GameHost.enter(GameHost.next(again), game, 0);
 
         assertEnteredAs(game, username, 0);
+    }
+
+    /**
+     * The player logs out and in again (the saved account logs in by itself, up to its sub-accounts), switches account,
+     * and on this page of the login screen deletes the first account of the saved list.
+     */
+    private static void deleteSavedAccountAtTheNextLogin(GameActivity game, Class<? extends Fragment> type) {
+        GameHost.click(game, "注销");
+        GameHost.click(game, "登录");
+        Activity subAccounts = GameHost.waitFor("the saved account's sub-accounts", () -> {
+            Activity shown = GameHost.launchStarted(game);
+            return shown instanceof SubAccountActivity ? shown : null;
+        });
+        GameHost.tap(subAccounts.getWindow().getDecorView(), "tv_switch_account");
+        FragmentActivity login = GameHost.next(game);
+        GameHost.tap(login.getWindow().getDecorView(), type == LoginPwdFragment.class ? "tv_tab_pwd" : "tv_tab_phone");
+        GameHost.tap(GameHost.page(login, type), "iv_userselect");
+        Fragment page = login.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).findFirst().get();
+        PopupWindow saved = ReflectionHelpers.getField(page, "pw_select_user");
+        ListView rows = saved.getContentView().findViewById(MResource.getID(login, "lv_pw"));
+        GameHost.tap(rows.getAdapter().getView(0, null, rows), "ib_delete");
     }
 
     private String newAccount(String password, String mobile) {
