@@ -31,6 +31,5 @@ class SupportGameToolTest {
         }
         // the player turns the phone: the game's screen is made anew with the tools' lifecycle fragment
         game.recreate()
-        GameHost.idleFor(300)
     }
 }

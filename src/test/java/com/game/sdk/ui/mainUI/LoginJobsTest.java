@@ -322,9 +322,9 @@ public class LoginJobsTest {
         GameHost.tap(subAccounts.getWindow().getDecorView(), "tv_switch_account");
         FragmentActivity login = GameHost.next(game);
         GameHost.tap(login.getWindow().getDecorView(), type == LoginPwdFragment.class ? "tv_tab_pwd" : "tv_tab_phone");
-        GameHost.tap(GameHost.page(login, type), "iv_userselect");
         Fragment page = login.getSupportFragmentManager().getFragments().stream()
                 .filter(type::isInstance).findFirst().get();
+        GameHost.tap(page.getView(), "iv_userselect");
         PopupWindow saved = ReflectionHelpers.getField(page, "pw_select_user");
         ListView rows = saved.getContentView().findViewById(MResource.getID(login, "lv_pw"));
         GameHost.tap(rows.getAdapter().getView(0, null, rows), "ib_delete");
